@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.norberel.activity.ChangeCityActivity;
+import cn.com.norberel.info.CityActivity;
 import cn.com.norberel.activity.MessageActivity;
 import cn.com.norberel.activity.ServiceActivity;
 import cn.com.norberel.activity.WAPActivity;
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.city:
 			// The reply comes back in onActivityResult under request code 200.
-			readyGoForResult(ChangeCityActivity.class, 200);
+			readyGoForResult(CityActivity.class, 200);
 			break;
 		case R.id.message:
 			readyGo(MessageActivity.class);
@@ -603,8 +603,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 200:
-			// Only resultCode 1 is handled, and then data must carry a "city" extra.
-			if (resultCode == 1) {
+			// Only CityActivity's resultCode 203 is handled, and then data carries a "city" extra.
+			if (resultCode == 203) {
 				String addr = data.getStringExtra("city");
 				city.setText(addr);
 				CurrentCity=addr;

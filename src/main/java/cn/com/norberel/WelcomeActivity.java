@@ -200,7 +200,7 @@ public class WelcomeActivity extends BaseActivity {
                     init();
                 }else{
                     String hint= permissionTool.getDeniedHintStr(permissions,deniedHints);
-                    PermissionTool.showDeniedDialog(WelcomeActivity.this,this,hint);
+                    cn.com.norberel.utils.dialog.UploadPhotoTool.showDeniedDialog(WelcomeActivity.this,this,hint);
                 }
                 break;
         }

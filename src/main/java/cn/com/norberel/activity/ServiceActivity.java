@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.com.norberel.R;
 import cn.com.norberel.info.PersonListActivity;
 import cn.com.norberel.info.RegisterDriverActivity;
-import cn.com.norberel.info.ShareActivity;
+import cn.com.norberel.info.ShareRedpacketActivity;
 import cn.com.norberel.utils.BaseActivity;
 import cn.com.norberel.utils.Utils;
 
@@ -84,7 +84,7 @@ public class ServiceActivity extends BaseActivity {
                     intent.putExtra("path", "zy");
                     startActivity(intent);
                 } else if (i == 1) {   //推荐有奖
-                    startActivity(new Intent(ServiceActivity.this, ShareActivity.class));
+                    startActivity(new Intent(ServiceActivity.this, ShareRedpacketActivity.class));
                 } else if (i == 2) {    //司机招募
                     startActivity(new Intent(ServiceActivity.this, RegisterDriverActivity.class));
                 } else if (i == 3) {    //加盟代理

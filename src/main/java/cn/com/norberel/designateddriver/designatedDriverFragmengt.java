@@ -541,7 +541,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
      * 获取代驾司机列表
      */
 
-    private void getDriverData() {
+    public void getDriverData() {
         HashMap<String,String> map =new HashMap<>();
         map.put("client_id",(String)SPUtils.get(getActivity(),"CLIENTID",""));
         map.put("clientjingdu",lon);

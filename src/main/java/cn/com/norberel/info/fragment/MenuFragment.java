@@ -24,7 +24,7 @@ import cn.com.norberel.info.MyCountActivity;
 import cn.com.norberel.info.MyInfoActivity;
 import cn.com.norberel.info.RegisterDriverActivity;
 import cn.com.norberel.info.SetActivity;
-import cn.com.norberel.info.ShareActivity;
+import cn.com.norberel.info.ShareRedpacketActivity;
 import cn.com.norberel.info.newActivity.SafetyCenterActivity;
 import cn.com.norberel.utils.SPUtils;
 import cn.com.norberel.utils.WebServiceUtils;
@@ -236,7 +236,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), ServiceActivity.class));
                 break;
             case R.id.recommend:
-                startActivity(new Intent(getActivity(), ShareActivity.class));
+                startActivity(new Intent(getActivity(), ShareRedpacketActivity.class));
                 break;
             case R.id.registdriver:
                 startActivity(new Intent(getActivity(), RegisterDriverActivity.class));

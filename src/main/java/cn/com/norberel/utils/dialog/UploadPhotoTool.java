@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import cn.com.norberel.utils.PermissionTool;
+
 public class UploadPhotoTool {
     /**
      * 提示用户去手动开启权限

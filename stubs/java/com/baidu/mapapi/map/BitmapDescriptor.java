@@ -1,0 +1,16 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.BitmapDescriptor: a marker image, kept as the
+// resource id it came from (nothing is drawn).
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+
+    private final int mResourceId;
+
+    BitmapDescriptor(int resourceId) {
+        mResourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return mResourceId;
+    }
+}

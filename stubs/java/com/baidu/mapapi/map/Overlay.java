@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.Overlay: something added to a BaiduMap.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+
+    BaiduMap mMap;
+}
