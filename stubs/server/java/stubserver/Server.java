@@ -105,6 +105,14 @@ public class Server {
         }
     }
 
+    /** The position the client last sent with ClientShuaXin, as "lat,lng", or null. */
+    public String clientPosition(String clientId) {
+        synchronized (store) {
+            Row c = store.find("client", "client_id", clientId);
+            return c == null || c.s("_latitude").isEmpty() ? null : c.s("_latitude") + "," + c.s("_longitude");
+        }
+    }
+
     /** What the driver's side would set: "0" new, "1" accepted, "2" in service, "3" ended (to pay), "5" waiting. */
     public void setOrderState(String orderId, String state) {
         synchronized (store) {
@@ -148,6 +156,13 @@ public class Server {
             o.put("order_enddate", Store.now());
             Row c = store.find("client", "client_id", o.s("client_id"));
             c.put("clientcount", String.valueOf((int) Store.num(c.s("clientcount"), 0) + 1));
+        }
+    }
+
+    /** Dates the order's end back, as for an order that ended long ago (date as "yyyy-MM-dd HH:mm:ss"). */
+    public void setOrderEndDate(String orderId, String date) {
+        synchronized (store) {
+            store.find("order", "order_id", orderId).put("order_enddate", date);
         }
     }
 

@@ -210,6 +210,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
 
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(this);
+        mBaiduMap.setOnMarkerClickListener(this);
 
     }
 
