@@ -354,7 +354,7 @@ public class Server {
                         .append(fees.get(0).s("denghoufeidanweishijian")).append("分钟加收")
                         .append(fees.get(0).s("denghoufeishijiandanjia")).append("元。</p>");
             }
-            b.append("<p>客服电话：<a href=\"tel:4000000000\">400-000-0000</a></p>");
+            b.append("<p>客服电话：<a href=\"tel:/4000000000\">400-000-0000</a></p>");
             return page(title, b.toString());
         }
     }

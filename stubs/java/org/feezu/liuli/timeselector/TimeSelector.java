@@ -52,7 +52,13 @@ public class TimeSelector {
         final DatePicker datePicker = new DatePicker(context, null, 0, android.R.style.Widget_DatePicker);
         datePicker.setCalendarViewShown(false);
         datePicker.init(init.get(Calendar.YEAR), init.get(Calendar.MONTH), init.get(Calendar.DAY_OF_MONTH), null);
-        datePicker.setMinDate(start.getTime());
+        // The picker's bound is a day: its date (today at midnight) must not lie before it.
+        Calendar firstDay = (Calendar) init.clone();
+        firstDay.set(Calendar.HOUR_OF_DAY, 0);
+        firstDay.set(Calendar.MINUTE, 0);
+        firstDay.set(Calendar.SECOND, 0);
+        firstDay.set(Calendar.MILLISECOND, 0);
+        datePicker.setMinDate(firstDay.getTimeInMillis());
         if (end != null) {
             datePicker.setMaxDate(end.getTime());
         }

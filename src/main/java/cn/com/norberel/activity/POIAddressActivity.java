@@ -317,7 +317,7 @@ public class POIAddressActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			if (resultCode == 201) {
+			if (resultCode == 203) {
 				String city = data.getStringExtra("city");
 				tvRight.setText(city);
 				cityid = data.getStringExtra("cityid");

@@ -383,7 +383,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             if (result.getRouteLines().size() > 0) {
                 DrivingRouteLine line = result.getRouteLines().get(0);
-                double d = line.getDistance() / 1000;
+                double d = line.getDistance() / 1000.0;
                 Log.e("----", "最短距离" + d);
                 getPrice(d);
             } else {

@@ -629,7 +629,7 @@ public class JourneyActivity extends BaseActivity {
                         String msg= object1.getString("msg");
                         if (msg.equals("1")) {
                             Toast.makeText(JourneyActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
-                            if (type.equals("5")){
+                            if (type.equals("拼车")){
                                 SPUtils.put(JourneyActivity.this,"CARPOOL","0");
                             }
                             //刷新
