@@ -43,6 +43,7 @@ import cn.com.norberel.info.OrderDetail;
 import cn.com.norberel.info.OrderIngDetailActivity;
 import cn.com.norberel.info.PJActivity;
 import cn.com.norberel.info.newActivity.OrderDetailActivity;
+import cn.com.norberel.utils.SPUtils;
 import cn.com.norberel.utils.WebServiceUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.Server;
@@ -203,6 +204,18 @@ public class OrdersJobsTest {
         row(j, started).findViewById(R.id.tv_cancle).performClick();
         confirm("确定要取消吗？");
         dialog("订单已在服务中，不能取消");
+    }
+
+    @Test
+    public void cancellingACarpoolSeatStopsThePositionUpload() throws Exception {
+        String seat = id(call("PinCheYiJianXiaDan", "client_id", "10001", "driver_id", "5001", "carroute_id", "1",
+                "startcity", "北京市", "startaddress", "天安门", "startweidu", "39.915", "startjingdu", "116.404"));
+        SPUtils.put(TestApp.app(), "CARPOOL", "1");
+        JourneyActivity j = journey();
+        row(j, seat).findViewById(R.id.tv_cancle).performClick();
+        confirm("确定要取消吗？");
+        TestApp.waitForToast("取消成功");
+        assertEquals("0", SPUtils.get(TestApp.app(), "CARPOOL", ""));
     }
 
     @Test
