@@ -185,7 +185,7 @@ public class SetActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
-			case 1:
+			case 1001:
 				if (intent != null) {
 					//得到联系人URI
 					Uri contactData = intent.getData();
