@@ -184,6 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						// startup.
 						if (!CurrentCity.equals(location.getCity())) {
 						SPUtils.put(mcontext, "CurrentCity", location.getCity());
+							CurrentCity = location.getCity();
 							city.setText(location.getCity());
 							setCity();
 						}

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import cn.com.norberel.bean.City;
 import cn.com.norberel.utils.SPUtils;
 import stubserver.Server;
 
@@ -56,6 +57,7 @@ public final class TestApp {
     /** The state a logged-in start leaves: the seed's client 10001 (张先生), privacy accepted, city located. */
     public static void loggedIn() {
         server();
+        City.city = null;
         grantPermissions();
         Application app = app();
         SPUtils.put(app, "", "1");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,14 +117,20 @@ public class DesignatedDriverJobsTest {
     }
 
     /** The order as the backend keeps it (OrderDetails, through the app's own web service call). */
-    private static JSONObject order(String orderId) throws Exception {
+    /** The backend's rows for a method, asked through the app's own transport. */
+    private static JSONArray rows(String method, String... kv) throws Exception {
         HashMap<String, String> m = new HashMap<>();
-        m.put("order_id", orderId);
-        m.put("driver_id", "10001");
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
         String[] got = new String[1];
-        WebServiceUtils.callWebService(TestApp.app(), "OrderDetails", m, r -> got[0] = String.valueOf(r));
-        TestApp.waitFor("OrderDetails", () -> got[0] != null);
-        return new JSONObject(got[0]).getJSONArray("RecordSet").getJSONObject(0);
+        WebServiceUtils.callWebService(TestApp.app(), method, m, r -> got[0] = String.valueOf(r));
+        TestApp.waitFor(method, () -> got[0] != null);
+        return new JSONObject(got[0]).getJSONArray("RecordSet");
+    }
+
+    private static JSONObject order(String orderId) throws Exception {
+        return rows("OrderDetails", "order_id", orderId, "driver_id", "10001").getJSONObject(0);
     }
 
     @Test
@@ -200,7 +207,8 @@ public class DesignatedDriverJobsTest {
         assertEquals("代驾 : 356次", ((TextView) info.findViewById(R.id.tv_times)).getText().toString());
         assertEquals("金牌司机", ((TextView) info.findViewById(R.id.tv_grade)).getText().toString());
         assertEquals("驾龄 : 12年", ((TextView) info.findViewById(R.id.tv_year)).getText().toString());
-        assertEquals(2, reviews.getAdapter().getCount());
+        assertEquals(rows("ClientToDriverEvaluation", "driver_id", "1001", "pagenum", "", "pagecount", "").length(),
+                reviews.getAdapter().getCount());
 
         info.findViewById(R.id.btn_service).performClick();
         confirm("确定拨打客服电话:400-000-0000");
