@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import cn.com.norberel.R;
 import cn.com.norberel.TestApp;
 import cn.com.norberel.info.RegisterDriverActivity;
+import cn.com.norberel.info.UrgentContactActivity;
 import cn.com.norberel.info.newActivity.RealNameActivity;
 import cn.com.norberel.info.newActivity.SafetyCenterActivity;
 import cn.com.norberel.utils.Consts;
@@ -88,6 +89,10 @@ public class DriverSignUpJobsTest {
     @Test
     public void realNameFromSafetyCentre() throws Exception {
         SafetyCenterActivity safety = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
+        safety.findViewById(R.id.ll_urgent_contact).performClick();
+        Intent urgent = shadowOf(safety).getNextStartedActivity();
+        assertEquals(UrgentContactActivity.class.getName(), urgent.getComponent().getClassName());
+        Robolectric.buildActivity(UrgentContactActivity.class, urgent).setup();
         safety.findViewById(R.id.ll_real_name).performClick();
         Intent next = shadowOf(safety).getNextStartedActivity();
         RealNameActivity act = Robolectric.buildActivity(RealNameActivity.class, next).setup().get();
