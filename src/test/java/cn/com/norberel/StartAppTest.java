@@ -40,8 +40,7 @@ public class StartAppTest {
         assertEquals(MyService.class.getName(),
                 shadowOf(TestApp.app()).getNextStartedService().getComponent().getClassName());
         TestApp.idleFor(2000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestApp.next(welcome, LoginActivity.class);
         assertTrue(welcome.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();

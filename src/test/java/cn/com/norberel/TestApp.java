@@ -1,25 +1,42 @@
 package cn.com.norberel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.com.norberel.activity.LoginActivity;
 import cn.com.norberel.bean.City;
 import cn.com.norberel.utils.SPUtils;
+import cn.com.norberel.utils.WebServiceUtils;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.Server;
 
 /**
@@ -76,6 +93,21 @@ public final class TestApp {
         SPUtils.put(app, "PLACE", "北京市东城区东长安街");
     }
 
+    /** The state a logged-out start leaves: privacy accepted, no automatic login. */
+    public static void loggedOut() {
+        server();
+        grantPermissions();
+        SPUtils.put(app(), "", "1");
+        SPUtils.put(app(), "IS_AUTOLOGIN", "0");
+    }
+
+    /** The login screen of a logged-out start, once it has located the device in 北京市. */
+    public static LoginActivity loginScreen() {
+        LoginActivity login = start(LoginActivity.class, null);
+        waitFor("city located", () -> "北京市".equals(SPUtils.get(login, "CurrentCity", "")));
+        return login;
+    }
+
     /** Runs the main looper until the condition holds (answers come from the backend on other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
@@ -122,5 +154,132 @@ public final class TestApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The text of this TextView of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of this TextView inside the view (a list row, a fragment's page). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A tap a second after the last one (the app's buttons ignore a second tap within a second). */
+    public static void click(View view) {
+        idleFor(1000);
+        view.performClick();
+    }
+
+    /** The SweetAlert dialog on top: the latest dialog shown, if it is a SweetAlert dialog still showing; else null. */
+    public static SweetAlertDialog sweet() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof SweetAlertDialog && d.isShowing() ? (SweetAlertDialog) d : null;
+    }
+
+    /** The text of the SweetAlert dialog on top, or null. */
+    public static String dialogText() {
+        SweetAlertDialog d = sweet();
+        return d == null ? null : d.getContentText();
+    }
+
+    /** Waits for the SweetAlert dialog on top to show this text (answers come from the backend) and returns it. */
+    public static SweetAlertDialog waitForDialog(String text) {
+        waitFor("dialog " + text, () -> text.equals(dialogText()));
+        return sweet();
+    }
+
+    /** Taps this button (SweetAlertDialog.BUTTON_CONFIRM, BUTTON_CANCEL) of the SweetAlert dialog on top. */
+    public static void press(int button) {
+        SweetAlertDialog d = sweet();
+        assertNotNull("no SweetAlert dialog showing", d);
+        d.getButton(button).performClick();
+    }
+
+    /** Confirms the SweetAlert dialog on top, then lets a second pass (its closing animation; taps after it count). */
+    public static void confirm() {
+        press(SweetAlertDialog.BUTTON_CONFIRM);
+        idleFor(1000);
+    }
+
+    /** Checks that the SweetAlert dialog on top shows this text, then confirms it as {@link #confirm()} does. */
+    public static void confirm(String expectedText) {
+        assertEquals(expectedText, dialogText());
+        confirm();
+    }
+
+    /** Creates, starts and resumes the screen with this intent (null: the screen's own). */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next activity the screen started, checked to be of this class. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started, expected " + screen.getName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits for the screen to start another (after the backend's answer), checked to be of this class. */
+    public static Intent waitForNext(Activity from, Class<?> screen) {
+        waitFor("next screen " + screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, screen);
+    }
+
+    /** Taps the view of the screen and returns the screen it started, checked to be of this class. */
+    public static Intent open(Activity from, int id, Class<?> screen) {
+        from.findViewById(id).performClick();
+        return next(from, screen);
+    }
+
+    /** Starts the screen that the given one asked for, checked to be of this class. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> screen) {
+        return start(screen, next(from, screen));
+    }
+
+    /** Calls the backend through the app's own transport, as the screens do, and waits for its answer. */
+    public static String call(String method, String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        Object[] answer = new Object[1];
+        WebServiceUtils.callWebService(app(), method, params, r -> answer[0] = r);
+        waitFor(method, () -> answer[0] != null);
+        return answer[0].toString();
+    }
+
+    /** The map's markers, bottom first. */
+    public static List<Marker> markers(BaiduMap map) {
+        List<Marker> out = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof Marker) {
+                out.add((Marker) o);
+            }
+        }
+        return out;
+    }
+
+    /** The map's markers with this icon (e.g. R.mipmap.driver_local), bottom first. */
+    public static List<Marker> markers(BaiduMap map, int icon) {
+        List<Marker> out = new ArrayList<>();
+        for (Marker m : markers(map)) {
+            if (m.getIcon().getResourceId() == icon) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** The titles of the map's markers (the drivers' ids), sorted. */
+    public static List<String> markerTitles(BaiduMap map) {
+        List<String> ids = new ArrayList<>();
+        for (Marker m : markers(map)) {
+            ids.add(m.getTitle());
+        }
+        ids.sort(null);
+        return ids;
     }
 }

@@ -110,10 +110,6 @@ public class BaiduMap {
         mLocationData = data;
     }
 
-    public MyLocationData getLocationData() {
-        return mLocationData;
-    }
-
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         mStatusListener = listener;
     }

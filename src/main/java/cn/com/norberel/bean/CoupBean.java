@@ -25,10 +25,6 @@ public class CoupBean {
         this.id = id;
     }
 
-    public String getIsguoqi() {
-        return isguoqi;
-    }
-
     public void setIsguoqi(String isguoqi) {
         this.isguoqi = isguoqi;
     }
@@ -73,16 +69,8 @@ public class CoupBean {
         this.city = city;
     }
 
-    public String getZuigaodikou() {
-        return zuigaodikou;
-    }
-
     public void setZuigaodikou(String zuigaodikou) {
         this.zuigaodikou = zuigaodikou;
-    }
-
-    public String getZhekoutiaojian() {
-        return zhekoutiaojian;
     }
 
     public void setZhekoutiaojian(String zhekoutiaojian) {

@@ -31,16 +31,8 @@ public class LoginUserBean {
         return clientchild_id;
     }
 
-    public void setClientchild_id(String clientchild_id) {
-        this.clientchild_id = clientchild_id;
-    }
-
     public String getClient_phone() {
         return client_phone;
-    }
-
-    public void setClient_phone(String client_phone) {
-        this.client_phone = client_phone;
     }
 
     public String getCityid() {

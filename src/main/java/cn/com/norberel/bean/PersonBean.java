@@ -24,10 +24,6 @@ public class PersonBean {
         return touxiang;
     }
 
-    public void setTouxiang(String touxiang) {
-        this.touxiang = touxiang;
-    }
-
     public String getName() {
         return name;
     }
@@ -40,15 +36,8 @@ public class PersonBean {
         return tianbiaoriqi;
     }
 
-    public void setTianbiaoriqi(String tianbiaoriqi) {
-        this.tianbiaoriqi = tianbiaoriqi;
-    }
-
     public String getYingpingangwei() {
         return yingpingangwei;
     }
 
-    public void setYingpingangwei(String yingpingangwei) {
-        this.yingpingangwei = yingpingangwei;
-    }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norberel.MainActivity;
 import cn.com.norberel.R;
 import cn.com.norberel.TestApp;
 import cn.com.norberel.activity.LoginActivity;
 import cn.com.norberel.utils.SPUtils;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Jobs 1-3: log in by SMS code, by password, by WeChat, on the login screen a logged-out start reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +27,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        TestApp.server();
-        TestApp.grantPermissions();
-        SPUtils.put(TestApp.app(), "", "1");
-        SPUtils.put(TestApp.app(), "IS_AUTOLOGIN", "0");
+        TestApp.loggedOut();
     }
 
     @After
@@ -44,8 +37,7 @@ public class LoginJobsTest {
     }
 
     private void open() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestApp.waitFor("city located", () -> "北京市".equals(SPUtils.get(login, "CurrentCity", "")));
+        login = TestApp.loginScreen();
     }
 
     private void type(int id, String text) {
@@ -56,23 +48,8 @@ public class LoginJobsTest {
         login.findViewById(id).performClick();
     }
 
-    static String dialogText() {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText() : null;
-    }
-
-    static void waitForDialog(String text) {
-        TestApp.waitFor("dialog " + text, () -> text.equals(dialogText()));
-    }
-
-    static Intent waitForNext(Activity from) {
-        TestApp.waitFor("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private void assertLoggedInAs10001() {
-        Intent next = waitForNext(login);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.waitForNext(login, MainActivity.class);
         assertEquals("10001", SPUtils.get(login, "CLIENTID", ""));
         assertEquals("张先生", SPUtils.get(login, "CLIENTNAME", ""));
         assertEquals("13800000001", SPUtils.get(login, "MOBILE", ""));
@@ -89,7 +66,7 @@ public class LoginJobsTest {
 
         type(R.id.et_msg, code.equals("000000") ? "111111" : "000000");
         click(R.id.bt_login);
-        waitForDialog("验证码错误");
+        TestApp.waitForDialog("验证码错误");
         assertEquals("0", SPUtils.get(login, "IS_AUTOLOGIN", ""));
 
         type(R.id.et_msg, code);
@@ -104,11 +81,11 @@ public class LoginJobsTest {
     public void passwordLogin() {
         open();
         click(R.id.btn_change);
-        assertEquals("验证码登录", ((TextView) login.findViewById(R.id.btn_change)).getText().toString());
+        assertEquals("验证码登录", TestApp.text(login, R.id.btn_change));
         type(R.id.et_user, "13800000001");
         type(R.id.et_msg, "654321");
         click(R.id.bt_login);
-        waitForDialog("密码错误");
+        TestApp.waitForDialog("密码错误");
         assertEquals("", SPUtils.get(login, "password", ""));
 
         type(R.id.et_msg, "123456");
@@ -124,7 +101,7 @@ public class LoginJobsTest {
         open();
         System.setProperty("norberel.wechat.unionid", "wx-unionid-none");
         click(R.id.wechat);
-        waitForDialog("该微信尚未绑定账号，请使用手机号登录");
+        TestApp.waitForDialog("该微信尚未绑定账号，请使用手机号登录");
 
         System.setProperty("norberel.wechat.unionid", "wx-unionid-10001");
         click(R.id.wechat);
@@ -138,11 +115,11 @@ public class LoginJobsTest {
         click(R.id.bt_msg);
         assertEquals("电话号码不能为空", TestApp.toast());
         click(R.id.bt_login);
-        assertEquals("验证码不能为空", dialogText());
+        assertEquals("验证码不能为空", TestApp.dialogText());
         click(R.id.btn_change);
         type(R.id.et_msg, "");
         click(R.id.bt_login);
-        assertEquals("密码不能为空", dialogText());
+        assertEquals("密码不能为空", TestApp.dialogText());
 
         // a start where the device can't be located
         SPUtils.put(login, "CurrentCity", "");
@@ -151,9 +128,9 @@ public class LoginJobsTest {
         type(R.id.et_user, "13800000001");
         type(R.id.et_msg, "123456");
         click(R.id.bt_login);
-        assertEquals("未获取到您所在城市名称", dialogText());
+        assertEquals("未获取到您所在城市名称", TestApp.dialogText());
         click(R.id.wechat);
-        assertEquals("未获取到您所在城市名称", dialogText());
+        assertEquals("未获取到您所在城市名称", TestApp.dialogText());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 }

@@ -44,8 +44,7 @@ public class LogoutJobTest {
         for (String key : new String[] {"CITYID", "CLIENTID", "CLIENTCHILDID", "CLIENTNAME"}) {
             assertEquals(key, "", SPUtils.get(set, key, null));
         }
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        TestApp.next(set, LoginActivity.class);
         assertTrue(set.isFinishing());
         assertTrue(main.isFinishing());
     }

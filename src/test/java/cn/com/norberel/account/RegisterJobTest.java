@@ -1,8 +1,5 @@
 package cn.com.norberel.account;
 
-import static cn.com.norberel.account.LoginJobsTest.dialogText;
-import static cn.com.norberel.account.LoginJobsTest.waitForDialog;
-import static cn.com.norberel.account.LoginJobsTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +30,8 @@ public class RegisterJobTest {
 
     @Before
     public void setUp() {
-        TestApp.server();
-        TestApp.grantPermissions();
-        SPUtils.put(TestApp.app(), "", "1");
-        SPUtils.put(TestApp.app(), "IS_AUTOLOGIN", "0");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestApp.waitFor("city located", () -> "北京市".equals(SPUtils.get(login, "CurrentCity", "")));
+        TestApp.loggedOut();
+        LoginActivity login = TestApp.loginScreen();
         login.findViewById(R.id.tv_regist).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         regist = Robolectric.buildActivity(RegistActivity.class, next).setup().get();
@@ -63,8 +56,7 @@ public class RegisterJobTest {
         type(R.id.tv_pswd1, "abc123");
         click(R.id.btn_reg);
 
-        Intent next = waitForNext(regist);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.waitForNext(regist, MainActivity.class);
         assertTrue(regist.isFinishing());
         assertNotEquals("", SPUtils.get(regist, "CLIENTID", ""));
         assertEquals("赵先生", SPUtils.get(regist, "CLIENTNAME", ""));
@@ -74,36 +66,35 @@ public class RegisterJobTest {
         // the next start of the app goes to the main screen
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TestApp.idleFor(2000);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        TestApp.next(welcome, MainActivity.class);
     }
 
     @Test
     public void inputChecksAndServerAnswer() {
         click(R.id.btn_reg);
-        assertEquals("手机号码不能为空", dialogText());
+        assertEquals("手机号码不能为空", TestApp.dialogText());
         type(R.id.tv_phone, "1370000");
         click(R.id.btyzm);
         assertEquals("手机号码有误", TestApp.toast());
         click(R.id.btn_reg);
-        assertEquals("手机号码不正确", dialogText());
+        assertEquals("手机号码不正确", TestApp.dialogText());
         type(R.id.tv_phone, "13800000001");
         click(R.id.btn_reg);
-        assertEquals("验证码不能为空", dialogText());
+        assertEquals("验证码不能为空", TestApp.dialogText());
         type(R.id.tv_yzm, "123456");
         click(R.id.btn_reg);
-        assertEquals("密码不能为空", dialogText());
+        assertEquals("密码不能为空", TestApp.dialogText());
         type(R.id.tv_pswd, "abc123");
         type(R.id.tv_pswd1, "abc124");
         click(R.id.btn_reg);
-        assertEquals("密码与确认密码不一致", dialogText());
+        assertEquals("密码与确认密码不一致", TestApp.dialogText());
         type(R.id.tv_pswd1, "abc123");
         click(R.id.ck);
         click(R.id.btn_reg);
-        assertEquals("请勾选同意协议", dialogText());
+        assertEquals("请勾选同意协议", TestApp.dialogText());
 
         click(R.id.ck);
         click(R.id.btn_reg);
-        waitForDialog("该手机号已注册");
+        TestApp.waitForDialog("该手机号已注册");
     }
 }

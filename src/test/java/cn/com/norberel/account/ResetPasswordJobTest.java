@@ -1,7 +1,5 @@
 package cn.com.norberel.account;
 
-import static cn.com.norberel.account.LoginJobsTest.dialogText;
-import static cn.com.norberel.account.LoginJobsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +17,6 @@ import cn.com.norberel.R;
 import cn.com.norberel.TestApp;
 import cn.com.norberel.activity.ForgetActivity;
 import cn.com.norberel.activity.LoginActivity;
-import cn.com.norberel.utils.SPUtils;
 
 /** Job 5: reset a forgotten password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +26,7 @@ public class ResetPasswordJobTest {
 
     @Before
     public void setUp() {
-        TestApp.server();
-        TestApp.grantPermissions();
-        SPUtils.put(TestApp.app(), "", "1");
-        SPUtils.put(TestApp.app(), "IS_AUTOLOGIN", "0");
+        TestApp.loggedOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_foget).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -45,8 +39,7 @@ public class ResetPasswordJobTest {
 
     /** A tap a second after the last one (the buttons ignore double taps). */
     private void click(int id) {
-        TestApp.idleFor(1000);
-        forget.findViewById(id).performClick();
+        TestApp.click(forget.findViewById(id));
     }
 
     @Test
@@ -59,7 +52,7 @@ public class ResetPasswordJobTest {
         type(R.id.etpwsd, "123456");
         type(R.id.etpwsd1, "123456");
         click(R.id.bt);
-        waitForDialog("验证码错误");
+        TestApp.waitForDialog("验证码错误");
 
         type(R.id.etyzm, code);
         click(R.id.bt);
@@ -73,22 +66,22 @@ public class ResetPasswordJobTest {
         assertEquals("电话号码不能为空", TestApp.toast());
         type(R.id.ettel, "1380000");
         click(R.id.btyzm);
-        assertEquals("手机号码不正确", dialogText());
+        assertEquals("手机号码不正确", TestApp.dialogText());
 
         type(R.id.ettel, "");
         click(R.id.bt);
-        assertEquals("手机号不能为空", dialogText());
+        assertEquals("手机号不能为空", TestApp.dialogText());
         type(R.id.ettel, "13800000004");
         click(R.id.bt);
-        assertEquals("验证码不能为空", dialogText());
+        assertEquals("验证码不能为空", TestApp.dialogText());
         type(R.id.etyzm, "123456");
         click(R.id.bt);
-        assertEquals("新密码不能为空", dialogText());
+        assertEquals("新密码不能为空", TestApp.dialogText());
         type(R.id.etpwsd, "123456");
         click(R.id.bt);
-        assertEquals("确认密码不能为空", dialogText());
+        assertEquals("确认密码不能为空", TestApp.dialogText());
         type(R.id.etpwsd1, "1234567");
         click(R.id.bt);
-        assertEquals("新密码与确认密码不一致", dialogText());
+        assertEquals("新密码与确认密码不一致", TestApp.dialogText());
     }
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -28,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.norberel.MainActivity;
@@ -40,7 +36,6 @@ import cn.com.norberel.activity.FeeActivity;
 import cn.com.norberel.activity.MyService;
 import cn.com.norberel.activity.WAPActivity;
 import cn.com.norberel.utils.SPUtils;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Jobs 20-24 and 56: the carpool tab (拼车), route detail, booking a seat, waiting / boarding / settling, cancelling,
@@ -71,14 +66,14 @@ public class CarpoolJobsTest {
         CarPoolFragment tab = carpool(main);
         assertEquals("0", SPUtils.get(main, "CARPOOL", ""));
         BaiduMap map = ((MapView) tab.getView().findViewById(R.id.bmapView)).getMap();
-        TestApp.waitFor("the drivers' markers", () -> markers(map).size() == 2); // 5003 has no position
+        TestApp.waitFor("the drivers' markers", // 5003 has no position
+                () -> TestApp.markers(map, R.mipmap.driver_local).size() == 2);
 
         drain(main);
-        Marker zhao = markers(map).get(0);
+        Marker zhao = TestApp.markers(map, R.mipmap.driver_local).get(0);
         assertEquals("5001", zhao.getExtraInfo().getString("driver_id"));
         map.performMarkerClick(zhao);
-        Intent driver = shadowOf(main).getNextStartedActivity();
-        assertEquals(DriverInfoActivity.class.getName(), driver.getComponent().getClassName());
+        Intent driver = TestApp.next(main, DriverInfoActivity.class);
         assertEquals("5001", driver.getStringExtra("driver_id"));
         assertEquals("1", driver.getStringExtra("id"));
 
@@ -86,17 +81,16 @@ public class CarpoolJobsTest {
         ListView lv = tab.getView().findViewById(R.id.lv);
         TestApp.waitFor("the routes", () -> lv.getAdapter() != null);
         assertEquals(3, lv.getAdapter().getCount());
-        assertEquals("3", text(tab.getView(), R.id.cout));
+        assertEquals("3", TestApp.text(tab.getView(), R.id.cout));
         View second = lv.getAdapter().getView(1, null, lv);
-        assertEquals("北京西站", text(second, R.id.start_addr));
-        assertEquals("1", text(second, R.id.car_cout));
+        assertEquals("北京西站", TestApp.text(second, R.id.start_addr));
+        assertEquals("1", TestApp.text(second, R.id.car_cout));
         View third = lv.getAdapter().getView(2, null, lv);
-        assertEquals("暂无车辆", text(third, R.id.liang));
+        assertEquals("暂无车辆", TestApp.text(third, R.id.liang));
         assertEquals(View.INVISIBLE, third.findViewById(R.id.car_cout).getVisibility());
 
         lv.performItemClick(second, 1, 1);
-        Intent route = shadowOf(main).getNextStartedActivity();
-        assertEquals(SelectRodeActivity.class.getName(), route.getComponent().getClassName());
+        Intent route = TestApp.next(main, SelectRodeActivity.class);
         assertEquals("2", route.getStringExtra("carId"));
         assertEquals("军事博物馆、复兴门", route.getStringExtra("tujingdian"));
     }
@@ -108,52 +102,47 @@ public class CarpoolJobsTest {
         SelectRodeActivity detail = Robolectric.buildActivity(SelectRodeActivity.class, in).setup().get();
         BaiduMap map = ((MapView) detail.findViewById(R.id.bmapView)).getMap();
         TestApp.waitFor("the route drawn", () -> has(map, Polyline.class));
-        assertEquals("天安门", text(detail, R.id.start_addr));
-        assertEquals("首都国际机场T3航站楼", text(detail, R.id.end_addr));
-        assertEquals("60", text(detail, R.id.price));
+        assertEquals("天安门", TestApp.text(detail, R.id.start_addr));
+        assertEquals("首都国际机场T3航站楼", TestApp.text(detail, R.id.end_addr));
+        assertEquals("60", TestApp.text(detail, R.id.price));
         List<LatLng> points = ((Polyline) first(map, Polyline.class)).getPoints();
         assertEquals(4, points.size()); // start, 东直门, 望京, end
 
         Marker zhao = null;
-        for (Marker m : markers(map)) {
+        for (Marker m : TestApp.markers(map, R.mipmap.driver_local)) {
             if ("5001".equals(m.getTitle())) {
                 zhao = m;
             }
         }
         assertNotNull(zhao);
         map.performMarkerClick(zhao);
-        Intent driver = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DriverInfoActivity.class.getName(), driver.getComponent().getClassName());
+        Intent driver = TestApp.next(detail, DriverInfoActivity.class);
         assertEquals("5001", driver.getStringExtra("driver_id"));
         assertEquals("1", driver.getStringExtra("id"));
 
         detail.findViewById(R.id.ll_price).performClick();
-        Intent price = shadowOf(detail).getNextStartedActivity();
-        assertEquals(WAPActivity.class.getName(), price.getComponent().getClassName());
+        Intent price = TestApp.next(detail, WAPActivity.class);
         assertEquals("car", price.getStringExtra("path"));
         assertEquals("1", price.getStringExtra("carrouteid"));
 
         detail.findViewById(R.id.btn).performClick();
-        assertEquals("请选择司机", dialogText());
+        assertEquals("请选择司机", TestApp.dialogText());
     }
 
     /** Job 22: the driver's card, then a booked seat opens the waiting screen and turns the upload on. */
     @Test
     public void bookSeat() {
         DriverInfoActivity info = driverInfo("5001");
-        assertEquals("大众帕萨特  京A12345", text(info, R.id.tv_car));
-        assertEquals("60", text(info, R.id.tv_money));
+        assertEquals("大众帕萨特  京A12345", TestApp.text(info, R.id.tv_car));
+        assertEquals("60", TestApp.text(info, R.id.tv_money));
         BaiduMap map = ((MapView) info.findViewById(R.id.bmapView)).getMap();
         TestApp.waitFor("the route drawn", () -> has(map, Polyline.class));
-        assertEquals(39.93, markers(map).get(0).getPosition().latitude, 1e-9);
+        assertEquals(39.93, TestApp.markers(map, R.mipmap.driver_local).get(0).getPosition().latitude, 1e-9);
 
         info.findViewById(R.id.btn).performClick();
-        assertEquals("确定要下单吗？", dialogText());
-        confirm();
-        TestApp.waitFor("the waiting screen", () -> shadowOf(info).peekNextStartedActivity() != null);
+        TestApp.confirm("确定要下单吗？");
+        Intent next = TestApp.waitForNext(info, WaitDriverActivity.class);
         assertEquals("下单成功", TestApp.toast());
-        Intent next = shadowOf(info).getNextStartedActivity();
-        assertEquals(WaitDriverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(TestApp.server().lastOrderId(), next.getStringExtra("order_id"));
         assertEquals("5001", next.getStringExtra("driver_id"));
         assertEquals("1", next.getStringExtra("id"));
@@ -163,9 +152,8 @@ public class CarpoolJobsTest {
         // A car owner of another route: the server's message, and 确定 closes the screen.
         Intent other = new Intent(TestApp.app(), DriverInfoActivity.class).putExtra("driver_id", "5003").putExtra("id", "1");
         DriverInfoActivity wrong = Robolectric.buildActivity(DriverInfoActivity.class, other).setup().get();
-        TestApp.waitFor("the server's answer", () -> dialogText() != null);
-        assertEquals("该车主不在此线路", dialogText());
-        confirm();
+        TestApp.waitFor("the server's answer", () -> TestApp.dialogText() != null);
+        TestApp.confirm("该车主不在此线路");
         assertTrue(wrong.isFinishing());
     }
 
@@ -175,35 +163,32 @@ public class CarpoolJobsTest {
         WaitDriverActivity wait = book("5001");
         String order = wait.getIntent().getStringExtra("order_id");
         BaiduMap map = ((MapView) wait.findViewById(R.id.bmapView)).getMap();
-        TestApp.waitFor("the driver's position", () -> !markers(map).isEmpty()
-                && markers(map).get(0).getPosition().longitude == 116.43);
+        TestApp.waitFor("the driver's position", () -> !TestApp.markers(map, R.mipmap.driver_local).isEmpty()
+                && TestApp.markers(map, R.mipmap.driver_local).get(0).getPosition().longitude == 116.43);
         TestApp.waitFor("the order's state", () -> wait.findViewById(R.id.btn).getVisibility() == View.VISIBLE);
-        assertEquals("赵师傅", text(wait, R.id.tv));
+        assertEquals("赵师傅", TestApp.text(wait, R.id.tv));
         assertEquals(View.GONE, wait.findViewById(R.id.btn2).getVisibility());
 
         wait.findViewById(R.id.btn).performClick();
-        assertEquals("确定要上车吗？", dialogText());
-        confirm();
+        TestApp.confirm("确定要上车吗？");
         TestApp.waitForToast("成功");
         assertEquals(View.GONE, wait.findViewById(R.id.btn).getVisibility());
         assertEquals(View.VISIBLE, wait.findViewById(R.id.btn2).getVisibility());
         assertEquals("0", SPUtils.get(wait, "CARPOOL", ""));
 
         wait.findViewById(R.id.btn2).performClick();
-        TestApp.waitFor("the answer", () -> "订单未完成不能结算".equals(dialogText()));
-        confirm();
+        TestApp.waitForDialog("订单未完成不能结算");
+        TestApp.confirm();
 
         TestApp.server().finishOrder(order);
         wait.findViewById(R.id.btn2).performClick();
-        TestApp.waitFor("the fee screen", () -> shadowOf(wait).peekNextStartedActivity() != null);
-        Intent fee = shadowOf(wait).getNextStartedActivity();
-        assertEquals(FeeActivity.class.getName(), fee.getComponent().getClassName());
+        Intent fee = TestApp.waitForNext(wait, FeeActivity.class);
         assertEquals(order, fee.getStringExtra("ord_id"));
 
         TestApp.server().settle(order, "1");
         wait.findViewById(R.id.btn2).performClick();
-        TestApp.waitFor("the answer", () -> "订单已结算".equals(dialogText()));
-        confirm();
+        TestApp.waitForDialog("订单已结算");
+        TestApp.confirm();
         assertTrue(wait.isFinishing());
     }
 
@@ -212,11 +197,10 @@ public class CarpoolJobsTest {
     public void cancelWithReason() {
         WaitDriverActivity wait = book("5001");
         wait.findViewById(R.id.llright).performClick();
-        Intent in = shadowOf(wait).getNextStartedActivity();
-        assertEquals(CancleOrderActivity.class.getName(), in.getComponent().getClassName());
+        Intent in = TestApp.next(wait, CancleOrderActivity.class);
         CancleOrderActivity cancel = Robolectric.buildActivity(CancleOrderActivity.class, in).setup().get();
-        TestApp.waitFor("the driver's card", () -> text(cancel, R.id.tv).length() > 0);
-        assertEquals("赵师傅", text(cancel, R.id.tv));
+        TestApp.waitFor("the driver's card", () -> TestApp.text(cancel, R.id.tv).length() > 0);
+        assertEquals("赵师傅", TestApp.text(cancel, R.id.tv));
         ListView lv = cancel.findViewById(R.id.lv);
         lv.performItemClick(null, 3, 3);
         cancel.findViewById(R.id.btn).performClick();
@@ -226,7 +210,7 @@ public class CarpoolJobsTest {
 
         CancleOrderActivity again = Robolectric.buildActivity(CancleOrderActivity.class, in).setup().get();
         again.findViewById(R.id.btn).performClick();
-        TestApp.waitFor("the answer", () -> "订单已取消".equals(dialogText()));
+        TestApp.waitForDialog("订单已取消");
         assertFalse(again.isFinishing());
     }
 
@@ -241,7 +225,7 @@ public class CarpoolJobsTest {
 
         TestApp.waitFor("the order's state", () -> wait.findViewById(R.id.btn).getVisibility() == View.VISIBLE);
         wait.findViewById(R.id.btn).performClick();
-        confirm();
+        TestApp.confirm();
         TestApp.waitForToast("成功");
 
         System.setProperty("norberel.location.lat", "39.9230");
@@ -252,7 +236,7 @@ public class CarpoolJobsTest {
         service.startCommand(0, 2); // a tick: it starts the location client again
         TestApp.waitFor("the service's tick", () -> service.get().mLocClient.isStarted());
         wait.findViewById(R.id.btn2).performClick(); // a later call on the same queue
-        TestApp.waitFor("the answer", () -> "订单未完成不能结算".equals(dialogText()));
+        TestApp.waitForDialog("订单未完成不能结算");
         assertEquals("39.9087,116.3975", TestApp.server().clientPosition("10001"));
         service.destroy();
     }
@@ -262,7 +246,7 @@ public class CarpoolJobsTest {
     private static DriverInfoActivity driverInfo(String driverId) {
         Intent in = new Intent(TestApp.app(), DriverInfoActivity.class).putExtra("driver_id", driverId).putExtra("id", "1");
         DriverInfoActivity info = Robolectric.buildActivity(DriverInfoActivity.class, in).setup().get();
-        TestApp.waitFor("the driver's card", () -> text(info, R.id.tv1).length() > 0);
+        TestApp.waitFor("the driver's card", () -> TestApp.text(info, R.id.tv1).length() > 0);
         return info;
     }
 
@@ -270,9 +254,9 @@ public class CarpoolJobsTest {
     private static WaitDriverActivity book(String driverId) {
         DriverInfoActivity info = driverInfo(driverId);
         info.findViewById(R.id.btn).performClick();
-        confirm();
-        TestApp.waitFor("the waiting screen", () -> shadowOf(info).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(WaitDriverActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        TestApp.confirm();
+        Intent next = TestApp.waitForNext(info, WaitDriverActivity.class);
+        return Robolectric.buildActivity(WaitDriverActivity.class, next).setup().get();
     }
 
     private static CarPoolFragment carpool(MainActivity main) {
@@ -282,17 +266,6 @@ public class CarpoolJobsTest {
             }
         }
         throw new AssertionError("no carpool tab");
-    }
-
-    /** The markers with the driver icon, bottom first. */
-    private static List<Marker> markers(BaiduMap map) {
-        List<Marker> out = new ArrayList<>();
-        for (Overlay o : map.getOverlays()) {
-            if (o instanceof Marker && ((Marker) o).getIcon().getResourceId() == R.mipmap.driver_local) {
-                out.add((Marker) o);
-            }
-        }
-        return out;
     }
 
     private static boolean has(BaiduMap map, Class<?> kind) {
@@ -311,34 +284,5 @@ public class CarpoolJobsTest {
     private static void drain(Activity a) {
         while (shadowOf(a).getNextStartedActivity() != null) {
         }
-    }
-
-    private static SweetAlertDialog sweet() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()) {
-                return (SweetAlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The text of the SweetAlert dialog on top, or null. */
-    private static String dialogText() {
-        SweetAlertDialog d = sweet();
-        return d == null ? null : ((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
-    }
-
-    private static void confirm() {
-        sweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        TestApp.idleFor(1000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

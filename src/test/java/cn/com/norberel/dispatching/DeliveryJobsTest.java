@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norberel.MainActivity;
 import cn.com.norberel.R;
@@ -48,16 +45,14 @@ public class DeliveryJobsTest {
         ListView lv = feeList(main);
         assertEquals(3, lv.getAdapter().getCount());
         View card = lv.getAdapter().getView(0, null, lv);
-        assertEquals("小件配送", text(card, R.id.title));
-        assertEquals("10", text(card, R.id.s_price));
-        assertEquals("(5公里)", text(card, R.id.s_distance));
-        assertEquals("超公里数：2元/每公里", text(card, R.id.s_mroeprice));
-        assertEquals("货车配送", text(lv.getAdapter().getView(2, null, lv), R.id.title));
+        assertEquals("小件配送", TestApp.text(card, R.id.title));
+        assertEquals("10", TestApp.text(card, R.id.s_price));
+        assertEquals("(5公里)", TestApp.text(card, R.id.s_distance));
+        assertEquals("超公里数：2元/每公里", TestApp.text(card, R.id.s_mroeprice));
+        assertEquals("货车配送", TestApp.text(lv.getAdapter().getView(2, null, lv), R.id.title));
 
         dispatching(main).getView().findViewById(R.id.text_jifeishuoming).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WAPActivity.class.getName(), next.getComponent().getClassName());
-        WAPActivity page = Robolectric.buildActivity(WAPActivity.class, next).setup().get();
+        WAPActivity page = TestApp.startNext(main, WAPActivity.class);
         WebView web = page.findViewById(R.id.webView1);
         assertEquals(Consts.PRICE + "type=4&cityname=北京市&lng=116.404&lat=39.915",
                 shadowOf(web).getLastLoadedUrl());
@@ -75,26 +70,24 @@ public class DeliveryJobsTest {
         order.findViewById(R.id.rl_time).performClick();
         AlertDialog timeDialog = ShadowAlertDialog.getLatestAlertDialog();
         timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor("the picked time", () -> text(order, R.id.time).length() > 0);
-        assertTrue(text(order, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        TestApp.waitFor("the picked time", () -> TestApp.text(order, R.id.time).length() > 0);
+        assertTrue(TestApp.text(order, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         pickReceiver(order, "中关村");
         confirmRoute(order);
-        assertEquals("158.0", text(order, R.id.price)); // 10.8 km: 150 for 10 km, then 1 started km at 8
+        assertEquals("158.0", TestApp.text(order, R.id.price)); // 10.8 km: 150 for 10 km, then 1 started km at 8
 
         order.findViewById(R.id.btn_order).performClick();
-        TestApp.waitFor("the payment screen", () -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent next = TestApp.waitForNext(order, FeeActivity.class);
         assertEquals("创建订单成功", TestApp.toast());
-        Intent next = shadowOf(order).getNextStartedActivity();
-        assertEquals(FeeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(TestApp.server().lastOrderId(), next.getStringExtra("ord_id"));
         assertTrue(order.isFinishing());
 
         FeeActivity fee = Robolectric.buildActivity(FeeActivity.class, next).setup().get();
-        TestApp.waitFor("the order's fee", () -> text(fee, R.id.tv_money).length() > 0);
-        assertEquals("158.00元", text(fee, R.id.tv_money));
-        assertEquals(text(order, R.id.start_addr), text(fee, R.id.tv_start));
-        assertEquals(text(order, R.id.end_addr), text(fee, R.id.tv_end));
+        TestApp.waitFor("the order's fee", () -> TestApp.text(fee, R.id.tv_money).length() > 0);
+        assertEquals("158.00元", TestApp.text(fee, R.id.tv_money));
+        assertEquals(TestApp.text(order, R.id.start_addr), TestApp.text(fee, R.id.tv_start));
+        assertEquals(TestApp.text(order, R.id.end_addr), TestApp.text(fee, R.id.tv_end));
     }
 
     /** The price rule: up to the included kilometres the base price, beyond it each started step at its price. */
@@ -105,8 +98,8 @@ public class DeliveryJobsTest {
         assertEquals("请先设置好配送路线！", TestApp.toast());
         pickReceiver(near, "王府井");
         confirmRoute(near);
-        assertEquals("10.0", text(near, R.id.price)); // 1.2 km, within the 5 included
-        assertEquals("立即下单", text(near, R.id.btn_order));
+        assertEquals("10.0", TestApp.text(near, R.id.price)); // 1.2 km, within the 5 included
+        assertEquals("立即下单", TestApp.text(near, R.id.btn_order));
         near.findViewById(R.id.rl_end_addr).performClick();
         assertEquals("已确认路线价格不可更改！", TestApp.toast());
         near.findViewById(R.id.rl_startaddr).performClick();
@@ -115,7 +108,7 @@ public class DeliveryJobsTest {
         OrderInfoActivity far = orderScreen(0);
         pickReceiver(far, "国贸");
         confirmRoute(far);
-        assertEquals("12.0", text(far, R.id.price)); // 5.3 km: 10, then one started km at 2
+        assertEquals("12.0", TestApp.text(far, R.id.price)); // 5.3 km: 10, then one started km at 2
     }
 
     /** Job 18: the sender entry's checks, then a picked place goes back to the order screen. */
@@ -150,7 +143,7 @@ public class DeliveryJobsTest {
         assertEquals("13800000009", result.getStringExtra("phone"));
         assertEquals(39.9093, result.getDoubleExtra("lat", 0), 1e-6);
         shadowOf(order).receiveResult(request, 1, result);
-        assertEquals("北京站东门", text(order, R.id.start_addr));
+        assertEquals("北京站东门", TestApp.text(order, R.id.start_addr));
     }
 
     /** Job 19: the note for the driver: the empty-note message, a tag fills the note, the note reaches the order. */
@@ -164,12 +157,12 @@ public class DeliveryJobsTest {
         assertEquals("说点什么吧！", TestApp.toast());
 
         ((android.view.ViewGroup) note.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
-        assertEquals("我的货物是食品", text(note, R.id.et_msg));
-        assertEquals("7/ 60", text(note, R.id.tv_count));
+        assertEquals("我的货物是食品", TestApp.text(note, R.id.et_msg));
+        assertEquals("7/ 60", TestApp.text(note, R.id.tv_count));
         note.findViewById(R.id.check).performClick();
         assertEquals(100, shadowOf(note).getResultCode());
         shadowOf(order).receiveResult(request, 100, shadowOf(note).getResultIntent());
-        assertEquals("我的货物是食品", text(order, R.id.remark));
+        assertEquals("我的货物是食品", TestApp.text(order, R.id.remark));
     }
 
     // ---- the user's way there ----
@@ -215,7 +208,7 @@ public class DeliveryJobsTest {
         ((EditText) entry.findViewById(R.id.et_phone)).setText("13900000002");
         entry.findViewById(R.id.check).performClick();
         shadowOf(order).receiveResult(request, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
-        assertTrue(text(order, R.id.end_addr).startsWith(place));
+        assertTrue(TestApp.text(order, R.id.end_addr).startsWith(place));
     }
 
     private static void pickFirstPlace(StartAddrActivity entry) {
@@ -227,15 +220,7 @@ public class DeliveryJobsTest {
     /** First press of 下单: confirms the route, whose search prices the order. */
     private static void confirmRoute(OrderInfoActivity order) {
         order.findViewById(R.id.btn_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        TestApp.waitFor("the route's price", () -> text(order, R.id.price).length() > 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        TestApp.confirm();
+        TestApp.waitFor("the route's price", () -> TestApp.text(order, R.id.price).length() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.norberel.info;
 
+import static cn.com.norberel.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.*;
 import java.util.*;
@@ -99,7 +99,7 @@ public class MenuJobsTest {
         list.pause().resume();
         TestApp.waitFor("added", () -> lv.getAdapter().getCount() == 4);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);
-        confirm(SweetAlertDialog.BUTTON_CONFIRM);
+        confirm();
         waitForText("删除成功");
         TestApp.waitFor("deleted", () -> lv.getAdapter().getCount() == 3);
     }
@@ -115,7 +115,7 @@ public class MenuJobsTest {
         fill(apply, fields, new String[]{"中国银行北京分行", "6222020200001234567", "张先生", "北京饭店"},
                 "开户银行不能为空", "银行账户不能为空", "账户姓名不能为空", "酒店名称不能为空");
         waitForText("您的申请已提交，请等待三个工作日。");
-        confirm(SweetAlertDialog.BUTTON_CANCEL);
+        press(SweetAlertDialog.BUTTON_CANCEL);
         click(apply.findViewById(R.id.bt));
         waitForText("您已提交过申请，请等待审核");
     }
@@ -145,27 +145,6 @@ public class MenuJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static Intent next(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static Intent open(Activity from, int id, Class<?> screen) {
-        from.findViewById(id).performClick();
-        return next(from, screen);
-    }
-
-    /** A tap a second after the last (NoDoubleClickListener). */
-    static void click(View v) {
-        TestApp.idleFor(1000);
-        v.performClick();
-    }
-
     /** Taps bt before filling each field (each tap gives its answer), then once more. */
     static void fill(Activity a, int[] fields, String[] values, String... answers) {
         for (int i = 0; i < fields.length; i++) {
@@ -176,26 +155,9 @@ public class MenuJobsTest {
         click(a.findViewById(R.id.bt));
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the text in a toast or the newest SweetAlert dialog. */
     static void waitForText(String text) {
         TestApp.waitFor(text, () -> text.equals(TestApp.toast()) || text.equals(dialogText()));
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof SweetAlertDialog ? ((SweetAlertDialog) d).getContentText() : null;
-    }
-
-    static void confirm(int button) {
-        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     /** A table of the backend stand-in's store, changed as its operator would. */

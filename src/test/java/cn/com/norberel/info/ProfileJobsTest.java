@@ -1,5 +1,6 @@
 package cn.com.norberel.info;
 
+import static cn.com.norberel.TestApp.*;
 import static cn.com.norberel.info.MenuJobsTest.*;
 import static org.junit.Assert.*;
 

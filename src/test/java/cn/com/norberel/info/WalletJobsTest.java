@@ -1,5 +1,6 @@
 package cn.com.norberel.info;
 
+import static cn.com.norberel.TestApp.*;
 import static cn.com.norberel.info.MenuJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import cn.com.norberel.*;
 import cn.com.norberel.activity.WAPActivity;
 import cn.com.norberel.info.fragment.*;
 import cn.com.norberel.utils.*;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Jobs 37-41: wallet, stored-value card, withdrawal, coupons, transaction records. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class WalletJobsTest {
             cash.findViewById(R.id.bt).performClick();
             waitForText(answers[i]);
         }
-        confirm(SweetAlertDialog.BUTTON_CONFIRM);
+        confirm();
         assertTrue(wallet.isFinishing());
     }
 

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import cn.com.norberel.MainActivity;
@@ -41,13 +39,9 @@ import cn.com.norberel.designateddriver.YYActivity;
 import cn.com.norberel.info.JourneyActivity;
 import cn.com.norberel.utils.Consts;
 import cn.com.norberel.utils.SPUtils;
-import cn.com.norberel.utils.WebServiceUtils;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 
 /** Jobs 9-15: the designated-driver tab, the driver list and profile, booking, waiting and reserving. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +58,7 @@ public class DesignatedDriverJobsTest {
     private MainActivity startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView price = main.findViewById(R.id.price);
-        TestApp.waitFor("the tab's price and drivers", () -> price.length() > 0 && !markers(map()).isEmpty());
+        TestApp.waitFor("the tab's price and drivers", () -> price.length() > 0 && !TestApp.markers(map()).isEmpty());
         return main;
     }
 
@@ -73,31 +67,9 @@ public class DesignatedDriverJobsTest {
         return ((MapView) main.findViewById(R.id.bmapView)).getMap();
     }
 
-    private static List<Marker> markers(BaiduMap map) {
-        List<Marker> out = new ArrayList<>();
-        for (Overlay o : map.getOverlays()) {
-            if (o instanceof Marker) {
-                out.add((Marker) o);
-            }
-        }
-        return out;
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void confirm(String content) {
-        SweetAlertDialog d = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(content, d.getContentText());
-        d.findViewById(R.id.confirm_button).performClick();
-    }
-
     /** The place picker the screen opened: types the keyword, taps the first hit, hands the result back. */
     private static String pickPlace(Activity from, String keyword) {
-        Intent ask = next(from, POIActivity.class);
+        Intent ask = TestApp.next(from, POIActivity.class);
         POIActivity poi = Robolectric.buildActivity(POIActivity.class, ask).setup().get();
         ((EditText) poi.findViewById(R.id.et1)).setText(keyword);
         ListView hits = poi.findViewById(R.id.lv);
@@ -116,19 +88,12 @@ public class DesignatedDriverJobsTest {
         d.findViewById(R.id.button1).performClick();
     }
 
-    /** The order as the backend keeps it (OrderDetails, through the app's own web service call). */
     /** The backend's rows for a method, asked through the app's own transport. */
     private static JSONArray rows(String method, String... kv) throws Exception {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        String[] got = new String[1];
-        WebServiceUtils.callWebService(TestApp.app(), method, m, r -> got[0] = String.valueOf(r));
-        TestApp.waitFor(method, () -> got[0] != null);
-        return new JSONObject(got[0]).getJSONArray("RecordSet");
+        return new JSONObject(TestApp.call(method, kv)).getJSONArray("RecordSet");
     }
 
+    /** The order as the backend keeps it (OrderDetails, through the app's own web service call). */
     private static JSONObject order(String orderId) throws Exception {
         return rows("OrderDetails", "order_id", orderId, "driver_id", "10001").getJSONObject(0);
     }
@@ -136,21 +101,16 @@ public class DesignatedDriverJobsTest {
     @Test
     public void nearbyDriversPriceAndPricePage() {
         startMain();
-        List<String> ids = new ArrayList<>();
-        for (Marker m : markers(map())) {
-            ids.add(m.getTitle());
-        }
-        ids.sort(null);
-        assertEquals(List.of("1001", "1002", "1003", "1004", "1005"), ids);
-        String price = ((TextView) main.findViewById(R.id.price)).getText().toString();
+        assertEquals(List.of("1001", "1002", "1003", "1004", "1005"), TestApp.markerTitles(map()));
+        String price = TestApp.text(main, R.id.price);
         assertTrue(price, price.equals("39") || price.equals("59"));
 
-        map().performMarkerClick(markers(map()).get(0));
-        assertEquals(markers(map()).get(0).getTitle(),
-                next(main, DriverInformationActivity.class).getStringExtra("driver_id"));
+        map().performMarkerClick(TestApp.markers(map()).get(0));
+        assertEquals(TestApp.markers(map()).get(0).getTitle(),
+                TestApp.next(main, DriverInformationActivity.class).getStringExtra("driver_id"));
 
         main.findViewById(R.id.price_detail).performClick();
-        Intent page = next(main, WAPActivity.class);
+        Intent page = TestApp.next(main, WAPActivity.class);
         WAPActivity wap = Robolectric.buildActivity(WAPActivity.class, page).setup().get();
         WebView web = wap.findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Consts.PRICE + "type=1&cityname=北京市"));
@@ -168,9 +128,8 @@ public class DesignatedDriverJobsTest {
         String to = pickPlace(main, "国贸");
 
         main.findViewById(R.id.rela_xiadan).performClick();
-        confirm("当前位置：天安门");
-        TestApp.waitFor("the journey list", () -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("1", next(main, JourneyActivity.class).getStringExtra("type"));
+        TestApp.confirm("当前位置：天安门");
+        assertEquals("1", TestApp.waitForNext(main, JourneyActivity.class).getStringExtra("type"));
         String id = TestApp.server().lastOrderId();
         assertNotEquals(before, id);
         JSONObject o = order(id);
@@ -184,18 +143,16 @@ public class DesignatedDriverJobsTest {
         // no location yet
         SPUtils.put(TestApp.app(), "lat", "");
         Robolectric.buildActivity(DriverListActivity.class).setup();
-        assertEquals("未获取到当前位置信息,请稍候再试！",
-                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("未获取到当前位置信息,请稍候再试！", TestApp.dialogText());
 
         startMain();
         main.findViewById(R.id.ll_driverList).performClick();
-        DriverListActivity list = Robolectric.buildActivity(DriverListActivity.class,
-                next(main, DriverListActivity.class)).setup().get();
+        DriverListActivity list = TestApp.startNext(main, DriverListActivity.class);
         ListView lv = list.findViewById(R.id.lv);
         TestApp.waitFor("the drivers", () -> lv.getAdapter() != null);
         assertEquals(5, lv.getAdapter().getCount());
         lv.performItemClick(null, 0, 0);
-        assertEquals("1001", next(list, DriverInformationActivity.class).getStringExtra("driver_id"));
+        assertEquals("1001", TestApp.next(list, DriverInformationActivity.class).getStringExtra("driver_id"));
     }
 
     @Test
@@ -204,36 +161,34 @@ public class DesignatedDriverJobsTest {
                 new Intent(TestApp.app(), DriverInformationActivity.class).putExtra("driver_id", "1001")).setup().get();
         ListView reviews = info.findViewById(R.id.lv);
         TestApp.waitFor("profile and reviews", () -> reviews.getAdapter() != null);
-        assertEquals("代驾 : 356次", ((TextView) info.findViewById(R.id.tv_times)).getText().toString());
-        assertEquals("金牌司机", ((TextView) info.findViewById(R.id.tv_grade)).getText().toString());
-        assertEquals("驾龄 : 12年", ((TextView) info.findViewById(R.id.tv_year)).getText().toString());
+        assertEquals("代驾 : 356次", TestApp.text(info, R.id.tv_times));
+        assertEquals("金牌司机", TestApp.text(info, R.id.tv_grade));
+        assertEquals("驾龄 : 12年", TestApp.text(info, R.id.tv_year));
         assertEquals(rows("ClientToDriverEvaluation", "driver_id", "1001", "pagenum", "", "pagecount", "").length(),
                 reviews.getAdapter().getCount());
 
         info.findViewById(R.id.btn_service).performClick();
-        confirm("确定拨打客服电话:400-000-0000");
+        TestApp.confirm("确定拨打客服电话:400-000-0000");
         assertEquals("tel:400-000-0000", shadowOf(info).getNextStartedActivity().getDataString());
 
         info.findViewById(R.id.btn_order).performClick();
-        confirm("确定预约该司机");
+        TestApp.confirm("确定预约该司机");
         TestApp.waitForToast("下单成功");
-        Intent waiting = next(info, WaitingActivity.class);
+        Intent waiting = TestApp.next(info, WaitingActivity.class);
         assertEquals(TestApp.server().lastOrderId(), waiting.getStringExtra("order_id"));
         assertEquals("1001", order(waiting.getStringExtra("order_id")).getString("driver_id"));
 
         WaitingActivity wait = Robolectric.buildActivity(WaitingActivity.class, waiting).setup().get();
-        TestApp.waitFor("the order check after 5 s", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        confirm("订单已生成,请核对信息");
-        assertEquals("1", next(wait, JourneyActivity.class).getStringExtra("type"));
+        TestApp.waitFor("the order check after 5 s", () -> TestApp.sweet() != null);
+        TestApp.confirm("订单已生成,请核对信息");
+        assertEquals("1", TestApp.next(wait, JourneyActivity.class).getStringExtra("type"));
 
         // a driver in service cannot be booked: the server's text shows
         DriverInformationActivity busy = Robolectric.buildActivity(DriverInformationActivity.class,
                 new Intent(TestApp.app(), DriverInformationActivity.class).putExtra("driver_id", "1004")).setup().get();
         busy.findViewById(R.id.btn_order).performClick();
-        confirm("确定预约该司机");
-        TestApp.waitFor("the refusal", () -> "该司机正在服务中，请选择其他司机".equals(
-                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+        TestApp.confirm("确定预约该司机");
+        TestApp.waitForDialog("该司机正在服务中，请选择其他司机");
     }
 
     @Test
@@ -241,9 +196,8 @@ public class DesignatedDriverJobsTest {
         DriverInformationActivity info = Robolectric.buildActivity(DriverInformationActivity.class,
                 new Intent(TestApp.app(), DriverInformationActivity.class).putExtra("driver_id", "1002")).setup().get();
         info.findViewById(R.id.btn_order).performClick();
-        confirm("确定预约该司机");
-        TestApp.waitFor("the waiting screen", () -> shadowOf(info).peekNextStartedActivity() != null);
-        Intent waiting = next(info, WaitingActivity.class);
+        TestApp.confirm("确定预约该司机");
+        Intent waiting = TestApp.waitForNext(info, WaitingActivity.class);
         WaitingActivity wait = Robolectric.buildActivity(WaitingActivity.class, waiting).setup().get();
         wait.findViewById(R.id.llright).performClick();
         TestApp.waitForToast("取消订单成功");
@@ -262,21 +216,20 @@ public class DesignatedDriverJobsTest {
         SPUtils.put(TestApp.app(), "address", "");
         YYActivity empty = Robolectric.buildActivity(YYActivity.class).setup().get();
         empty.findViewById(R.id.bt).performClick();
-        assertEquals("请选择出发地", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertEquals("请选择出发地", TestApp.sweet().getTitleText());
 
         startMain();
         main.findViewById(R.id.ll5).performClick();
-        YYActivity yy = Robolectric.buildActivity(YYActivity.class, next(main, YYActivity.class)).setup().get();
-        assertEquals("东长安街", ((TextView) yy.findViewById(R.id.tvcfd)).getText().toString());
+        YYActivity yy = TestApp.startNext(main, YYActivity.class);
+        assertEquals("东长安街", TestApp.text(yy, R.id.tvcfd));
         yy.findViewById(R.id.llphone).performClick();
         Dialog phone = ShadowDialog.getLatestDialog();
         ((EditText) phone.findViewById(R.id.et)).setText("");
         phone.findViewById(R.id.button1).performClick();
         yy.findViewById(R.id.bt).performClick();
-        assertEquals("请输入手机号", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertEquals("请输入手机号", TestApp.sweet().getTitleText());
 
-        TestApp.idleFor(1000); // the form's buttons ignore a second tap within a second
-        yy.findViewById(R.id.llphone).performClick();
+        TestApp.click(yy.findViewById(R.id.llphone)); // the form's buttons ignore a second tap within a second
         phone = ShadowDialog.getLatestDialog();
         ((EditText) phone.findViewById(R.id.et)).setText("13900009999");
         phone.findViewById(R.id.button1).performClick();
@@ -287,13 +240,13 @@ public class DesignatedDriverJobsTest {
         yy.findViewById(R.id.lltime).performClick();
         AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String when = ((TextView) yy.findViewById(R.id.tvdate)).getText().toString();
+        String when = TestApp.text(yy, R.id.tvdate);
         assertTrue(when, when.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
         String before = TestApp.server().lastOrderId();
         yy.findViewById(R.id.bt).performClick();
         TestApp.waitForToast("下单成功");
-        assertEquals("1", next(yy, JourneyActivity.class).getStringExtra("type"));
+        assertEquals("1", TestApp.next(yy, JourneyActivity.class).getStringExtra("type"));
         String id = TestApp.server().lastOrderId();
         assertNotEquals(before, id);
         JSONObject o = order(id);

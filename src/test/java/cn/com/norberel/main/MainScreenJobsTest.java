@@ -21,11 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import cn.com.norberel.MainActivity;
 import cn.com.norberel.R;
@@ -36,11 +33,8 @@ import cn.com.norberel.info.CityActivity;
 import cn.com.norberel.tailoredtaxiservice.TailoredTaxiFragment;
 import cn.com.norberel.ui.MyViewPager;
 import cn.com.norberel.utils.SPUtils;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 
 /** Jobs 7 and 8: the main screen's city services, tabs, city picker, drawer, more panel and update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +82,7 @@ public class MainScreenJobsTest {
         start();
         TextView price = main.findViewById(R.id.price);
         TestApp.waitFor("QuanXian and the price", () -> orderType().equals("1,4,3,5") && price.length() > 0);
-        assertEquals("北京市", ((TextView) main.findViewById(R.id.city)).getText().toString());
+        assertEquals("北京市", TestApp.text(main, R.id.city));
         assertEquals(View.GONE, openPanel());
         assertEquals(0, page());
         assertTrue(price.getText().toString(), Arrays.asList("39", "59").contains(price.getText().toString()));
@@ -102,8 +96,7 @@ public class MainScreenJobsTest {
         assertEquals(3, page());
         assertEquals(View.GONE, openPanel());
         click(R.id.tab5);
-        Intent shop = shadowOf(main).getNextStartedActivity();
-        assertEquals(WAPActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = TestApp.next(main, WAPActivity.class);
         assertEquals("shop", shop.getStringExtra("path"));
     }
 
@@ -114,14 +107,14 @@ public class MainScreenJobsTest {
         start();
         TestApp.waitFor("QuanXian of 上海市", () -> orderType().equals("0,0,0,0"));
         assertEquals(View.VISIBLE, openPanel());
-        assertEquals("上海市", ((TextView) main.findViewById(R.id.city)).getText().toString());
+        assertEquals("上海市", TestApp.text(main, R.id.city));
         assertEquals("上海市", SPUtils.get(TestApp.app(), "CurrentCity", ""));
         click(R.id.tab1);
         assertEquals(View.VISIBLE, openPanel());
 
         // the one-tap order there shows the server's answer
         click(R.id.rela_xiadan);
-        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        TestApp.confirm();
         TestApp.waitForToast("没有此代驾城市！");
     }
 
@@ -131,8 +124,7 @@ public class MainScreenJobsTest {
         TestApp.waitFor("QuanXian", () -> orderType().equals("1,4,3,5"));
         click(R.id.tab3);
         click(R.id.city);
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = TestApp.next(main, CityActivity.class);
         CityActivity picker = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
         ListView cities = picker.findViewById(R.id.lv);
         TestApp.waitFor("the city list", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 2);
@@ -150,25 +142,14 @@ public class MainScreenJobsTest {
         MapView map = taxi.getView().findViewById(R.id.bmapView);
         TestApp.waitFor("QuanXian of 西安市 and the 专车 tab refreshed", () -> orderType().equals("1,5")
                 && Arrays.asList("29", "49").contains(price.getText().toString())
-                && markers(map).equals(Arrays.asList("2001", "2002")));
-        assertEquals("西安市", ((TextView) main.findViewById(R.id.city)).getText().toString());
+                && TestApp.markerTitles(map.getMap()).equals(Arrays.asList("2001", "2002")));
+        assertEquals("西安市", TestApp.text(main, R.id.city));
         assertEquals(2, page());
         click(R.id.tab2);
         assertEquals(View.VISIBLE, openPanel());
         click(R.id.tab1);
         assertEquals(View.GONE, openPanel());
         assertEquals(0, page());
-    }
-
-    private static List<String> markers(MapView map) {
-        List<String> ids = new ArrayList<>();
-        for (Overlay o : map.getMap().getOverlays()) {
-            if (o instanceof Marker) {
-                ids.add(((Marker) o).getTitle());
-            }
-        }
-        ids.sort(null);
-        return ids;
     }
 
     @Test
@@ -185,8 +166,7 @@ public class MainScreenJobsTest {
         assertEquals(3, page());
         click(R.id.ll_more);
         click(R.id.tv6);
-        assertEquals(ServiceActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestApp.next(main, ServiceActivity.class);
         click(R.id.tv4);
         assertEquals("shop", shadowOf(main).getNextStartedActivity().getStringExtra("path"));
     }

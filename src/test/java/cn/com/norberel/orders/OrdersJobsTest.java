@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -26,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 
 import billing.PayService;
 import cn.com.norberel.R;
@@ -44,8 +40,6 @@ import cn.com.norberel.info.OrderIngDetailActivity;
 import cn.com.norberel.info.PJActivity;
 import cn.com.norberel.info.newActivity.OrderDetailActivity;
 import cn.com.norberel.utils.SPUtils;
-import cn.com.norberel.utils.WebServiceUtils;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.Server;
 
 /** Jobs 27-33: the orders list, cancel, delete, rating, paying, following an order, its detail and track. */
@@ -60,25 +54,13 @@ public class OrdersJobsTest {
         TestApp.loggedIn();
     }
 
-    /** Calls the backend through the app's own transport, as the ordering screens do. */
-    private static String call(String method, String... kv) {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        Object[] out = new Object[1];
-        WebServiceUtils.callWebService(TestApp.app(), method, m, r -> out[0] = r);
-        TestApp.waitFor(method, () -> out[0] != null);
-        return out[0].toString();
-    }
-
     private static String id(String result) throws Exception {
         return new JSONObject(result).getJSONArray("RecordSet").getJSONObject(0).getString("order_id");
     }
 
     /** A one-tap order from 天安门 to 国贸; type "3" 专车, else 代驾; with no position no driver is found. */
     private static String order(String type, boolean located) throws Exception {
-        return id(call("ClientYiJianXiaDan", "client_id", "10001", "type", type, "startcity", "北京市",
+        return id(TestApp.call("ClientYiJianXiaDan", "client_id", "10001", "type", type, "startcity", "北京市",
                 "startaddress", "天安门", "endaddress", "国贸大厦", "startweidu", located ? "39.915" : "",
                 "startjingdu", located ? "116.404" : "", "endweidu", "39.9155", "endjingdu", "116.4664"));
     }
@@ -114,14 +96,10 @@ public class OrdersJobsTest {
         return p < 0 ? null : lv.getAdapter().getView(p, null, lv);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The state and the buttons shown, e.g. "进行中 ck cancel". */
     private static String shown(Activity j, String orderId) {
         View r = row(j, orderId);
-        StringBuilder b = new StringBuilder(text(r, R.id.tv_state));
+        StringBuilder b = new StringBuilder(TestApp.text(r, R.id.tv_state));
         int[] ids = {R.id.tv_ck, R.id.tv_js, R.id.tv_pj, R.id.tv_cancle, R.id.tv_delect};
         String[] names = {"ck", "js", "pj", "cancel", "delete"};
         for (int i = 0; i < ids.length; i++) {
@@ -132,31 +110,18 @@ public class OrdersJobsTest {
         return b.toString();
     }
 
-    private static SweetAlertDialog dialog(String content) {
-        TestApp.waitFor("dialog " + content, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof SweetAlertDialog && d.isShowing()
-                    && content.equals(((SweetAlertDialog) d).getContentText());
-        });
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void confirm(String content) {
-        dialog(content).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     @Test
     public void listShowsEachStateWithItsButtonsAndHidesOldAddresses() throws Exception {
         String fresh = order("1", true);
         String ended = order("3", true);
         server.finishOrder(ended);
         String cancelled = order("1", false);
-        call("CancelClientOrder", "order_id", cancelled);
+        TestApp.call("CancelClientOrder", "order_id", cancelled);
         String done = settled();
         String rated = settled();
-        call("ClientToDriverEvaluationAdd", "client_id", "10001", "order_id", rated, "evaluationcontent", "",
+        TestApp.call("ClientToDriverEvaluationAdd", "client_id", "10001", "order_id", rated, "evaluationcontent", "",
                 "fuwu", "5", "junrong", "5", "jiashi", "5");
-        String delivery = id(call("ClientPeiSongOrder", "client_id", "10001", "deliverycity", "北京市",
+        String delivery = id(TestApp.call("ClientPeiSongOrder", "client_id", "10001", "deliverycity", "北京市",
                 "deliveryaddress", "天安门", "receiveaddress", "国贸大厦", "deliveryphone", "13800000001",
                 "receivephone", "13800000002", "sendmode", "0", "gonglishu", "5"));
         server.setOrderState(delivery, "1");
@@ -170,9 +135,9 @@ public class OrdersJobsTest {
         assertEquals("已完成 pj delete", shown(j, done));
         assertEquals("已完成 delete", shown(j, rated));
         assertEquals("进行中 ck js", shown(j, delivery));
-        assertEquals("天安门", text(row(j, done), R.id.tv_start));
-        assertEquals("***********", text(row(j, old), R.id.tv_start));
-        assertEquals("***********", text(row(j, old), R.id.tv_end));
+        assertEquals("天安门", TestApp.text(row(j, done), R.id.tv_start));
+        assertEquals("***********", TestApp.text(row(j, old), R.id.tv_start));
+        assertEquals("***********", TestApp.text(row(j, old), R.id.tv_end));
     }
 
     @Test
@@ -196,24 +161,25 @@ public class OrdersJobsTest {
         String started = order("1", true);
         JourneyActivity j = journey();
         row(j, waiting).findViewById(R.id.tv_cancle).performClick();
-        confirm("确定要取消吗？");
+        TestApp.confirm("确定要取消吗？");
         TestApp.waitForToast("取消成功");
         TestApp.waitFor("list reloaded", () -> shown(j, waiting).startsWith("已取消"));
 
         server.setOrderState(started, "2");
         row(j, started).findViewById(R.id.tv_cancle).performClick();
-        confirm("确定要取消吗？");
-        dialog("订单已在服务中，不能取消");
+        TestApp.confirm("确定要取消吗？");
+        TestApp.waitForDialog("订单已在服务中，不能取消");
     }
 
     @Test
     public void cancellingACarpoolSeatStopsThePositionUpload() throws Exception {
-        String seat = id(call("PinCheYiJianXiaDan", "client_id", "10001", "driver_id", "5001", "carroute_id", "1",
-                "startcity", "北京市", "startaddress", "天安门", "startweidu", "39.915", "startjingdu", "116.404"));
+        String seat = id(TestApp.call("PinCheYiJianXiaDan", "client_id", "10001", "driver_id", "5001",
+                "carroute_id", "1", "startcity", "北京市", "startaddress", "天安门", "startweidu", "39.915",
+                "startjingdu", "116.404"));
         SPUtils.put(TestApp.app(), "CARPOOL", "1");
         JourneyActivity j = journey();
         row(j, seat).findViewById(R.id.tv_cancle).performClick();
-        confirm("确定要取消吗？");
+        TestApp.confirm("确定要取消吗？");
         TestApp.waitForToast("取消成功");
         assertEquals("0", SPUtils.get(TestApp.app(), "CARPOOL", ""));
     }
@@ -221,10 +187,10 @@ public class OrdersJobsTest {
     @Test
     public void deleteACancelledOrder() throws Exception {
         String cancelled = order("1", false);
-        call("CancelClientOrder", "order_id", cancelled);
+        TestApp.call("CancelClientOrder", "order_id", cancelled);
         JourneyActivity j = journey();
         row(j, cancelled).findViewById(R.id.tv_delect).performClick();
-        confirm("确定要删除吗？");
+        TestApp.confirm("确定要删除吗？");
         TestApp.waitForToast("删除成功");
         TestApp.waitFor("row gone", () -> position(j, cancelled) < 0);
     }
@@ -245,12 +211,13 @@ public class OrdersJobsTest {
         pj.findViewById(R.id.bt).performClick();
         TestApp.waitForToast("感谢您的评价");
         assertTrue(pj.isFinishing());
-        String reviews = call("ClientToDriverEvaluation", "driver_id", driver, "pagenum", "0", "pagecount", "100");
+        String reviews = TestApp.call("ClientToDriverEvaluation", "driver_id", driver, "pagenum", "0",
+                "pagecount", "100");
         assertTrue(reviews.contains("\"xingji\":\"4\",\"evaluationcontent\":\"准时稳当，订单" + done));
 
         PJActivity again = Robolectric.buildActivity(PJActivity.class, next).setup().get();
         again.findViewById(R.id.bt).performClick();
-        dialog("该订单已评价");
+        TestApp.waitForDialog("该订单已评价");
     }
 
     @Test
@@ -261,22 +228,22 @@ public class OrdersJobsTest {
         row(j, ended).findViewById(R.id.tv_js).performClick();
         FeeActivity fee = Robolectric.buildActivity(FeeActivity.class, shadowOf(j).getNextStartedActivity()).setup().get();
         View f = fee.getWindow().getDecorView();
-        TestApp.waitFor("amounts", () -> text(f, R.id.tv_money).endsWith("元"));
-        assertEquals("专车", text(f, R.id.tv_order_type));
+        TestApp.waitFor("amounts", () -> TestApp.text(f, R.id.tv_money).endsWith("元"));
+        assertEquals("专车", TestApp.text(f, R.id.tv_order_type));
 
         fee.findViewById(R.id.btn_pay).performClick();
-        dialog("请选择支付方式");
+        TestApp.waitForDialog("请选择支付方式");
         fee.findViewById(R.id.ll_zftype).performClick();
         ShadowActivity.IntentForResult req = shadowOf(fee).getNextStartedActivityForResult();
         SelectPopWindow pick = Robolectric.buildActivity(SelectPopWindow.class, req.intent).setup().get();
         ((ListView) pick.findViewById(R.id.lv)).performItemClick(null, 0, 0);
         pick.findViewById(R.id.btn_submit).performClick();
         shadowOf(fee).receiveResult(req.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertEquals("微信支付", text(f, R.id.tv_zftype));
+        assertEquals("微信支付", TestApp.text(f, R.id.tv_zftype));
 
         TestApp.idleFor(1000);
         fee.findViewById(R.id.btn_pay).performClick();
-        dialog("支付未成功");
+        TestApp.waitForDialog("支付未成功");
         assertTrue(!fee.isFinishing());
 
         // Only a test may make the billing stand-in answer paid.
@@ -302,8 +269,7 @@ public class OrdersJobsTest {
         String untaken = order("1", false);
         JourneyActivity j = journey();
         row(j, taken).findViewById(R.id.tv_ck).performClick();
-        Intent next = shadowOf(j).getNextStartedActivity();
-        assertEquals(OrderIngDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestApp.next(j, OrderIngDetailActivity.class);
         OrderIngDetailActivity ing = Robolectric.buildActivity(OrderIngDetailActivity.class, next).setup().get();
         BaiduMap map = ((MapView) ing.findViewById(R.id.bmapView)).getMap();
         TestApp.waitFor("driver marker", () -> !map.getOverlays().isEmpty());
@@ -313,7 +279,7 @@ public class OrdersJobsTest {
 
         Robolectric.buildActivity(OrderIngDetailActivity.class, new Intent(TestApp.app(),
                 OrderIngDetailActivity.class).putExtra("ord_id", untaken)).setup();
-        dialog("暂无司机接单，请稍候");
+        TestApp.waitForDialog("暂无司机接单，请稍候");
     }
 
     @Test
@@ -327,10 +293,10 @@ public class OrdersJobsTest {
         OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, shadowOf(j).getNextStartedActivity())
                 .setup().get();
         View page = detail.getWindow().getDecorView();
-        TestApp.waitFor("detail", () -> !text(page, R.id.tvbh).isEmpty());
-        assertEquals("代驾", text(page, R.id.tv1));
-        assertEquals("国贸大厦", text(page, R.id.tv5));
-        assertEquals("微信支付", text(page, R.id.tv12));
+        TestApp.waitFor("detail", () -> !TestApp.text(page, R.id.tvbh).isEmpty());
+        assertEquals("代驾", TestApp.text(page, R.id.tv1));
+        assertEquals("国贸大厦", TestApp.text(page, R.id.tv5));
+        assertEquals("微信支付", TestApp.text(page, R.id.tv12));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_xsgj).getVisibility());
 
         detail.findViewById(R.id.tv_xsgj).performClick();
@@ -343,7 +309,7 @@ public class OrdersJobsTest {
 
         OrderDetail open = Robolectric.buildActivity(OrderDetail.class, new Intent(TestApp.app(), OrderDetail.class)
                 .putExtra("order_id", going)).setup().get();
-        TestApp.waitFor("detail", () -> !text(open.getWindow().getDecorView(), R.id.tvbh).isEmpty());
+        TestApp.waitFor("detail", () -> !TestApp.text(open.getWindow().getDecorView(), R.id.tvbh).isEmpty());
         assertEquals(View.GONE, open.findViewById(R.id.tv_xsgj).getVisibility());
         OrderDetailActivity none = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(TestApp.app(), OrderDetailActivity.class).putExtra("guiJiWenJianJia",

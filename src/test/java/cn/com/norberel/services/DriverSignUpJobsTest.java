@@ -90,8 +90,7 @@ public class DriverSignUpJobsTest {
     public void realNameFromSafetyCentre() throws Exception {
         SafetyCenterActivity safety = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
         safety.findViewById(R.id.ll_urgent_contact).performClick();
-        Intent urgent = shadowOf(safety).getNextStartedActivity();
-        assertEquals(UrgentContactActivity.class.getName(), urgent.getComponent().getClassName());
+        Intent urgent = TestApp.next(safety, UrgentContactActivity.class);
         Robolectric.buildActivity(UrgentContactActivity.class, urgent).setup();
         safety.findViewById(R.id.ll_real_name).performClick();
         Intent next = shadowOf(safety).getNextStartedActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.norberel.MainActivity;
@@ -50,7 +48,7 @@ public class ServiceJobsTest {
     public void messagesLoadMoreAndOpenNews() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.message).performClick();
-        MessageActivity messages = build(main, MessageActivity.class);
+        MessageActivity messages = TestApp.startNext(main, MessageActivity.class);
         ListView lv = messages.findViewById(R.id.lv);
         // a header row, the seed's three news for 北京市, a footer row
         TestApp.waitFor("NewsList", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
@@ -64,7 +62,7 @@ public class ServiceJobsTest {
         assertEquals(5, lv.getAdapter().getCount());
 
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        WAPActivity wap = build(messages, WAPActivity.class);
+        WAPActivity wap = TestApp.startNext(messages, WAPActivity.class);
         assertEquals(Consts.WEB + "?News_ID=3&ReceivePerson=",
                 shadowOf((WebView) wap.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
@@ -73,7 +71,7 @@ public class ServiceJobsTest {
     public void hubCellsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv6).performClick();
-        ServiceActivity hub = build(main, ServiceActivity.class);
+        ServiceActivity hub = TestApp.startNext(main, ServiceActivity.class);
         Class<?>[] screens = {PersonListActivity.class, ShareRedpacketActivity.class, RegisterDriverActivity.class,
                 JiaMengAct.class, WAPActivity.class, null, WAPActivity.class, null};
         GridView gv = hub.findViewById(R.id.gv);
@@ -106,21 +104,22 @@ public class ServiceJobsTest {
         assertEquals("找一份安保工作", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
 
         lv.performItemClick(row, 0, 0);
-        PersonDetialActivity detail = build(list, PersonDetialActivity.class);
+        PersonDetialActivity detail = TestApp.startNext(list, PersonDetialActivity.class);
         TextView phone = detail.findViewById(R.id.tv_phone);
-        TestApp.waitFor("HrDetail", () -> phone.getText().toString().startsWith("手机号"));
+        // the layout's placeholder already reads "手机号 : ": wait for the answer's number after it
+        TestApp.waitFor("HrDetail", () -> phone.getText().toString().startsWith("手机号 : 1"));
         assertEquals("手机号 : 137********", phone.getText().toString());
         assertEquals("姓名 : 刘海涛", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("(退役军人)", ((TextView) detail.findViewById(R.id.tv)).getText().toString());
 
         detail.findViewById(R.id.btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.confirm();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:4000000000"), call.getData());
 
         list.findViewById(R.id.btn).performClick();
-        build(list, AddPersonActivity.class);
+        TestApp.startNext(list, AddPersonActivity.class);
     }
 
     @Test
@@ -135,11 +134,5 @@ public class ServiceJobsTest {
         ImageView image = act.findViewById(R.id.image_jiameng);
         TestApp.waitFor("JiaMengFuWu " + city, () -> image.getBackground() != null);
         return shadowOf(image.getBackground()).getCreatedFromResId();
-    }
-
-    private static <T extends Activity> T build(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }

@@ -47,11 +47,11 @@ public class WebShareJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine).performClick();
         main.findViewById(R.id.ll_service).performClick();
-        assertTrue(fetch(loaded(build(main, WAPActivity.class))).contains("客服电话"));
+        assertTrue(fetch(loaded(TestApp.startNext(main, WAPActivity.class))).contains("客服电话"));
         main.findViewById(R.id.tab5).performClick();
-        assertEquals("http://v.company.example", loaded(build(main, WAPActivity.class)));
+        assertEquals("http://v.company.example", loaded(TestApp.startNext(main, WAPActivity.class)));
         main.findViewById(R.id.price_detail).performClick();
-        String price = loaded(build(main, WAPActivity.class));
+        String price = loaded(TestApp.startNext(main, WAPActivity.class));
         assertEquals(Consts.PRICE + "type=1&cityname=北京市&lng=116.404&lat=39.915", price);
         assertTrue(fetch(price).contains("北京市代驾收费标准"));
 
@@ -79,7 +79,7 @@ public class WebShareJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine).performClick();
         main.findViewById(R.id.recommend).performClick();
-        ShareRedpacketActivity share = build(main, ShareRedpacketActivity.class);
+        ShareRedpacketActivity share = TestApp.startNext(main, ShareRedpacketActivity.class);
         share.findViewById(R.id.iv).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -93,15 +93,9 @@ public class WebShareJobsTest {
         SPUtils.put(TestApp.app(), "", "");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         CommonDialog.mDialog.findViewById(R.id.tv_xieyi).performClick();
-        String url = loaded(build(welcome, YinSiHtmlActivity.class));
+        String url = loaded(TestApp.startNext(welcome, YinSiHtmlActivity.class));
         assertEquals(Consts.YINSI, url);
         assertTrue(fetch(url).contains("隐私政策"));
-    }
-
-    private static <T extends Activity> T build(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static WAPActivity wap(String path, String key, String value) {
