@@ -329,7 +329,7 @@ public class Server {
         }
     }
 
-    private static final String[] TYPE_NAMES = {"", "代驾", "长途代驾", "专车", "配送"};
+    private static final String[] TYPE_NAMES = {"", "代驾", "接车", "专车", "配送"};
 
     private byte[] price(String type, String city) {
         synchronized (store) {

@@ -174,6 +174,7 @@ public class CancleOrderActivity extends BaseActivity {
                                                 .getString("msg");
                                         if (msg.equals("1")) {
                                             Toast.makeText(CancleOrderActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
+                                            SPUtils.put(CancleOrderActivity.this, "CARPOOL", "0");
                                             // Sent before finish() so that screens built on
                                             // BroadCastActivity close as well.
                                             Intent intent = new Intent();

@@ -192,7 +192,7 @@ public class CarpoolJobsTest {
         assertTrue(wait.isFinishing());
     }
 
-    /** Job 24: cancelling with a reason closes the waiting screen; a second cancel shows the server's message. */
+    /** Job 24: cancelling with a reason closes the waiting screen and stops the position upload; a second cancel shows the server's message. */
     @Test
     public void cancelWithReason() {
         WaitDriverActivity wait = book("5001");
@@ -208,10 +208,17 @@ public class CarpoolJobsTest {
         assertTrue(cancel.isFinishing());
         TestApp.waitFor("the broadcast", wait::isFinishing);
 
+        // The cancelled seat no longer sends the rider's position.
+        System.setProperty("norberel.location.lat", "39.8888");
+        System.setProperty("norberel.location.lng", "116.4134");
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        TestApp.idleFor(1000); // the service's fix and tick
         CancleOrderActivity again = Robolectric.buildActivity(CancleOrderActivity.class, in).setup().get();
-        again.findViewById(R.id.btn).performClick();
+        again.findViewById(R.id.btn).performClick(); // a later call on the same queue
         TestApp.waitForDialog("订单已取消");
         assertFalse(again.isFinishing());
+        assertFalse("39.8888,116.4134".equals(TestApp.server().clientPosition("10001")));
+        service.destroy();
     }
 
     /** Job 56: with a carpool order open the service sends the rider's position; after boarding it stops. */
