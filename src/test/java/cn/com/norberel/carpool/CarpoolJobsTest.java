@@ -2,6 +2,7 @@ package cn.com.norberel.carpool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,7 +218,7 @@ public class CarpoolJobsTest {
         again.findViewById(R.id.btn).performClick(); // a later call on the same queue
         TestApp.waitForDialog("订单已取消");
         assertFalse(again.isFinishing());
-        assertFalse("39.8888,116.4134".equals(TestApp.server().clientPosition("10001")));
+        assertNotEquals("39.8888,116.4134", TestApp.server().clientPosition("10001"));
         service.destroy();
     }
 
