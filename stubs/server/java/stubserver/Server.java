@@ -166,6 +166,13 @@ public class Server {
         }
     }
 
+    /** The driver's device sent no track points for the order: its track file is an empty list. */
+    public void clearTrack(String orderId) {
+        synchronized (store) {
+            store.find("order", "order_id", orderId).put("_notrack", "1");
+        }
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -388,6 +395,9 @@ public class Server {
             Row o = store.find("order", "order_id", orderId);
             if (o == null || !(o.s("order_state").equals("3") || o.s("isquerenjiesuan").equals("1"))) {
                 return null;
+            }
+            if (o.s("_notrack").equals("1")) {
+                return "[]";
             }
             double sLat = Store.num(o.s("_startweidu"), 39.915);
             double sLng = Store.num(o.s("_startjingdu"), 116.404);

@@ -13,4 +13,8 @@ public class BitmapDescriptor {
     public int getResourceId() {
         return mResourceId;
     }
+
+    /** Nothing to free: no bitmap is held. */
+    public void recycle() {
+    }
 }

@@ -1,6 +1,7 @@
 package cn.com.norberel.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,5 +317,14 @@ public class OrdersJobsTest {
                         "/GuiJi/" + going + ".json")).setup().get();
         TestApp.waitForToast("文件没找到");
         assertTrue(none.isFinishing());
+
+        TestApp.server().clearTrack(done);
+        OrderDetailActivity empty = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(TestApp.app(), OrderDetailActivity.class).putExtra("guiJiWenJianJia",
+                        "/GuiJi/" + done + ".json")).setup().get();
+        long loaded = System.currentTimeMillis() + 3000;
+        TestApp.waitFor("the empty track", () -> System.currentTimeMillis() > loaded);
+        assertTrue(((MapView) empty.findViewById(R.id.map_View)).getMap().getOverlays().isEmpty());
+        assertFalse(empty.isFinishing());
     }
 }

@@ -76,7 +76,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             beans3.add(beans.get(i));
                         }
                     }
-                    songChengKe();
+                    if (beans3.size() > 0) {
+                        songChengKe();
+                    }
                     break;
                 default:
                     break;
@@ -207,14 +209,38 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latlng4, mBaiduMap.getMapStatus().zoom + 2));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 停止定位，释放地图和标注图标
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        Markerbitmap.recycle();
+        Markerbitmap1.recycle();
+        super.onDestroy();
+    }
+
     public class MyThread implements Runnable {
         @Override
         public void run() {
             String url1 = "http://" + Consts.HOST + guiJiWenJianJia;
             URL url;
+            BufferedReader in = null;
             try {
                 url = new URL(url1);
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 while ((str = in.readLine()) != null) {
                     content += str + "\n";
@@ -223,6 +249,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = "文件没找到";

@@ -33,8 +33,8 @@ import cn.com.norberel.utils.dialog.UploadPhotoTool;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,6 +85,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(RealNameActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -120,7 +121,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             et_card_id.setFocusable(false);
             et_name.setText(zhenShiName);
             et_card_id.setText(shenFenZhengHao);
-            String url = "http://images.example:8866/WeiXin/WX_Message/TuPianXianShi.aspx?wenjianjia=ClientPic&wenjianming=";
+            String url = "https://images.example:8866/WeiXin/WX_Message/TuPianXianShi.aspx?wenjianjia=ClientPic&wenjianming=";
             Glide.with(this).load(url + pic1).asBitmap()
                     .skipMemoryCache(true)
                     .placeholder(R.drawable.icon_addpic_unfocused)
@@ -240,9 +241,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             case 1001:
                 uri = data.getData();
                 try {
-                    getImage = BitMapUtil.getBitmapFromUrl(this, BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(uri)), 720.0, 1080.0, uri);
-                } catch (FileNotFoundException e) {
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    getImage = BitMapUtil.getBitmapFromUrl(this, BitmapFactory.decodeStream(in), 720.0, 1080.0, uri);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (getImage != null) {
@@ -257,6 +259,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (proDialog != null) {
+            proDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
