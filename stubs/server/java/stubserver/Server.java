@@ -46,6 +46,7 @@ public class Server {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Store store = new Store();
     private final Methods methods = new Methods(store);
+    private final Map<String, String> answers = new HashMap<>();
     private byte[] png;
     private byte[] apk;
 
@@ -166,6 +167,13 @@ public class Server {
         }
     }
 
+    /** The method's next call gets this result instead of the store's, as a server with other data would answer. */
+    public void answerOnce(String method, String result) {
+        synchronized (store) {
+            answers.put(method, result);
+        }
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -269,7 +277,7 @@ public class Server {
         String result;
         try {
             synchronized (store) {
-                result = handler.apply(params);
+                result = answers.containsKey(method) ? answers.remove(method) : handler.apply(params);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -129,8 +129,8 @@ public class DriverInformationActivity extends BaseActivity implements
 
 					@Override
 					public void callBack(Object result) {
-						// Fields are read in order. A missing key throws at that point, and every
-						// view after it keeps its layout default.
+						// Fields are read in order. A missing key or a non-numeric number throws at
+						// that point, and every view after it keeps its layout default.
 						try {
 							if (result != null) {
 								Log.d("driverinfo====", result.toString());
@@ -226,7 +226,7 @@ public class DriverInformationActivity extends BaseActivity implements
 										.getJSONObject(0).getString("state"));
 							}
 
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 

@@ -83,6 +83,7 @@ public class DriverListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            data_null.setVisibility(View.VISIBLE);
                         }
                     }
                 }

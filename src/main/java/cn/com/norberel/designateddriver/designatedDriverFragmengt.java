@@ -176,7 +176,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(ll).zoom(18.0f);
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-                if (!TextUtils.isEmpty(location.getCity())&&city!=location.getCity()){
+                if (!TextUtils.isEmpty(location.getCity())&&!location.getCity().equals(city)){
                     SPUtils.put(getActivity(),"CurrentCity",location.getCity());
                     MainActivity ac = (MainActivity)getActivity();
                     city = location.getCity();
@@ -231,8 +231,12 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
      * 开启定位
      */
     public void setLocation() {
-        // Each call builds a new LocationService and replaces the field. onStop unregisters and
-        // stops only the one held in the field.
+        // Each call stops the previous LocationService, then builds a new one and replaces the
+        // field, so onStop unregisters and stops the one still running.
+        if (locationService != null) {
+            locationService.unregisterListener(mListener);
+            locationService.stop();
+        }
         locationService = new LocationService(getActivity());
         locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption(0));
@@ -488,6 +492,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         bmapView.onDestroy();
         mPoiSearch.destroy();
+        mSearch.destroy();
     }
     @Override
     public void onStop() {
@@ -577,9 +582,8 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                                     // the client position that was sent in the request, and this
                                     // loop does not change them.
                                     Double lat = Double.valueOf(beanlist.get(i).getDriverweidu());
-                                    // A non-numeric driver coordinate throws
-                                    // NumberFormatException, which the JSONException catch below
-                                    // does not handle.
+                                    // A non-numeric driver coordinate throws NumberFormatException,
+                                    // which the catch below takes, so no later driver is drawn.
                                     Double lon = Double.valueOf(beanlist.get(i).getDriverjingdu());
                                     LatLng point = new LatLng(lat, lon);
                                     OverlayOptions option = new MarkerOptions()
@@ -594,7 +598,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
 
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

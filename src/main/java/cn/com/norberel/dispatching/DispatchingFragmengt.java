@@ -97,10 +97,14 @@ public class DispatchingFragmengt extends Fragment{
                     try {
                         JSONObject jsonObject = new JSONObject(result.toString());
                         JSONArray resultArray = jsonObject.getJSONArray("RecordSet");
-                        // The old rows are cleared before the status check. If the response is
-                        // empty or its first record's msg is not "1", no new list is loaded.
+                        // The old rows are cleared before the status check, and the list is told. If
+                        // the response is empty or its first record's msg is not "1", no new list is
+                        // loaded.
                         if (data!=null){
                             data.clear();
+                            if (adapter!=null){
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         // Only the first record's msg is checked as the status for the whole
                         // RecordSet.

@@ -422,6 +422,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        routePlanSearch.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onGetIndoorRouteResult(IndoorRouteResult indoorRouteResult) {
 
     }

@@ -126,7 +126,7 @@ public class StartAddrActivity extends BaseActivity implements
 				Toast.makeText(this, "请填写完整后重试！", Toast.LENGTH_SHORT).show();
 			} else {
 				// The phone is accepted only at exactly 11 characters.
-				if (et_phone.length() != 11) {
+				if (Sphone.length() != 11) {
 					Toast.makeText(this, "手机格式输入有误，请重新输入！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (latlon == null) {
@@ -197,11 +197,13 @@ public void onTextChanged(CharSequence s, int start, int before, int count) {
 }
 
 /**
- * The first edit after a pick shows the result list again; each non-empty edit searches the saved
- * current city for up to 30 places.
+ * The first edit after a pick shows the result list again; each edit drops the picked place's
+ * coordinates (a pick sets them again after its own edit), and each non-empty edit searches the
+ * saved current city for up to 30 places.
  */
 @Override
 public void afterTextChanged(Editable s) {
+	latlon = null;
 	if (!poiState) {
 		ll_poi.setVisibility(View.VISIBLE);
 		ll_poi.setAnimation(AnimationUtil.moveToViewLocation());
@@ -225,9 +227,10 @@ public void afterTextChanged(Editable s) {
 
 	@Override
 	public void onGetPoiResult(PoiResult res) {
-		// Old results are dropped before the null check.
+		// Old results are dropped before the null check, and the list is told either way.
 		info.clear();
 		if (res == null || res.getAllPoi() == null) {
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		info.addAll(res.getAllPoi());

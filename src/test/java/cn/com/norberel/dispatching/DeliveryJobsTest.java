@@ -1,6 +1,7 @@
 package cn.com.norberel.dispatching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import cn.com.norberel.R;
 import cn.com.norberel.TestApp;
 import cn.com.norberel.activity.FeeActivity;
 import cn.com.norberel.activity.WAPActivity;
+import cn.com.norberel.bean.City;
 import cn.com.norberel.utils.Consts;
 import cn.com.norberel.utils.SPUtils;
 
@@ -134,6 +136,13 @@ public class DeliveryJobsTest {
         assertEquals("当前坐标未获取到，请选择其他地址！", TestApp.toast());
 
         pickFirstPlace(entry);
+        EditText addr = entry.findViewById(R.id.addr);
+        addr.setText("王府井"); // typed over the pick: the place has no coordinates until one is picked
+        entry.findViewById(R.id.check).performClick();
+        assertFalse(entry.isFinishing());
+        addr.setText("北京站");
+        TestApp.idleFor(0);
+        pickFirstPlace(entry);
         ((EditText) entry.findViewById(R.id.et_addr_detail)).setText("东门");
         entry.findViewById(R.id.check).performClick();
         assertTrue(entry.isFinishing());
@@ -144,6 +153,17 @@ public class DeliveryJobsTest {
         assertEquals(39.9093, result.getDoubleExtra("lat", 0), 1e-6);
         shadowOf(order).receiveResult(request, 1, result);
         assertEquals("北京站东门", TestApp.text(order, R.id.start_addr));
+    }
+
+    /** A refresh in a city without delivery fees empties the list and tells the list so. */
+    @Test
+    public void refreshWithoutFeesEmptiesTheList() {
+        MainActivity main = openDeliveryTab();
+        ListView lv = feeList(main);
+        City.city = "西安市";
+        dispatching(main).initData();
+        TestApp.waitFor("the emptied fee list", () -> lv.getAdapter().getCount() == 0);
+        assertEquals(0, lv.getCount());
     }
 
     /** Job 19: the note for the driver: the empty-note message, a tag fills the note, the note reaches the order. */

@@ -117,6 +117,28 @@ public class DesignatedDriverJobsTest {
     }
 
     @Test
+    public void driverWithoutCoordinateLeavesTheMapWorking() throws Exception {
+        JSONObject drivers = new JSONObject(TestApp.call("DriverList", "clientjingdu", "116.404", "clientweidu", "39.915",
+                "cityname", "北京市"));
+        drivers.getJSONArray("RecordSet").getJSONObject(0).put("driverjingdu", "");
+        TestApp.server().answerOnce("DriverList", drivers.toString());
+        startMain();
+        assertEquals(List.of("1001", "1002", "1003", "1004", "1005"), TestApp.markerTitles(map()));
+    }
+
+    @Test
+    public void driverProfileWithoutDistance() throws Exception {
+        JSONObject reply = new JSONObject(TestApp.call("DriverDetails", "driver_id", "1002"));
+        reply.getJSONArray("RecordSet").getJSONObject(0).put("driverdistance", "");
+        TestApp.server().answerOnce("DriverDetails", reply.toString());
+        DriverInformationActivity info = Robolectric.buildActivity(DriverInformationActivity.class,
+                new Intent(TestApp.app(), DriverInformationActivity.class).putExtra("driver_id", "1002")).setup().get();
+        ListView reviews = info.findViewById(R.id.lv);
+        TestApp.waitFor("profile and reviews", () -> reviews.getAdapter() != null);
+        assertEquals("代驾 : 128次", TestApp.text(info, R.id.tv_times));
+    }
+
+    @Test
     public void oneTapOrderWithCountAndDestination() throws Exception {
         startMain();
         String before = TestApp.server().lastOrderId();
