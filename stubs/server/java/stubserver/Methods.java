@@ -726,7 +726,7 @@ class Methods {
                 : d == null || !d.s("carrouteid").equals(route.s("carrouteid")) ? "该车主不在此线路"
                 : Store.num(d.s("carseat"), 0) < 1 ? "该车座位已满" : null;
         if (err != null) {
-            return rs(row("msg", err, "order_id", ""));
+            return msg(err);
         }
         Map<String, String> start = new HashMap<>(m);
         if (p(m, "endaddress").isEmpty()) {

@@ -58,6 +58,10 @@ public class BaiduMap {
         return Collections.unmodifiableList(new ArrayList<Overlay>(mOverlays));
     }
 
+    void removeOverlay(Overlay overlay) {
+        mOverlays.remove(overlay);
+    }
+
     void moveToTop(Overlay overlay) {
         if (mOverlays.remove(overlay)) {
             mOverlays.add(overlay);

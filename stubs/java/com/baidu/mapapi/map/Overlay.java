@@ -4,4 +4,12 @@ package com.baidu.mapapi.map;
 public abstract class Overlay {
 
     BaiduMap mMap;
+
+    /** Takes the overlay off its map. */
+    public void remove() {
+        if (mMap != null) {
+            mMap.removeOverlay(this);
+            mMap = null;
+        }
+    }
 }

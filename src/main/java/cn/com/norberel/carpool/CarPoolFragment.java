@@ -72,11 +72,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
     private LinearLayout back;
     private TextView title;
     private View view;
-    /**
-     * Being static, this field is shared by every instance. Each onCreateView points it at the
-     * newly inflated map.
-     */
-    private static MapView mMapView = null;
+    private MapView mMapView = null;
     private LinearLayout select_rl;
     private boolean state = true;
     private ImageView select_image;
@@ -127,12 +123,11 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
                             .newMapStatus(new MapStatus.Builder().zoom(17f).target(ll).build());
                     mBaiduMap.animateMapStatus(u);
                 }
-                // These keys are written from ll, which is set only on the first fix. Later fixes
-                // therefore rewrite the same first position, not the current one. They also
-                // overwrite any position saved by onGetPoiResult. Both values are stored as
-                // strings and later read back with Double.valueOf.
-                SPUtils.put(getActivity(), "lat", "" + ll.latitude);
-                SPUtils.put(getActivity(), "lon", "" + ll.longitude);
+                // Every fix writes its position, overwriting any position saved by
+                // onGetPoiResult. Both values are stored as strings and later read back with
+                // Double.valueOf.
+                SPUtils.put(getActivity(), "lat", "" + location.getLatitude());
+                SPUtils.put(getActivity(), "lon", "" + location.getLongitude());
                 Log.e("", "lat = " + (String) SPUtils.get(getActivity(), "lat", ""));
                 Log.e("", "lat = " + ll.latitude);
                 // This is posted to the main thread before touching the TextView. location is
@@ -259,6 +254,10 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.locaition://地图移动到司机位置的中心
+                // Until a fix or a city search has saved a position there is nowhere to move to.
+                if (!SPUtils.contains(getActivity(), "lat")) {
+                    break;
+                }
                 LatLng ll = new LatLng(Double.valueOf((String) SPUtils.get(getActivity(), "lat", "")),
                         Double.valueOf((String) SPUtils.get(getActivity(), "lon", "")));
                 MapStatus.Builder builder = new MapStatus.Builder();

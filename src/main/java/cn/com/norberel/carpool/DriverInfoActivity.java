@@ -93,7 +93,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
         setContentView(R.layout.activity_driver_info);
 
         // The dialog shown here is dismissed in load()'s callback. It is shown again before
-        // insert() and dismissed there only when a result arrives.
+        // insert() and dismissed when its reply arrives.
         proDialog = ProgressDialog.show(DriverInfoActivity.this, "", "正在加载");
         Utils.Init(this, "车主信息");
 
@@ -390,15 +390,15 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                                     Double.parseDouble(array.getJSONObject(i).getString("longitude"))));
                             passByNodes.add(one);
                         }
-                        // load() is chained here, after passByNodes is filled, because load starts
-                        // the driving search that reads those nodes. If parsing fails, load never
-                        // runs and the loading dialog stays open.
-                        load();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
                     Log.d("", "rote22==" + result.toString());
                 }
+                // load() is chained here, after passByNodes is filled, because load starts the
+                // driving search that reads those nodes. It runs even when no waypoints came, so
+                // the loading dialog closes and the driver's card still loads.
+                load();
             }
         });
     }
@@ -429,16 +429,15 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
         WebServiceUtils.callWebService(this, "PinCheYiJianXiaDan", map, new WebServiceUtils.WebServiceCallBack() {
             @Override
             public void callBack(final Object result) {
+                // The dialog is dismissed whether or not the service returned a result.
+                proDialog.dismiss();
                 if (result != null) {
-                    // The dialog is dismissed only when the service returns a non-null result.
-                    proDialog.dismiss();
                     Log.e("", "result==" + result);
                     try {
                         JSONObject json = new JSONObject(result.toString());
                         String msg = json.getJSONArray("RecordSet").getJSONObject(0).getString("msg");
-                        // order_id is read before msg is checked, so a response without order_id
-                        // throws here and neither branch below runs.
-                        String order_id = json.getJSONArray("RecordSet").getJSONObject(0).getString("order_id");
+                        // A failure reply may carry no order_id; it then reads as "".
+                        String order_id = json.getJSONArray("RecordSet").getJSONObject(0).optString("order_id");
                         if (msg.equals("1")) {
                             Toast.makeText(DriverInfoActivity.this, "下单成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(DriverInfoActivity.this, WaitDriverActivity.class);
@@ -515,9 +514,11 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             .subList(0, allStep.get(i).getWayPoints().size() - 1));
                 }
             }
-            // Snaps the user's saved position onto the driven route. The saved "lat" and "lon"
-            // must hold numeric strings, because the empty default makes Double.parseDouble throw
-            // NumberFormatException.
+            // Snaps the user's saved position onto the driven route. With no position saved yet
+            // there is nothing to snap, and no reverse geocoding runs.
+            if (!SPUtils.contains(DriverInfoActivity.this, "lat")) {
+                return;
+            }
             latLng = SpatialRelationUtil.getNearestPointFromLine(routelist, new LatLng(Double.parseDouble((String) SPUtils.get(DriverInfoActivity.this, "lat", "")), Double.parseDouble((String) SPUtils.get(DriverInfoActivity.this, "lon", ""))));
             // Reverse geocoding runs only when both coordinates are non-zero. A point with either
             // coordinate exactly 0.0, including the initial (0, 0), is skipped.

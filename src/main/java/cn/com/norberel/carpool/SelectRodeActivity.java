@@ -69,10 +69,7 @@ import org.json.JSONObject;
 
 public class SelectRodeActivity extends Activity implements OnGetRoutePlanResultListener {
 
-    /**
-     * Being static, this field is shared by every instance of the activity.
-     */
-    private static MapView mMapView = null;
+    private MapView mMapView = null;
 
     private BaiduMap mBaiduMap;
     private RoutePlanSearch mSearch;
@@ -311,12 +308,12 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                             PlanNode node = PlanNode.withLocation(new LatLng(Double.parseDouble(array.getJSONObject(i).getString("latitude")), Double.parseDouble(array.getJSONObject(i).getString("longitude"))));
                             passByNodes.add(node);
                         }
-                        getRoadData();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     Log.d("", "rote22==" + result.toString());
                 }
+                getRoadData();
             }
         });
     }
@@ -410,11 +407,11 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     protected void onDestroy() {
         // Frees the map, location client, route search and geocoder. Each was created in initMap.
         mBaiduMap.clear();
-        mMapView.onDestroy();
         mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mSearch.destroy();
         geoCoder.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -449,7 +446,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                     try {
                         JSONObject json = new JSONObject(result.toString());
                         String msg = json.getJSONArray("RecordSet").getJSONObject(0).getString("msg");
-                        String order_id = json.getJSONArray("RecordSet").getJSONObject(0).getString("order_id");
+                        String order_id = json.getJSONArray("RecordSet").getJSONObject(0).optString("order_id");
                         // The server returns "1" on success. Any other msg is shown to the user as
                         // the error text.
                         if (msg.equals("1")) {
@@ -541,8 +538,11 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                             , steps.get(i).getWayPoints().size() - 1));
                 }
             }
-            // Snaps the first location fix onto the route. It expects "lat" and "lon" to hold
-            // decimal strings saved by the location listener.
+            // Snaps the first location fix onto the route, once the location listener has saved
+            // "lat" and "lon"; before that there is nothing to snap.
+            if (!SPUtils.contains(this, "lat")) {
+                return;
+            }
             latLng = SpatialRelationUtil.getNearestPointFromLine(routelist, new LatLng(Double.parseDouble((String) SPUtils.get(this, "lat", "")), Double.parseDouble((String) SPUtils.get(this, "lon", ""))));
             // A zero latitude or longitude skips the reverse geocode, so address keeps its
             // previous value.

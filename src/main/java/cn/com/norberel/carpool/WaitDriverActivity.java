@@ -44,6 +44,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -79,7 +80,7 @@ import org.json.JSONObject;
 public class WaitDriverActivity extends BroadCastActivity implements
 		OnGetRoutePlanResultListener {
 
-	private static MapView mMapView = null;
+	private MapView mMapView = null;
 	private RoutePlanSearch mSearch;
 	private BaiduMap mBaiduMap;
 	private MyLocationConfiguration.LocationMode mCurrentMode;
@@ -94,6 +95,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	private LinearLayout call;
 	private String isBalance = "";
 	private BitmapDescriptor Markerbitmap;
+	private Overlay driverMarker;
 	/**
 	 * Set only when the pay button is tapped and never reset. loadDetail uses it to tell the
 	 * silent first load from a settlement the user asked for.
@@ -380,9 +382,8 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	}
 
 	/**
-	 * Polled from the handler. clear() removes every overlay on the map, including a driving route
-	 * drawn earlier, so after each poll only the newest driver marker is shown. The map then
-	 * re-centres on it at zoom 17.
+	 * Polled from the handler. Each poll removes the previous driver marker, so only the newest
+	 * one is shown beside the driving route. The map then re-centres on it at zoom 17.
 	 */
 	private void loadPlace() {
 
@@ -396,8 +397,10 @@ public class WaitDriverActivity extends BroadCastActivity implements
 							Log.e("", "result==" + result);
 							try {
 								// Runs before parsing, so a response with msg other than "1" still
-								// leaves the map empty.
-								mBaiduMap.clear();
+								// leaves the map without a driver marker.
+								if (driverMarker != null) {
+									driverMarker.remove();
+								}
 								JSONObject json = new JSONObject(
 										result.toString());
 								String msg = json.getJSONArray("RecordSet")
@@ -418,7 +421,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 													.zoom(17.0f).target(new LatLng(cenpt.latitude,cenpt.longitude))
 													.build());
 									mBaiduMap.animateMapStatus(u);
-									mBaiduMap.addOverlay(ooA);
+									driverMarker = mBaiduMap.addOverlay(ooA);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -453,10 +456,10 @@ public class WaitDriverActivity extends BroadCastActivity implements
 
 								state = json.getJSONArray("RecordSet")
 										.getJSONObject(0)
-										.getString("order_state");
+										.optString("order_state");
 								isBalance = json.getJSONArray("RecordSet")
 										.getJSONObject(0)
-										.getString("isjiesuan");
+										.optString("isjiesuan");
 
 								String msg = json.getJSONArray("RecordSet")
 										.getJSONObject(0).getString("msg");
@@ -764,7 +767,6 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	@Override
 	protected void onDestroy() {
 		// 退出时销毁定位
-		mMapView.onDestroy();
 		// Stop location updates and the route search, and cancel the timer, so no callback or poll
 		// reaches the destroyed map.
 		mLocClient.stop();
@@ -772,6 +774,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		mBaiduMap.setMyLocationEnabled(false);
 		mSearch.destroy();
 		timer.cancel();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 

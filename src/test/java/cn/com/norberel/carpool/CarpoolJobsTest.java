@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -36,7 +37,9 @@ import cn.com.norberel.TestApp;
 import cn.com.norberel.activity.FeeActivity;
 import cn.com.norberel.activity.MyService;
 import cn.com.norberel.activity.WAPActivity;
+import cn.com.norberel.utils.Consts;
 import cn.com.norberel.utils.SPUtils;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Jobs 20-24 and 56: the carpool tab (拼车), route detail, booking a seat, waiting / boarding / settling, cancelling,
@@ -158,6 +161,39 @@ public class CarpoolJobsTest {
         assertTrue(wrong.isFinishing());
     }
 
+    /** Job 22 on a first start: no position saved yet, and the route's waypoints fail to load (network down). */
+    @Test
+    public void driverCardWithoutPositionOrWaypoints() {
+        SPUtils.put(TestApp.app(), "lat", null);
+        SPUtils.put(TestApp.app(), "lon", null);
+        BaiduMap map = ((MapView) driverInfo("5001").findViewById(R.id.bmapView)).getMap();
+        TestApp.waitFor("the route drawn", () -> has(map, Polyline.class));
+        TestApp.idleFor(1000);
+
+        String host = Consts.HOST;
+        Consts.HOST = "localhost:1"; // the network is down: the loading dialog still closes
+        try {
+            Intent in = new Intent(TestApp.app(), DriverInfoActivity.class).putExtra("driver_id", "5001").putExtra("id", "1");
+            Robolectric.buildActivity(DriverInfoActivity.class, in).setup();
+            TestApp.waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Consts.HOST = host;
+        }
+    }
+
+    /** Job 22: an order the service refuses shows its message, and the screen stays. */
+    @Test
+    public void refusedOrder() {
+        Intent in = new Intent(TestApp.app(), DriverInfoActivity.class).putExtra("driver_id", "5003").putExtra("id", "1");
+        DriverInfoActivity info = Robolectric.buildActivity(DriverInfoActivity.class, in).setup().get();
+        TestApp.waitForDialog("该车主不在此线路");
+        TestApp.press(SweetAlertDialog.BUTTON_CANCEL);
+        TestApp.click(info.findViewById(R.id.btn));
+        TestApp.confirm("确定要下单吗？");
+        TestApp.waitForDialog("该车主不在此线路");
+        assertFalse(info.isFinishing());
+    }
+
     /** Job 23: the driver's position, boarding, then the pay button's three outcomes. */
     @Test
     public void waitBoardAndSettle() {
@@ -166,6 +202,7 @@ public class CarpoolJobsTest {
         BaiduMap map = ((MapView) wait.findViewById(R.id.bmapView)).getMap();
         TestApp.waitFor("the driver's position", () -> !TestApp.markers(map, R.mipmap.driver_local).isEmpty()
                 && TestApp.markers(map, R.mipmap.driver_local).get(0).getPosition().longitude == 116.43);
+        assertTrue(has(map, Polyline.class)); // the polled position leaves the route drawn
         TestApp.waitFor("the order's state", () -> wait.findViewById(R.id.btn).getVisibility() == View.VISIBLE);
         assertEquals("赵师傅", TestApp.text(wait, R.id.tv));
         assertEquals(View.GONE, wait.findViewById(R.id.btn2).getVisibility());
