@@ -96,10 +96,12 @@ public class YYActivity extends BaseActivity {
 		tvnum.setText("1人");
 		tvdate.setText(yytime);
 		tvphone.setText((String)SPUtils.get(mcontext, "MOBILE",""));
-		// This replaces the point read from the intent just above. It needs "lat" and "lon" stored
-		// as numeric strings, because Double.valueOf throws on the empty default.
+		// Once a location fix has saved "lat" and "lon", this replaces the point read from the
+		// intent just above.
+		if (SPUtils.contains(mcontext, "lat")) {
 		preLat=new LatLng(Double.valueOf((String)SPUtils.get(mcontext, "lat","")), 
 				Double.valueOf((String)SPUtils.get(mcontext, "lon", "")));
+		}
 		llphone=(LinearLayout) findViewById(R.id.llphone);
 		llphone.setOnClickListener(new NoDoubleClickListener(this) {
 			@Override

@@ -234,8 +234,9 @@ public class DesignatedDriverJobsTest {
 
     @Test
     public void reserveForLaterAndMissingFields() throws Exception {
-        // no address yet: the start is missing
+        // no address and no location fix yet: the start is missing
         SPUtils.put(TestApp.app(), "address", "");
+        TestApp.app().getSharedPreferences(SPUtils.FILE_NAME, 0).edit().remove("lat").remove("lon").commit();
         YYActivity empty = Robolectric.buildActivity(YYActivity.class).setup().get();
         empty.findViewById(R.id.bt).performClick();
         assertEquals("请选择出发地", TestApp.sweet().getTitleText());
