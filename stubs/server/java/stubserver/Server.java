@@ -46,6 +46,7 @@ public class Server {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Store store = new Store();
     private final Methods methods = new Methods(store);
+    private final Map<String, Function<String, String>> replies = new HashMap<>();
     private byte[] png;
     private byte[] apk;
 
@@ -94,6 +95,13 @@ public class Server {
             methods.versionCode = code;
             methods.versionUrl = url;
             methods.versionContent = content;
+        }
+    }
+
+    /** Passes the method's replies through this change from now on, as a faulty backend would; null: unchanged again. */
+    public void changeReplies(String method, Function<String, String> change) {
+        synchronized (store) {
+            replies.put(method, change == null ? Function.identity() : change);
         }
     }
 
@@ -269,7 +277,7 @@ public class Server {
         String result;
         try {
             synchronized (store) {
-                result = handler.apply(params);
+                result = replies.getOrDefault(method, Function.identity()).apply(handler.apply(params));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

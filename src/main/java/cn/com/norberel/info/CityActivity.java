@@ -42,7 +42,7 @@ public class CityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city);
-		// Shown before the request is made. It is closed only when a non-null result arrives.
+		// Shown before the request is made. It is closed when the answer arrives, even a null one.
 		dialog = ProgressDialog.show(CityActivity.this, "", "加载中...");
 		init();
 		load();
@@ -72,10 +72,10 @@ public class CityActivity extends BaseActivity {
 
 					@Override
 					public void callBack(Object result) {
+						// Dismissed before parsing, so a null result or a JSON error does not
+						// leave it on screen.
+						dialog.dismiss();
 						if(null != result){
-							// Dismissed before parsing, so a JSON error does not leave it on
-							// screen.
-							dialog.dismiss();
 							try {
 								
 								JSONObject json = new JSONObject(result.toString());

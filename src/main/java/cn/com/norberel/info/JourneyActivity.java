@@ -226,14 +226,13 @@ public class JourneyActivity extends BaseActivity {
                 Log.d("JinXingOrder====", "==" + result);
                 if (result != null) {
                     try {
-                        // Clearing the old list first also empties it inside the adapter that
-                        // still references it, until the new adapter is set below.
+                        JSONObject object = new JSONObject(result.toString());
+                        JSONArray array = object.getJSONArray("RecordSet");
+                        // Cleared only once the reply has parsed, which also empties it inside the
+                        // adapter that still references it, until the new adapter is set below.
                         if (beans!=null){
                             beans.clear();
                         }
-
-                        JSONObject object = new JSONObject(result.toString());
-                        JSONArray array = object.getJSONArray("RecordSet");
 
 
                         // beans is replaced by a new list and a fresh adapter wraps it; later
@@ -279,11 +278,11 @@ public class JourneyActivity extends BaseActivity {
                 Log.d("JinXingOrder====", "==" + result);
                 if (result != null) {
                     try {
+                        JSONObject object = new JSONObject(result.toString());
+                        JSONArray array = object.getJSONArray("RecordSet");
                         if (beans!=null){
                             beans.clear();
                         }
-                        JSONObject object = new JSONObject(result.toString());
-                        JSONArray array = object.getJSONArray("RecordSet");
                         List<OrderBean> bean = DataFactory.jsonToArrayList(array.toString(), OrderBean.class);
                         beans.addAll(bean);
 

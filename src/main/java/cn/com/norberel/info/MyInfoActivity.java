@@ -77,7 +77,7 @@ public class MyInfoActivity extends BaseActivity {
         imei = getImei(this);
         // init() reads lev, so it has to be set before init() is called.
         lev = getIntent().getStringExtra("lev");
-        // The loading dialog is dismissed only when the ClientZL callback gets a non-null result.
+        // The loading dialog is dismissed when the ClientZL callback runs, whatever its result.
         dialog = ProgressDialog.show(this, "", "加载中...");
         // 初始化
         init();
@@ -102,9 +102,9 @@ public class MyInfoActivity extends BaseActivity {
                     @Override
                     public void callBack(Object result) {
 
-                        // A null result leaves the loading dialog showing and changes no fields.
+                        // A null result closes the loading dialog and changes no fields.
+                        dialog.dismiss();
                         if (null != result) {
-                            dialog.dismiss();
                             Log.e("","result=="+result);
                             JSONObject json = null;
                             try {
@@ -415,7 +415,7 @@ public class MyInfoActivity extends BaseActivity {
                                 WebServiceUtils.callWebService(MyInfoActivity.this, "FaSongDuanXinYanZheng", map, new WebServiceUtils.WebServiceCallBack() {
                                     @Override
                                     public void callBack(Object result) {
-                                        Log.e("","====="+"result======"+result.toString());
+                                        Log.e("","====="+"result======"+result);
 
                                         if (result != null) {
                                             // A reply of exactly "1" means the code was sent. Any

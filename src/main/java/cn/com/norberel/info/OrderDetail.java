@@ -179,7 +179,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 	 * Both strings must match "yyyy-MM-dd HH:mm". Only the year and month fields are compared;
 	 * days are ignored. False when end is two or more years after start, or when the month gap
 	 * reaches 3. For example, months 0 and 3 of the same year give 3, so false. Start month index
-	 * 11 and end month 0 of the next year give 13 - 11 + 0 = 2, so true. An end before start, or a
+	 * 11 and end month 0 of the next year give 12 - 11 + 0 = 1, so true. An end before start, or a
 	 * string that fails to parse, returns true.
 	 */
 	public boolean isMonth(String start, String end) {
@@ -202,7 +202,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 				}
 			} else if (y == 1) {
 				// 如果年相差等于1,计算两个日期的相差的月数，多一年一年算；
-				int moth = ((13 - startdate.getMonth()) + enddate.getMonth());
+				int moth = ((12 - startdate.getMonth()) + enddate.getMonth());
 				if (moth >= 3) {
 					return false;
 				}

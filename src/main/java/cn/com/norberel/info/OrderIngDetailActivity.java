@@ -36,6 +36,7 @@ public class OrderIngDetailActivity extends BaseActivity {
 	private BaiduMap baiduMap;
 	private MapView mMapView;
 	private LocationClient mLocClient;
+	private boolean isFirstLoc = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +59,8 @@ public class OrderIngDetailActivity extends BaseActivity {
 		// conversion.
 		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
-		// A fix arrives every 10000 ms, about every 10 s. Each fix re-centres the map on the
-		// device at zoom 17, moving the view away from the order marker.
+		// A fix arrives every 10000 ms, about every 10 s. Only the first fix centres the map on the
+		// device at zoom 17, so later fixes leave the view on the order marker.
 		option.setScanSpan(10000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -81,9 +82,9 @@ public class OrderIngDetailActivity extends BaseActivity {
 						json = new JSONObject(result.toString());
 						String msg = json.getJSONArray("RecordSet").getJSONObject(0).getString("msg");
 						if (msg.equals("1")) {
-							// weidu is used as latitude and jingdu as longitude. A non-numeric
-							// value throws NumberFormatException, which the JSONException catch
-							// does not take.
+							// weidu is used as latitude and jingdu as longitude. An empty or
+							// non-numeric value throws NumberFormatException, caught below with
+							// JSONException, so no marker is placed.
 							double lat = Double.parseDouble(
 									json.getJSONArray("RecordSet").getJSONObject(0).getString("weidu"));
 							double lng = Double.parseDouble(
@@ -99,7 +100,7 @@ public class OrderIngDetailActivity extends BaseActivity {
 							baiduMap.addOverlay(markerOptions);
 						} else
 							Utils.getDialog(OrderIngDetailActivity.this, msg);
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -120,11 +121,21 @@ public class OrderIngDetailActivity extends BaseActivity {
 				MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 						.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 				baiduMap.setMyLocationData(locData);
-				LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory
-						.newMapStatus(new MapStatus.Builder().zoom(17f).target(ll).build());
-				baiduMap.animateMapStatus(u);
+				if (isFirstLoc) {
+					isFirstLoc = false;
+					LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+					MapStatusUpdate u = MapStatusUpdateFactory
+							.newMapStatus(new MapStatus.Builder().zoom(17f).target(ll).build());
+					baiduMap.animateMapStatus(u);
+				}
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Stops the fixes started in init(), so none reaches the destroyed map.
+		mLocClient.stop();
+		super.onDestroy();
+	}
 }

@@ -191,11 +191,10 @@ public class PersonDetialActivity extends BaseActivity {
                         tv_zd.setText(array.getJSONObject(0).getString("hujisuozaidi"));
                         tv_jl.setText(array.getJSONObject(0).getString("jialing"));
                         tv_mz.setText(array.getJSONObject(0).getString("minzu"));
-                        // Keeps the first 3 characters and always appends 8 asterisks, e.g.
-                        // "13812345678" becomes "138********". A phone shorter than 3 characters
-                        // throws StringIndexOutOfBoundsException, which the JSONException catch
-                        // does not cover.
-                        tv_phone.setText("手机号 : "+array.getJSONObject(0).getString("phone").substring(0,3)+"********");
+                        // Keeps the first 3 characters (fewer when the phone is shorter) and
+                        // always appends 8 asterisks, e.g. "13812345678" becomes "138********".
+                        String phone = array.getJSONObject(0).getString("phone");
+                        tv_phone.setText("手机号 : "+phone.substring(0,Math.min(3,phone.length()))+"********");
                         tv_xz.setText(array.getJSONObject(0).getString("qiwangxinzi"));
                         tv_sex.setText("性别 : "+array.getJSONObject(0).getString("sex"));
                         tv_zh.setText(array.getJSONObject(0).getString("shenfenzheng"));

@@ -109,10 +109,10 @@ public class PersonListActivity extends BaseActivity {
                 Log.d("JinXingOrder====", "==" + result);
                 if (result!=null){
                     try {
-                        beans.clear();
                         JSONObject j=new JSONObject(result.toString());
                         //获取具体的数据
                         JSONArray array = j.getJSONArray("RecordSet");
+                        beans.clear();
                         // beans is reassigned here, so the adapter built next and the item-click
                         // handler share this new list.
                         beans= DataFactory.jsonToArrayList(array.toString(),PersonBean.class);

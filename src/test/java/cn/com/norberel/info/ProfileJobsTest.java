@@ -47,6 +47,10 @@ public class ProfileJobsTest {
         d.findViewById(R.id.btyzm).performClick();
         waitForText("手机号码不正确");
         ((EditText) d.findViewById(R.id.et)).setText("13912345678");
+        TestApp.server().changeReplies("FaSongDuanXinYanZheng", r -> ""); // an empty answer first
+        click(d.findViewById(R.id.btyzm));
+        TestApp.call("City");
+        TestApp.server().changeReplies("FaSongDuanXinYanZheng", null);
         click(d.findViewById(R.id.btyzm));
         waitForText("发送成功");
         dialog(info, R.id.ll_phone, "13912345678", "abc");
@@ -54,6 +58,16 @@ public class ProfileJobsTest {
         dialog(info, R.id.ll_phone, "13912345678", TestApp.server().smsCode("13912345678"));
         TestApp.waitFor("new phone", () -> text(info, R.id.tvtel).equals("13912345678"));
         assertEquals("13912345678", SPUtils.get(info, "MOBILE", ""));
+    }
+
+    @Test
+    public void unansweredProfileFreesTheScreen() {
+        Intent menu = fromMenu(R.id.user_head);
+        TestApp.server().changeReplies("ClientZL", r -> "");
+        start(MyInfoActivity.class, menu);
+        TestApp.call("City");
+        TestApp.server().changeReplies("ClientZL", null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -75,6 +75,10 @@ public class SettingsJobsTest {
             public boolean moveToFirst() {
                 return false;
             }
+
+            @Override
+            public void close() {
+            }
         });
         shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
@@ -106,6 +110,12 @@ public class SettingsJobsTest {
         controller.resume();
         assertEquals("西安市", text(price, R.id.tvRight));
         assertEquals(Consts.PRICE + "type=4&cityname=西安市&lng=116.404&lat=39.915", url(price, PriceFragment4.class));
+
+        TestApp.server().changeReplies("City", r -> ""); // the city list is not answered
+        start(CityActivity.class, pick.intent);
+        TestApp.call("ClientZL", "client_id", "10001");
+        TestApp.server().changeReplies("City", null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String url(AllPriceActivity price, Class<?> page) {

@@ -5,6 +5,7 @@ import static cn.com.norberel.info.MenuJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -60,10 +61,18 @@ public class WalletJobsTest {
     @Test
     public void partnerWithdrawalRules() {
         SPUtils.put(TestApp.app(), "CLIENTID", "10003");
-        MyCountActivity wallet = start(MyCountActivity.class, fromMenu(R.id.ll_pack));
+        Intent menu = fromMenu(R.id.ll_pack);
+        TestApp.server().changeReplies("ClientAccount", r -> ""); // the balance is not answered yet
+        ActivityController<MyCountActivity> controller = Robolectric.buildActivity(MyCountActivity.class, menu).setup();
+        MyCountActivity wallet = controller.get();
         assertEquals("提现", text(wallet, R.id.tv));
         wallet.findViewById(R.id.lldyq).performClick();
         View cash = page(wallet, CashFragment.class);
+        ((EditText) cash.findViewById(R.id.etmoney)).setText("300");
+        cash.findViewById(R.id.bt).performClick();
+        waitForText("您的提现金额已超过账户余额，请重新输入");
+        TestApp.server().changeReplies("ClientAccount", null);
+        controller.pause().resume();
         TestApp.waitFor("balance", () -> text(cash, R.id.tvzhye).equals("1000.00"));
         String[] amounts = {"", "5000", "150", "0", "300"};
         String[] answers = {"请输入提现金额", "您的提现金额已超过账户余额，请重新输入", "提现金额请输入100的整数倍",

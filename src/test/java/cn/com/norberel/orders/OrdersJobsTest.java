@@ -1,6 +1,7 @@
 package cn.com.norberel.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -153,6 +156,12 @@ public class OrdersJobsTest {
 
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
         TestApp.waitFor("next page", () -> position(j, first) > 0);
+
+        server.changeReplies("ClientOrder", r -> "{}"); // a refresh answered with no RecordSet keeps the list
+        j.findViewById(R.id.llright).performClick();
+        TestApp.call("ClientOrder");
+        server.changeReplies("ClientOrder", null);
+        assertTrue(position(j, first) > 0);
     }
 
     @Test
@@ -270,12 +279,26 @@ public class OrdersJobsTest {
         JourneyActivity j = journey();
         row(j, taken).findViewById(R.id.tv_ck).performClick();
         Intent next = TestApp.next(j, OrderIngDetailActivity.class);
-        OrderIngDetailActivity ing = Robolectric.buildActivity(OrderIngDetailActivity.class, next).setup().get();
+        ActivityController<OrderIngDetailActivity> screen = Robolectric.buildActivity(OrderIngDetailActivity.class, next).setup();
+        OrderIngDetailActivity ing = screen.get();
         BaiduMap map = ((MapView) ing.findViewById(R.id.bmapView)).getMap();
         TestApp.waitFor("driver marker", () -> !map.getOverlays().isEmpty());
         Marker driver = (Marker) map.getOverlays().get(0);
         assertEquals(39.9, driver.getPosition().latitude, 0.1);
         assertEquals(116.4, driver.getPosition().longitude, 0.1);
+        TestApp.idleFor(10000); // the next fix of the device leaves the map on the driver
+        assertEquals(driver.getPosition().latitude, map.getMapStatus().target.latitude, 1e-9);
+        Field client = OrderIngDetailActivity.class.getDeclaredField("mLocClient");
+        client.setAccessible(true);
+        screen.destroy();
+        assertFalse(((LocationClient) client.get(ing)).isStarted());
+
+        String seat = id(TestApp.call("PinCheYiJianXiaDan", "client_id", "10001", "driver_id", "5003",
+                "carroute_id", "2", "startcity", "北京市", "startaddress", "天安门")); // 5003 has no position
+        OrderIngDetailActivity unplaced = Robolectric.buildActivity(OrderIngDetailActivity.class,
+                new Intent(TestApp.app(), OrderIngDetailActivity.class).putExtra("ord_id", seat)).setup().get();
+        TestApp.call("OrderJinXing", "order_id", seat);
+        assertTrue(((MapView) unplaced.findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
 
         Robolectric.buildActivity(OrderIngDetailActivity.class, new Intent(TestApp.app(),
                 OrderIngDetailActivity.class).putExtra("ord_id", untaken)).setup();
@@ -298,6 +321,7 @@ public class OrdersJobsTest {
         assertEquals("国贸大厦", TestApp.text(page, R.id.tv5));
         assertEquals("微信支付", TestApp.text(page, R.id.tv12));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_xsgj).getVisibility());
+        assertTrue(detail.isMonth("2024-11-20 10:00", "2025-01-05 10:00")); // ended in November, seen in January
 
         detail.findViewById(R.id.tv_xsgj).performClick();
         OrderDetailActivity track = Robolectric.buildActivity(OrderDetailActivity.class,

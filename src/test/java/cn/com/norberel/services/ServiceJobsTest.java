@@ -99,6 +99,10 @@ public class ServiceJobsTest {
         et.setText("安保");
         list.findViewById(R.id.search).performClick();
         TestApp.waitFor("HrList 安保", () -> lv.getAdapter().getCount() == 1);
+        TestApp.server().changeReplies("HrList", r -> "{}"); // a search answered with no RecordSet keeps the list
+        list.findViewById(R.id.search).performClick();
+        TestApp.call("HrList");
+        TestApp.server().changeReplies("HrList", null);
         android.view.View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("刘海涛", ((TextView) row.findViewById(R.id.tv)).getText().toString());
         assertEquals("找一份安保工作", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
@@ -111,6 +115,12 @@ public class ServiceJobsTest {
         assertEquals("手机号 : 137********", phone.getText().toString());
         assertEquals("姓名 : 刘海涛", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("(退役军人)", ((TextView) detail.findViewById(R.id.tv)).getText().toString());
+        TestApp.server().changeReplies("HrDetail", r -> r.replace("13700000002", "")); // a résumé with no phone
+        PersonDetialActivity noPhone = Robolectric.buildActivity(PersonDetialActivity.class,
+                new Intent(TestApp.app(), PersonDetialActivity.class).putExtra("id", "2")).setup().get();
+        TestApp.call("HrDetail", "id", "2");
+        TestApp.server().changeReplies("HrDetail", null);
+        assertEquals("手机号 : ********", ((TextView) noPhone.findViewById(R.id.tv_phone)).getText().toString());
 
         detail.findViewById(R.id.btn).performClick();
         TestApp.confirm();

@@ -105,12 +105,13 @@ public class CashFragment extends Fragment {
                         if (et.getText().toString() == null | et.getText().toString().equals("")) {
                             Utils.getDialog(getActivity(), "请输入提现金额");
                         } else {
-                            // Float.parseFloat throws NumberFormatException on non-numeric text,
-                            // in the amount or in the balance label (for example an empty ACCOUNT
-                            // value), and nothing here catches it.
+                            // An empty balance label (no balance answered yet and an empty
+                            // ACCOUNT value) counts as 0. Float.parseFloat throws
+                            // NumberFormatException on other non-numeric text, and nothing here
+                            // catches it.
                             float amount = Float.parseFloat(et.getText().toString());
                             String balanceText = tvzhye.getText().toString();
-                            float balance = Float.parseFloat(balanceText);
+                            float balance = balanceText.equals("") ? 0 : Float.parseFloat(balanceText);
                             // Checks run in order: first the amount may not exceed the balance,
                             // then it must be a multiple of 100. With a balance of 350, 300 is
                             // submitted, 400 is refused as over balance and 250 is refused as not
