@@ -155,8 +155,9 @@ public class JourneyActivity extends BaseActivity {
     private void loadmore() {
         HashMap<String, String> mp=new HashMap<>();
         mp.put("client_id", (String) SPUtils.get(this,"CLIENTID",""));
-        // Pre-increment: after getdata sets pagenum to 0, the first load-more requests page 1.
-        mp.put("pagenum",""+(++pagenum));
+        // The next page: after getdata sets pagenum to 0, the first load-more requests page 1.
+        // pagenum advances only once that page has been answered, so a failed page is asked again.
+        mp.put("pagenum",""+(pagenum+1));
         mp.put("pagecount", "10");
         // client_phone carries MOBILE only when CLIENTCHILDID is non-empty and not the literal
         // text "null"; otherwise it is sent empty. getdata and reload repeat the same rule.
@@ -185,15 +186,15 @@ public class JourneyActivity extends BaseActivity {
                         // The adapter holds this same list object, so adding to beans is enough
                         // for the new rows to appear after the notify.
                         beans.addAll(bean);
+                        pagenum++;
                         adapter.notifyDataSetChanged();
-                        // onLoadMoreComplete is called only on this path; a null result or a JSON
-                        // error skips it.
-                        LV.onLoadMoreComplete();
                         Log.e("","beans=="+beans.size());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                // Also after a null result or a JSON error, so the footer can load again.
+                LV.onLoadMoreComplete();
             }
         });
 

@@ -55,8 +55,8 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -850,13 +850,13 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                     case 1001:
                         Uri uri = data.getData();
                         Bitmap getImage = null;
-                        try {
+                        try (InputStream in = this.getContentResolver().openInputStream(uri)) {
                             // Gallery pick: decodes the stream, then passes it to BitMapUtil with
                             // bounds 720 and 1080 and the URI. A missing file leaves getImage
-                            // null, so nothing changes.
+                            // null, so nothing changes. The stream is closed after decoding.
                             getImage = BitMapUtil.getBitmapFromUrl(RegisterDriverActivity.this,
-                                    BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri)), 720, 1080, uri);
-                        } catch (FileNotFoundException e) {
+                                    BitmapFactory.decodeStream(in), 720, 1080, uri);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (getImage != null) {

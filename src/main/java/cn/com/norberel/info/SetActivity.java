@@ -201,12 +201,14 @@ public class SetActivity extends BaseActivity implements
 					if (cursor.moveToFirst()) {
 						cursor.getString(cursor.getColumnIndex(Contacts.People.NAME));
 						}
+					cursor.close();
 
 					String[] projection1 = new String[] { Contacts.Phones.PERSON_ID,Contacts.Phones.NUMBER};
 					cursor = getContentResolver().query(Contacts.Phones.CONTENT_URI, projection1, "person = ?", new String[]{lastPathSegment}, "name");
 					if (cursor.moveToFirst()) {
 						cursor.getString(cursor.getColumnIndex(Contacts.Phones.NUMBER));
 					}
+					cursor.close();
 				}
 				break;
 			default:

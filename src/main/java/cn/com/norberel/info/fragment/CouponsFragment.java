@@ -42,8 +42,8 @@ public class CouponsFragment extends Fragment {
     private Button btn;
     private View view;
     /**
-     * pagenum holds the last page requested. load() resets it to 0 and loadmore() pre-increments
-     * it, so pages go 0, 1, 2 and so on, with pagecount (10) records each.
+     * pagenum holds the last page answered. load() resets it to 0 and loadmore() asks for the next
+     * one, so pages go 0, 1, 2 and so on, with pagecount (10) records each.
      */
     private int pagecount=10;
     private int pagenum=0;
@@ -73,8 +73,9 @@ public class CouponsFragment extends Fragment {
         HashMap<String,String>mp=new HashMap<String, String>();
         mp.put("client_id",(String)SPUtils.get(getActivity(), "CLIENTID", ""));
         mp.put("leixing","1");
-        // Pre-increment, so the first call after load() asks for page 1.
-        mp.put("pagenum", ""+(++pagenum));
+        // The next page, so the first call after load() asks for page 1. pagenum advances only once
+        // that page has been answered, so a failed page is asked again.
+        mp.put("pagenum", ""+(pagenum+1));
         mp.put("pagecount", ""+pagecount);
         mp.put("order_type", "");
         mp.put("order_id", "");
@@ -105,14 +106,16 @@ public class CouponsFragment extends Fragment {
                             bean.setZhekoutype(json.getJSONArray("RecordSet").getJSONObject(i).getString("zhekoutype"));
                             beans.add(bean);
                         }
+                        pagenum++;
                         // The adapter holds this same beans list, so notifying it is enough to
                         // show the appended rows.
                         adapter.notifyDataSetChanged();
-                        lv.onLoadMoreComplete();
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
                 }
+                // Also after a null result or a JSON error, so the footer can load again.
+                lv.onLoadMoreComplete();
             }
         });
     }
