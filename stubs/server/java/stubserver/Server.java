@@ -46,7 +46,7 @@ public class Server {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Store store = new Store();
     private final Methods methods = new Methods(store);
-    private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Function<String, String>> replies = new HashMap<>();
     private byte[] png;
     private byte[] apk;
 
@@ -95,6 +95,13 @@ public class Server {
             methods.versionCode = code;
             methods.versionUrl = url;
             methods.versionContent = content;
+        }
+    }
+
+    /** Passes the method's replies through this change from now on, as a faulty backend would; null: unchanged again. */
+    public void changeReplies(String method, Function<String, String> change) {
+        synchronized (store) {
+            replies.put(method, change == null ? Function.identity() : change);
         }
     }
 
@@ -176,9 +183,10 @@ public class Server {
 
     /** The method's next call gets this result instead of the store's, as a server with other data would answer. */
     public void answerOnce(String method, String result) {
-        synchronized (store) {
-            answers.put(method, result);
-        }
+        changeReplies(method, r -> {
+            changeReplies(method, null);
+            return result;
+        });
     }
 
     // ---- HTTP ----
@@ -284,7 +292,7 @@ public class Server {
         String result;
         try {
             synchronized (store) {
-                result = answers.containsKey(method) ? answers.remove(method) : handler.apply(params);
+                result = replies.getOrDefault(method, Function.identity()).apply(handler.apply(params));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
