@@ -112,6 +112,12 @@ public class POIActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mPoiSearch.destroy();
+        super.onDestroy();
+    }
+
 
 
 
@@ -130,8 +136,7 @@ public class POIActivity extends BaseActivity {
         tvcom.setText((String)SPUtils.get(this,"COMPANY","设置公司的地址"));
         tvhome.setText((String)SPUtils.get(this,"HOME","设置家的地址"));
         String city = (String)SPUtils.get(this, "CurrentCity", "");
-        // The city label is shown only when a current city was saved. The search below needs this
-        // label to be non-empty.
+        // The city label is shown only when a current city was saved.
         if (!TextUtils.isEmpty(city)) {
             String mm = city.substring(0, city.length() - 1);
             tvRight.setText(city);
@@ -167,9 +172,8 @@ public class POIActivity extends BaseActivity {
 
                 // 城市名去掉最后一个字符后检索
                 String ss = tvRight.getText().toString();
-                // Example: "北京市" becomes "北京". An empty label makes substring throw, so this
-                // relies on a city being set.
-                String mm = ss.substring(0, ss.length() - 1);
+                // Example: "北京市" becomes "北京"; an empty label (no city yet) stays empty.
+                String mm = ss.substring(0, Math.max(ss.length() - 1, 0));
                 // Every change to the text, deletions included, starts a new search of up to 30
                 // results. The listener keeps whichever result arrives last.
                 mPoiSearch.searchInCity((new PoiCitySearchOption())

@@ -66,6 +66,12 @@ public class POIAddressActivity extends BaseActivity {
 		changeText();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		super.onDestroy();
+	}
+
 	private void init() {
 		Utils.Init(this, "选择目的");
 		allSuggestions = new ArrayList<PoiInfo>();
@@ -95,7 +101,7 @@ public class POIAddressActivity extends BaseActivity {
 					lv.setVisibility(View.VISIBLE);
 				}
 				String ss = tvRight.getText().toString();
-				String mm = ss.substring(0, ss.length() - 1);
+				String mm = ss.substring(0, Math.max(ss.length() - 1, 0));
 
 				mPoiSearch.searchInCity(new PoiCitySearchOption().city(mm).keyword(s.toString()).pageCapacity(30));
 			}

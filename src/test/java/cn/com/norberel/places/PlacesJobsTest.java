@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 import cn.com.norberel.R;
 import cn.com.norberel.TestApp;
@@ -77,6 +80,16 @@ public class PlacesJobsTest {
         assertEquals(201, shadowOf(again).getResultCode());
         assertEquals("王府井步行街", shadowOf(again).getResultIntent().getStringExtra("name"));
         assertEquals(116.4177f, shadowOf(again).getResultIntent().getFloatExtra("lng", 0), 1e-4);
+    }
+
+    @Test
+    public void searchBeforeAnyCityIsLocated() {
+        SPUtils.put(TestApp.app(), "CurrentCity", "");
+        for (Class<? extends Activity> screen : List.of(POIActivity.class, POIAddressActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen, poi("zd").setClass(TestApp.app(), screen)).setup().get();
+            ((EditText) a.findViewById(R.id.et1)).setText("王府井");
+            assertEquals(View.VISIBLE, a.findViewById(R.id.lv).getVisibility());
+        }
     }
 
     @Test
