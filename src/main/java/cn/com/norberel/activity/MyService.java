@@ -45,6 +45,7 @@ public class MyService extends Service {
     private boolean isTure;
     private String stress;
     private static int num;
+    private Timer timer;
     public PowerManager.WakeLock wakeLock = null;
     float minDelta = (float) 0.0001;
 
@@ -71,12 +72,12 @@ public class MyService extends Service {
                     mLocClient.start();
                 }
                 // Coordinates come from what LocationListenner last stored as strings. The default
-                // "0" parses to 0.0, so before the first fix the point is 0,0. LatLng takes
-                // latitude first.
+                // "0" parses to 0.0, so before the first fix the point is 0,0 and is not uploaded.
+                // LatLng takes latitude first.
                 LatLng lat = new LatLng(Double.parseDouble((String) SPUtils.get(getApplicationContext(), "ADDLAT", "0")), Double.parseDouble((String) SPUtils.get(getApplicationContext(), "ADDLON", "0")));
-                // The upload happens only while the stored CARPOOL flag is exactly "1"; any other
-                // value just keeps the location client running.
-                if ((((String) SPUtils.get(MyService.this, "CARPOOL", "")).equals("1"))) {
+                // The upload happens only while the stored CARPOOL flag is exactly "1" and a fix has
+                // been saved; otherwise the tick just keeps the location client running.
+                if ((((String) SPUtils.get(MyService.this, "CARPOOL", "")).equals("1")) && SPUtils.contains(MyService.this, "ADDLAT")) {
                     DriverShuaXin(lat);
                 }
             }
@@ -134,9 +135,13 @@ public class MyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         Log.e("MyService", "启动服务-------onStartCommand");
-		// Each call starts its own daemon timer that fires at once and then every 15000 ms. The
-		// timer thread only posts what=1, so the work itself runs on the handler's thread.
-		Timer timer = new Timer(true);
+		// Each call replaces the daemon timer with one that fires at once and then every 15000 ms;
+		// onDestroy cancels it. The timer thread only posts what=1, so the work itself runs on the
+		// handler's thread.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -155,6 +160,9 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         // Do:Service关闭的时候调用
+        if (timer != null) {
+            timer.cancel();
+        }
         mLocClient.stop();
         Log.e("", "服务=destory=");
     }

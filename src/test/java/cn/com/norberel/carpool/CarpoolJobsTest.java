@@ -247,6 +247,9 @@ public class CarpoolJobsTest {
         TestApp.waitForDialog("订单未完成不能结算");
         assertEquals("39.9087,116.3975", TestApp.server().clientPosition("10001"));
         service.destroy();
+        long end = System.currentTimeMillis() + 16000; // past the timer's next tick
+        TestApp.waitFor("a tick", () -> service.get().mLocClient.isStarted() || System.currentTimeMillis() > end);
+        assertFalse(service.get().mLocClient.isStarted());
     }
 
     // ---- helpers ----
