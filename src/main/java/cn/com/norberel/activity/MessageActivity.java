@@ -142,7 +142,13 @@ public class MessageActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // 加载失败：退回页码，下次重试同一页
+                                pagenum--;
+                                lv.onLoadMoreComplete();
                             }
+                        } else {
+                            pagenum--;
+                            lv.onLoadMoreComplete();
                         }
                     }
                 });

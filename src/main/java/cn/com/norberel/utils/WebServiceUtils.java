@@ -83,7 +83,13 @@ public class WebServiceUtils {
                     e.printStackTrace();
                     Log.e("----报错信息",e.toString());
                     resultSoapObject = "网络1异常";
-                    Toast.makeText(context, "网络1异常", Toast.LENGTH_SHORT).show();
+                    // a toast needs a looper: show it on the caller's thread
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "网络1异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     mHandler.sendMessage(mHandler.obtainMessage(0, resultSoapObject));
                 }
@@ -136,7 +142,15 @@ public class WebServiceUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("网络异常==============================");
-                    Toast.makeText(c, "网络异常", Toast.LENGTH_SHORT).show();
+                    // on the caller's thread, once callWebService has given a context
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (c != null) {
+                                Toast.makeText(c, "网络异常", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 } finally {
                     mHandler.sendMessage(mHandler.obtainMessage(0, resultSoapObject));
                 }

@@ -61,6 +61,13 @@ public class ServiceJobsTest {
         TestApp.waitFor("NewsList page 1", () -> footer.getText().toString().equals("加载更多"));
         assertEquals(5, lv.getAdapter().getCount());
 
+        String host = Consts.HOST;
+        Consts.HOST = "localhost:1"; // the network drops for the next page
+        footer.performClick();
+        Consts.HOST = host;
+        TestApp.waitForToast("网络1异常");
+        TestApp.waitFor("the failed page", () -> footer.getText().toString().equals("加载更多"));
+
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         WAPActivity wap = TestApp.startNext(messages, WAPActivity.class);
         assertEquals(Consts.WEB + "?News_ID=3&ReceivePerson=",
