@@ -34,6 +34,7 @@ public class WAPActivity extends BaseActivity {
     private WebView wb;
     private ProgressDialog dialog;
     private String id;
+    private String mobile;
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
 
     @Override
@@ -41,8 +42,8 @@ public class WAPActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wap);
         Utils.Init(this, getIntent().getStringExtra("name"));
-        // The loading dialog cannot be closed by an outside touch and is dismissed only from
-        // onPageFinished.
+        // The loading dialog cannot be closed by an outside touch and is dismissed from
+        // onPageFinished, or when the screen is destroyed.
         dialog = ProgressDialog.show(this, "", "加载中...");
         dialog.setCanceledOnTouchOutside(false);
         id = getIntent().getStringExtra("id");
@@ -89,6 +90,9 @@ public class WAPActivity extends BaseActivity {
                 // Any URL containing "tel:" anywhere is treated as a phone link, not only URLs
                 // that start with it.
                 if (url.contains(tag)) {
+                    // The number is the text after "tel:" without slashes: "tel:/12345" and
+                    // "tel:12345" both give "12345".
+                    mobile = url.substring(url.indexOf(tag) + tag.length()).replace("/", "");
                     if (ContextCompat.checkSelfPermission(WAPActivity.this,
                             Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -106,9 +110,6 @@ public class WAPActivity extends BaseActivity {
                             ActivityCompat.requestPermissions(WAPActivity.this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                         }
                     } else {
-                        // The number is the text after the last '/', e.g. "tel:/12345" gives
-                        // "12345".
-                        String mobile = url.substring(url.lastIndexOf("/") + 1);
                         Uri uri = Uri.parse(tag + mobile);
                         // ACTION_DIAL only opens the dialer with the number filled in; it does not
                         // place the call.
@@ -168,5 +169,20 @@ public class WAPActivity extends BaseActivity {
             wb.loadUrl(Consts.PRICE + "type=4&cityname=" + city
                     + "&lng=" + (String) SPUtils.get(this, "ADDLON", "") + "&lat=" + (String) SPUtils.get(this, "ADDLAT", ""));
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // ACTION_DIAL needs no permission: the tapped number reaches the dialer whatever the answer.
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile)));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -69,6 +72,15 @@ public class WebShareJobsTest {
         Intent dial = shadowOf(wap).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+
+        // a plain link, tapped by a user who has not let the app place calls
+        shadowOf(TestApp.app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "tel:4000000000");
+        shadowOf(wap).getNextStartedActivity(); // the system's permission prompt
+        ShadowActivity.PermissionsRequest ask = shadowOf(wap).getLastRequestedPermission();
+        wap.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(Uri.parse("tel:4000000000"), shadowOf(wap).getNextStartedActivity().getData());
 
         shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, Consts.DJJ);
         assertEquals(Consts.DJJ, loaded(wap));
