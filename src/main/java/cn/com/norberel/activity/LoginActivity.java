@@ -97,6 +97,8 @@ public class LoginActivity extends BaseActivity  implements
 	public void onBackPressed() {
 		if (loading_rl.getVisibility() == View.VISIBLE) {
 			loading_rl.setVisibility(View.GONE);
+		} else {
+			super.onBackPressed();
 		}
 	}
 
@@ -289,6 +291,7 @@ public class LoginActivity extends BaseActivity  implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										loading_rl.setVisibility(View.GONE);
 									}
 								}
 							}

@@ -106,6 +106,7 @@ public class RegistActivity extends Activity {
                         } else if ((et_pswd.getText().toString() == null) | (et_pswd.getText().toString().equals(""))) {
                             Utils.getDialog(RegistActivity.this, "密码不能为空");
                         } else if (((et_pswd1.getText().toString() == null) | (et_pswd1.getText().toString().equals("")))) {
+                            Utils.getDialog(RegistActivity.this, "确认密码不能为空");
                         } else if (!et_pswd.getText().toString().equals(et_pswd1.getText().toString())) {
                             Utils.getDialog(RegistActivity.this, "密码与确认密码不一致");
                         } else if (!ck.isChecked()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,11 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+
 import cn.com.norberel.MainActivity;
 import cn.com.norberel.R;
 import cn.com.norberel.TestApp;
 import cn.com.norberel.activity.LoginActivity;
 import cn.com.norberel.utils.SPUtils;
+import cn.com.norberel.utils.login.LoginApi;
+import cn.com.norberel.utils.login.OnLoginListener;
+import cn.com.norberel.utils.login.UserInfo;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /** Jobs 1-3: log in by SMS code, by password, by WeChat, on the login screen a logged-out start reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +116,28 @@ public class LoginJobsTest {
         click(R.id.wechat);
         assertLoggedInAs10001();
         assertEquals("1", SPUtils.get(login, "IS_AUTOLOGIN", ""));
+    }
+
+    @Test
+    public void loginApiWithAnEarlierAuthorization() {
+        open();
+        System.setProperty("norberel.wechat.unionid", "wx-unionid-10001");
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.showUser(null); // authorized in an earlier session
+        TestApp.waitFor("the authorization", wechat::isAuthValid);
+        LoginApi api = new LoginApi(new LinearLayout(login));
+        api.setPlatform(Wechat.NAME);
+        api.setOnLoginListener(new OnLoginListener() {
+            public boolean onLogin(String platform, HashMap<String, Object> res) {
+                return true;
+            }
+
+            public boolean onRegister(UserInfo info) {
+                return false;
+            }
+        });
+        api.login(login);
+        assertLoggedInAs10001();
     }
 
     @Test

@@ -64,7 +64,9 @@ public class LoginApi implements Handler.Callback {
             Platform plat = ShareSDK.getPlatform(platform);
             if (plat != null) {
                 if (plat.isAuthValid()) {
+                    // 清除旧的授权后重新授权
                     plat.removeAccount(true);
+                    login(context);
                 } else {
                     // 使用SSO授权，通过客户单授权
                     plat.SSOSetting(false);
@@ -180,6 +182,7 @@ public class LoginApi implements Handler.Callback {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    loading_rl.setVisibility(View.GONE);
                                 }
                             }
                         }
