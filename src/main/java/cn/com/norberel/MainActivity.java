@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		
 		
-		// Returns true for every key, so none reach the default handling.
-		return true;
+		// Back is consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -60,6 +60,8 @@ public class POIHistoryInfoDao {
         Cursor cursor = db.rawQuery("SELECT MAX(id) as id from " + tablename, null);
         if (cursor.moveToFirst())
             result = cursor.getInt(cursor.getColumnIndex("id"));
+        cursor.close();
+        db.close();
 
         return result;
     }
@@ -158,7 +160,7 @@ public class POIHistoryInfoDao {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("drop table " + tablename);
             db.execSQL("CREATE TABLE IF NOT EXISTS " + tablename + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + " _id text,name TEXT," + "longitude FLOAT, latitude FLOAT, city TEXT,," +
+                    + " _id text,name TEXT," + "longitude FLOAT, latitude FLOAT, city TEXT," +
                     " cityid TEXT " +
                     ", address TEXT )" );
         }

@@ -151,6 +151,7 @@ public class CommonDialog extends Dialog {
 
             @Override
             public void onClick(View view) {
+                mDialog.dismiss();
                 activity.finish();
             }
         });
