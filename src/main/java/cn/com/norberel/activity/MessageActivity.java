@@ -114,7 +114,8 @@ public class MessageActivity extends BaseActivity {
     private void loadmore() {
         HashMap<String, String> map = new HashMap<>();
         map.put("news_type", "2");
-        map.put("pagenum", "" + ++pagenum);
+        // 下一页；只有应答成功后页码才前进，失败时下次重试同一页
+        map.put("pagenum", "" + (pagenum + 1));
         map.put("pagecount", "" + pagecount);
         map.put("receiverperson", (String) SPUtils.get(mcontext, "CLIENTID", ""));
         map.put("cityname", (String) SPUtils.get(mcontext, "CurrentCity", ""));
@@ -138,18 +139,13 @@ public class MessageActivity extends BaseActivity {
                                             .getString("state"));
                                     list.add(bean);
                                 }
-                                lv.onLoadMoreComplete();
+                                pagenum++;
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                // 加载失败：退回页码，下次重试同一页
-                                pagenum--;
-                                lv.onLoadMoreComplete();
                             }
-                        } else {
-                            pagenum--;
-                            lv.onLoadMoreComplete();
                         }
+                        lv.onLoadMoreComplete();
                     }
                 });
     }
