@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			// Fixes of type 167 are ignored entirely; nothing is stored for them.
-			if (location.getLocType() == 167) {
+			// Server-error fixes are ignored entirely; nothing is stored for them.
+			if (location.getLocType() == BDLocation.TypeServerError) {
 
 			} else {
 				SPUtils.put(mcontext, "lat", location.getLatitude() + "");
