@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Static handle to the running instance, set in onCreate.
 	 */
-	public static Activity min;
+	public static Activity instance;
 	private LocationService locationService;
 	private ImageView message,mine,iv_back;
 	private boolean isFirstLoc = true; // 是否首次定位
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		min = this;
+		instance = this;
 		mcontext=this;
 		// Must run before initView, which calls changeFragment and needs vp already built.
 		AddFragments();

@@ -108,12 +108,12 @@ public class SetActivity extends BaseActivity implements
 			SPUtils.put(this, "CLIENTID", "");
 			SPUtils.put(this, "CLIENTCHILDID", "");
 			SPUtils.put(this, "CLIENTNAME", "");
-			// LoginActivity is started before this screen, MainActivity.min and all BaseActivity
+			// LoginActivity is started before this screen, MainActivity.instance and all BaseActivity
 			// screens are finished, so the app still has a screen to show.
 			Intent intent3 = new Intent(this, LoginActivity.class);
 			startActivity(intent3);
 			finish();
-			MainActivity.min.finish();
+			MainActivity.instance.finish();
 			BaseActivity.finishAll();
 			break;
 

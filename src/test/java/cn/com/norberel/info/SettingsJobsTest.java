@@ -56,7 +56,7 @@ public class SettingsJobsTest {
         open(set, R.id.tv_exit, LoginActivity.class);
         assertEquals("0", SPUtils.get(set, "IS_AUTOLOGIN", ""));
         assertEquals("", SPUtils.get(set, "CLIENTID", "x"));
-        assertTrue(set.isFinishing() && MainActivity.min.isFinishing());
+        assertTrue(set.isFinishing() && MainActivity.instance.isFinishing());
     }
 
     @Test
