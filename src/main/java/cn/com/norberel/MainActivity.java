@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private List<Fragment> views = new ArrayList<Fragment>();
 	private FragmentManager fm = getSupportFragmentManager();
 	private String CurrentCity = "";
-	private designatedDriverFragmengt fm1 = new designatedDriverFragmengt();
-	private DispatchingFragmengt fm2 = new DispatchingFragmengt();
-	private TailoredTaxiFragment fm3 = new TailoredTaxiFragment();
-	private CarPoolFragment fm4 = new CarPoolFragment();
+	private designatedDriverFragmengt driverFragment = new designatedDriverFragmengt();
+	private DispatchingFragmengt dispatchingFragment = new DispatchingFragmengt();
+	private TailoredTaxiFragment tailoredTaxiFragment = new TailoredTaxiFragment();
+	private CarPoolFragment carPoolFragment = new CarPoolFragment();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,11 +120,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void AddFragments() {
 
-		// List order fixes the pager indices: fm1=0, fm2=1, fm3=2, fm4=3, TaxiFragment=4.
-		views.add(fm1);
-		views.add(fm2);
-		views.add(fm3);
-		views.add(fm4);
+		// List order fixes the pager indices: driverFragment=0, dispatchingFragment=1,
+		// tailoredTaxiFragment=2, carPoolFragment=3, TaxiFragment=4.
+		views.add(driverFragment);
+		views.add(dispatchingFragment);
+		views.add(tailoredTaxiFragment);
+		views.add(carPoolFragment);
 		views.add(new TaxiFragment());
 		vp = (MyViewPager) findViewById(R.id.vp);
 		// With five pages a limit of 4 keeps every page alive, so the held fragment instances stay
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									if(city.getText()!=null&&!city.getText().toString().equals("")&&!city.getText().toString().equals("切换城市")){
 										City.city = city.getText().toString();
 									}
-									  fm2.initData();  
+									  dispatchingFragment.initData();  
 									selectFragment(tab2);
 									ll_openCity.setVisibility(View.GONE);
 								} else if ((tabstate + "").equals("3")) {
@@ -437,7 +438,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if(city.getText()!=null&&!city.getText().toString().equals("")&&!city.getText().toString().equals("切换城市")){
 				City.city = city.getText().toString();
 			}
-			 fm2.initData();  
+			 dispatchingFragment.initData();  
 			if (Utils.useList(array, "4")) {
 				changeFragment(4);
 				ll_openCity.setVisibility(View.GONE);
@@ -613,14 +614,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// permissions are rechecked.
 				switch (tabstate) {
 				case 1:
-					fm1.changeCityLocation(CurrentCity);
-					fm1.getPrice();
+					driverFragment.changeCityLocation(CurrentCity);
+					driverFragment.getPrice();
 					break;
 
 				case 3:
-					fm3.changeCityLocation(CurrentCity);
-					fm3.loadMoney();
-					fm3.getDriverData();
+					tailoredTaxiFragment.changeCityLocation(CurrentCity);
+					tailoredTaxiFragment.loadMoney();
+					tailoredTaxiFragment.getDriverData();
 
 				break;
 
@@ -628,12 +629,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if(city.getText()!=null&&!city.getText().toString().equals("")&&!city.getText().toString().equals("切换城市")){
 						City.city = city.getText().toString();
 					}
-					  fm2.initData();  
+					  dispatchingFragment.initData();  
 					break;
 
 				case 5:
-					fm4.changeCityLocation(CurrentCity);
-					fm4.getDriversLocal();
+					carPoolFragment.changeCityLocation(CurrentCity);
+					carPoolFragment.getDriversLocal();
 
 					break;
 
