@@ -400,10 +400,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			
 		case R.id.tv4:
 		{
-			Intent intent_1 = new Intent(MainActivity.this, WAPActivity.class);
-			intent_1.putExtra("name", "八一商城");
-			intent_1.putExtra("path", "shop");
-			startActivity(intent_1);
+			Intent shopIntent = new Intent(MainActivity.this, WAPActivity.class);
+			shopIntent.putExtra("name", "八一商城");
+			shopIntent.putExtra("path", "shop");
+			startActivity(shopIntent);
 		}
 			 
 			break;
@@ -466,10 +466,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tab5:
 		{
-			Intent intent1 = new Intent(MainActivity.this, WAPActivity.class);
-			intent1.putExtra("name", "八一商城");
-			intent1.putExtra("path", "shop");
-			startActivity(intent1);
+			Intent shopIntent = new Intent(MainActivity.this, WAPActivity.class);
+			shopIntent.putExtra("name", "八一商城");
+			shopIntent.putExtra("path", "shop");
+			startActivity(shopIntent);
 		}
 			
 			break;
@@ -712,8 +712,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 请求更新方法
 	 */
 	private void checkVersion(int a_versionCode, String a_url, String a_contentStr) {
-		UpdateManager localUpManager = new UpdateManager(this, a_versionCode, a_url, a_contentStr);
-		localUpManager.checkUpdate(a_versionCode);
+		UpdateManager updateManager = new UpdateManager(this, a_versionCode, a_url, a_contentStr);
+		updateManager.checkUpdate(a_versionCode);
 	}
 	@Override
 	protected void onStop() {
@@ -733,29 +733,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back shows an exit confirmation instead of closing the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			final SweetAlertDialog mSweetAlertDialog2 = new SweetAlertDialog(MainActivity.this,
+			final SweetAlertDialog exitDialog = new SweetAlertDialog(MainActivity.this,
 					SweetAlertDialog.NORMAL_TYPE);
-			mSweetAlertDialog2.setContentText("是否退出老兵出行！");
-			mSweetAlertDialog2.setTitleText("提示");
-			mSweetAlertDialog2.setConfirmText("确定");
-			mSweetAlertDialog2.setCancelText("取消");
-			mSweetAlertDialog2.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+			exitDialog.setContentText("是否退出老兵出行！");
+			exitDialog.setTitleText("提示");
+			exitDialog.setConfirmText("确定");
+			exitDialog.setCancelText("取消");
+			exitDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					mSweetAlertDialog2.dismiss();
+					exitDialog.dismiss();
 				}
 			});
-			mSweetAlertDialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+			exitDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					mSweetAlertDialog2.dismiss();
+					exitDialog.dismiss();
 					finish();
 					finishAll();
 					// Confirming finishes every activity and then ends the process.
 					System.exit(0);
 				}
 			});
-			mSweetAlertDialog2.show();
+			exitDialog.show();
 		}
 		
 		
