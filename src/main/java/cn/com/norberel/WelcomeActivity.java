@@ -20,6 +20,7 @@ import cn.com.norberel.utils.SPUtils;
 import cn.com.norberel.utils.Utils;
 import cn.com.norberel.utils.dialog.CommonDialog;
 import cn.com.norberel.utils.dialog.CommonDialogListener1;
+import cn.com.norberel.utils.dialog.UploadPhotoTool;
 import cn.sharesdk.framework.ShareSDK;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class WelcomeActivity extends BaseActivity {
                     init();
                 }else{
                     String hint= permissionTool.getDeniedHintStr(permissions,deniedHints);
-                    cn.com.norberel.utils.dialog.UploadPhotoTool.showDeniedDialog(WelcomeActivity.this,this,hint);
+                    UploadPhotoTool.showDeniedDialog(WelcomeActivity.this,this,hint);
                 }
                 break;
         }
