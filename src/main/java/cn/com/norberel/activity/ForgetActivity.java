@@ -48,19 +48,19 @@ public class ForgetActivity extends Activity {
      * @param context  上下文
      */
     protected static String getImei(Context context) {
-        String mImei;
+        String deviceId;
         try {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                mImei="";
+                deviceId="";
             }else {
-                TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                mImei = mTm.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                deviceId = telephonyManager.getDeviceId();
             }
         }catch (Exception e){
             System.out.println("获取IMEI码失败");
-            mImei="NULL";
+            deviceId="NULL";
         }
-        return mImei;
+        return deviceId;
     }
 
     private void init() {

@@ -446,19 +446,19 @@ public class LoginActivity extends BaseActivity  implements
 	 * 获取手机IMEI码
 	 */
 	protected static String getImei(Context context) {
-		String mImei = "NULL";
+		String deviceId = "NULL";
 		try {
 			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				mImei = "";
+				deviceId = "";
 			} else {
-				mImei = ((TelephonyManager) context.getSystemService(Context
+				deviceId = ((TelephonyManager) context.getSystemService(Context
 						.TELEPHONY_SERVICE)).getDeviceId();
 			}
 		} catch (Exception e) {
 			System.out.println("获取IMEI码失败");
-			mImei = "NULL";
+			deviceId = "NULL";
 		}
-		return mImei;
+		return deviceId;
 	}
 }

@@ -144,19 +144,19 @@ public class RegistActivity extends Activity {
     }
 
     protected static String getImei(Context context) {
-        String mImei;
+        String deviceId;
         try {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
-                mImei = "";
+                deviceId = "";
             } else {
-                mImei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();                      //IMEI
+                deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();                      //IMEI
             }
         } catch (Exception ex) {
-            mImei = "NULL";
+            deviceId = "NULL";
             System.out.println("获取IMEI码失败");
         }
-        return mImei;
+        return deviceId;
     }
 
     protected void zc() {
