@@ -46,8 +46,8 @@ public class JiaMengAct extends BaseActivity{
 				if (result!=null){
 					try {
 						Log.e("","result=="+result);
-						JSONObject jsonObject1= new JSONObject(result.toString());
-						JSONArray jsonArray=jsonObject1.getJSONArray("RecordSet");
+						JSONObject jsonObject= new JSONObject(result.toString());
+						JSONArray jsonArray=jsonObject.getJSONArray("RecordSet");
 						// Only the first record of RecordSet is read. An empty array or a missing
 						// field throws JSONException, which is only logged and leaves the image
 						// unchanged.

@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity  implements
 			}
 		}
 
-		public void onConnectHotSpotMessage(String s, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 
 		}
 	};

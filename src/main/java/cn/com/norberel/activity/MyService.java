@@ -74,11 +74,11 @@ public class MyService extends Service {
                 // Coordinates come from what LocationListenner last stored as strings. The default
                 // "0" parses to 0.0, so before the first fix the point is 0,0 and is not uploaded.
                 // LatLng takes latitude first.
-                LatLng lat = new LatLng(Double.parseDouble((String) SPUtils.get(getApplicationContext(), "ADDLAT", "0")), Double.parseDouble((String) SPUtils.get(getApplicationContext(), "ADDLON", "0")));
+                LatLng point = new LatLng(Double.parseDouble((String) SPUtils.get(getApplicationContext(), "ADDLAT", "0")), Double.parseDouble((String) SPUtils.get(getApplicationContext(), "ADDLON", "0")));
                 // The upload happens only while the stored CARPOOL flag is exactly "1" and a fix has
                 // been saved; otherwise the tick just keeps the location client running.
                 if ((((String) SPUtils.get(MyService.this, "CARPOOL", "")).equals("1")) && SPUtils.contains(MyService.this, "ADDLAT")) {
-                    DriverShuaXin(lat);
+                    DriverShuaXin(point);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class MyService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -204,12 +204,12 @@ public class MyService extends Service {
             public void callBack(Object result) {
                 if (result != null) {
                     try {
-                        JSONObject object = new JSONObject(result.toString());
-                        JSONArray jsonArray = object.getJSONArray("RecordSet");
+                        JSONObject json = new JSONObject(result.toString());
+                        JSONArray jsonArray = json.getJSONArray("RecordSet");
                         // Expects RecordSet to hold at least one object. An empty array or a
                         // missing key throws JSONException, which is only printed.
-                        JSONObject object2 = jsonArray.getJSONObject(0);
-                        String msg = object2.getString("msg");
+                        JSONObject record = jsonArray.getJSONObject(0);
+                        String msg = record.getString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -181,10 +181,10 @@ public class RegistActivity extends Activity {
                     System.out.println(result.toString());
                     try {
                         Log.e("", "==resu==" + result.toString());
-                        JSONObject mJsonObject = new JSONObject(result.toString());
-                        JSONArray mArray = mJsonObject.getJSONArray("RecordSet");
-                        JSONObject mJsonObject2 = mArray.getJSONObject(0);
-                        String msg = mJsonObject2.getString("msg");
+                        JSONObject json = new JSONObject(result.toString());
+                        JSONArray jsonArray = json.getJSONArray("RecordSet");
+                        JSONObject record = jsonArray.getJSONObject(0);
+                        String msg = record.getString("msg");
                         if (msg.equals("1")) {
                             Toast.makeText(RegistActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                             login();
