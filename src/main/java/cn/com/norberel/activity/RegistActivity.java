@@ -222,10 +222,8 @@ public class RegistActivity extends Activity {
                         Log.e("", "" + result.toString());
                         JSONObject json = new JSONObject(result.toString());
                         JSONArray jsonArray = json.getJSONArray("RecordSet");
-                        JSONObject obj = null;
-                        String msg = null;
-                        msg = jsonArray.getJSONObject(0).getString("msg");
-                        obj = jsonArray.getJSONObject(0);
+                        String msg = jsonArray.getJSONObject(0).getString("msg");
+                        JSONObject obj = jsonArray.getJSONObject(0);
                         if (msg.equals("1")) {
                             LoginUserBean user = new LoginUserBean();
                             Gson gson = new Gson();
