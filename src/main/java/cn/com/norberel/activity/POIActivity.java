@@ -87,7 +87,7 @@ public class POIActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetPoiIndoorResult(PoiIndoorResult arg0) {
+        public void onGetPoiIndoorResult(PoiIndoorResult result) {
 
         }
 
@@ -138,7 +138,7 @@ public class POIActivity extends BaseActivity {
         String city = (String)SPUtils.get(this, "CurrentCity", "");
         // The city label is shown only when a current city was saved.
         if (!TextUtils.isEmpty(city)) {
-            String mm = city.substring(0, city.length() - 1);
+            String searchCity = city.substring(0, city.length() - 1);
             tvRight.setText(city);
             tvRight.setVisibility(View.VISIBLE);
         }
@@ -171,13 +171,13 @@ public class POIActivity extends BaseActivity {
                 }
 
                 // 城市名去掉最后一个字符后检索
-                String ss = tvRight.getText().toString();
+                String cityLabel = tvRight.getText().toString();
                 // Example: "北京市" becomes "北京"; an empty label (no city yet) stays empty.
-                String mm = ss.substring(0, Math.max(ss.length() - 1, 0));
+                String searchCity = cityLabel.substring(0, Math.max(cityLabel.length() - 1, 0));
                 // Every change to the text, deletions included, starts a new search of up to 30
                 // results. The listener keeps whichever result arrives last.
                 mPoiSearch.searchInCity((new PoiCitySearchOption())
-                        .city(mm)//城市
+                        .city(searchCity)//城市
                         .keyword(s.toString())//关键字
                         .pageCapacity(30));
             }
@@ -204,8 +204,8 @@ public class POIActivity extends BaseActivity {
         lv2.setAdapter(new lvadapter2(this, findAll));
         lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0,
-                                    View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
                 // History entries carry their own city and cityid, saved when the entry was picked
                 // from the search list.
                 double lat = findAll.get(position).getLat();
@@ -242,8 +242,8 @@ public class POIActivity extends BaseActivity {
 
 
             @Override
-            public void onItemClick(AdapterView<?> arg0,
-                                    View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
                 LatLng location = allSuggestions.get(position).location;
                 // Some search results have no location; these are refused and nothing is saved.
                 if (location == null) {
@@ -312,7 +312,7 @@ public class POIActivity extends BaseActivity {
         llcom.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no company saved, the address picker is opened with act "sf", so it reports
                 // back with 201 and the address is stored. Otherwise the saved address is returned
                 // at once.
@@ -343,7 +343,7 @@ public class POIActivity extends BaseActivity {
         llhome.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Same flow as the company address, but with act "cf", so the picker answers with
                 // 202 and the home fields are stored.
@@ -437,18 +437,18 @@ public class POIActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return poiList.get(arg0);
+        public Object getItem(int position) {
+            return poiList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Ids are row positions, not POI uids.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = View.inflate(context, R.layout.lv_position, null);
             TextView tvname = (TextView) view.findViewById(R.id.tvname);
@@ -486,17 +486,17 @@ public class POIActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return historyList.get(arg0);
+        public Object getItem(int position) {
+            return historyList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = View.inflate(context, R.layout.lv_position, null);
             TextView tvname = (TextView) view.findViewById(R.id.tvname);

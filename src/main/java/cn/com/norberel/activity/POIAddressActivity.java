@@ -100,10 +100,10 @@ public class POIAddressActivity extends BaseActivity {
 					lv2.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				}
-				String ss = tvRight.getText().toString();
-				String mm = ss.substring(0, Math.max(ss.length() - 1, 0));
+				String cityLabel = tvRight.getText().toString();
+				String searchCity = cityLabel.substring(0, Math.max(cityLabel.length() - 1, 0));
 
-				mPoiSearch.searchInCity(new PoiCitySearchOption().city(mm).keyword(s.toString()).pageCapacity(30));
+				mPoiSearch.searchInCity(new PoiCitySearchOption().city(searchCity).keyword(s.toString()).pageCapacity(30));
 			}
 
 			@Override
@@ -219,7 +219,7 @@ public class POIAddressActivity extends BaseActivity {
 	OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
 
 		@Override
-		public void onGetPoiDetailResult(PoiDetailResult arg0) {
+		public void onGetPoiDetailResult(PoiDetailResult result) {
 		}
 
 		@Override
@@ -234,7 +234,7 @@ public class POIAddressActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetPoiIndoorResult(PoiIndoorResult arg0) {
+		public void onGetPoiIndoorResult(PoiIndoorResult result) {
 
 		}
 	};
