@@ -380,8 +380,7 @@ public class POIActivity extends BaseActivity {
     private float getDoubleFloat(float lat) {
         // Example: 39.91426f formats to "39.91" and parses back to 39.91f.
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        float lat1 = Float.parseFloat(decimalFormat.format(lat));
-        return lat1;
+        return Float.parseFloat(decimalFormat.format(lat));
     }
 
     /**

@@ -241,8 +241,7 @@ public class POIAddressActivity extends BaseActivity {
 
 	private float getDoubleFloat(float start) {
 		DecimalFormat df = new DecimalFormat("0.00");    // 保留两位小数，这里第一个是0
-		start = Float.parseFloat(df.format(start));
-		return start;
+		return Float.parseFloat(df.format(start));
 	}
 
 	class lvadapter extends BaseAdapter {
