@@ -32,11 +32,11 @@ public class SelectPopWindow extends BaseActivity {
     private Button btn;
     private ListView lv;
     /**
-     * imgs is indexed in step with s, so its first s.length icons must match the labels in order.
-     * The third icon is never shown because the row count comes from s.
+     * imgs is indexed in step with payTypes, so its first payTypes.length icons must match the
+     * labels in order. The third icon is never shown because the row count comes from payTypes.
      */
     private int[] imgs = new int[]{R.mipmap.wx, R.mipmap.zfb, R.mipmap.czk};
-    private String[] s = new String[]{"微信支付", "支付宝支付"};
+    private String[] payTypes = new String[]{"微信支付", "支付宝支付"};
     private List<CoupBean> beans;
     private String path;
     private LvAdapter lvAdapter;
@@ -90,7 +90,7 @@ public class SelectPopWindow extends BaseActivity {
                 // If no row was tapped, selectItem is still -1, so the result carries no "zftype"
                 // extra but is still sent with code 202.
                 if (lvAdapter.getSelectItem() != -1) {
-                    intent.putExtra("zftype", s[lvAdapter.getSelectItem()]);
+                    intent.putExtra("zftype", payTypes[lvAdapter.getSelectItem()]);
                 }
                 setResult(202, intent);
                 finish();
@@ -100,18 +100,18 @@ public class SelectPopWindow extends BaseActivity {
 
     class LvAdapter extends BaseAdapter {
         /**
-         * -1 means nothing is selected; any other value is a row index into s.
+         * -1 means nothing is selected; any other value is a row index into payTypes.
          */
         private int selectItem = -1;    //初始值为-1
 
         @Override
         public int getCount() {
-            return s.length;
+            return payTypes.length;
         }
 
         @Override
         public Object getItem(int i) {
-            return s[i];
+            return payTypes[i];
         }
 
         @Override
@@ -129,7 +129,7 @@ public class SelectPopWindow extends BaseActivity {
             final CheckBox ck = (CheckBox) view.findViewById(R.id.ck);
             ck.setButtonDrawable(R.drawable.btselector);
             iv.setImageResource(imgs[i]);
-            tv.setText(s[i]);
+            tv.setText(payTypes[i]);
             if (i == selectItem) {
                 ck.setChecked(true);
             } else {
