@@ -40,46 +40,46 @@ public class DriverListAdapter extends CommonAdapter<DriverListBean> {
             // driverdistance is in kilometres and is multiplied by 1000 to get metres. For
             // example, "0.85" gives 850 and shows "850米", while "2.36" gives 2360 and shows
             // "2.4公里".
-            double ss=Double.parseDouble(bean.getDriverdistance());
-            BigDecimal m1= new BigDecimal(Double.valueOf(ss));
-            BigDecimal m2=new BigDecimal(Integer.valueOf(1000));
-            double sss=m1.multiply(m2).doubleValue();
+            double km=Double.parseDouble(bean.getDriverdistance());
+            BigDecimal kmDecimal= new BigDecimal(Double.valueOf(km));
+            BigDecimal metresPerKm=new BigDecimal(Integer.valueOf(1000));
+            double metres=kmDecimal.multiply(metresPerKm).doubleValue();
             // The pattern always keeps exactly one decimal place and at least one integer digit.
             DecimalFormat df=new DecimalFormat("######0.0");
-            if(sss<1000){
+            if(metres<1000){
                 // The int cast truncates, so 0.9996 km gives 999.6 m and shows "999米".
-                holder.setText(R.id.tvdistance, "距离: " + (int)sss+"米");
+                holder.setText(R.id.tvdistance, "距离: " + (int)metres+"米");
             }else{
-                holder.setText(R.id.tvdistance, "距离: " + df.format(ss)+"公里");
+                holder.setText(R.id.tvdistance, "距离: " + df.format(km)+"公里");
             }
         }else{
             holder.setText(R.id.tvdistance, "距离: ");
         }
         // junxian must be non-null. A rank not listed below sets no badge background.
-        String driverstart=bean.getJunxian();
-        if(driverstart.equals("列兵")){
+        String rank=bean.getJunxian();
+        if(rank.equals("列兵")){
             ivDj.setBackgroundResource(R.mipmap.dj1);
-        }else if(driverstart.equals("上等兵")){
+        }else if(rank.equals("上等兵")){
             ivDj.setBackgroundResource(R.mipmap.shangdengbing);
-        }else if(driverstart.equals("下士")){
+        }else if(rank.equals("下士")){
             ivDj.setBackgroundResource(R.mipmap.xiashi);
-        }else if(driverstart.equals("中士")){
+        }else if(rank.equals("中士")){
             ivDj.setBackgroundResource(R.mipmap.zhongshi);
-        }else if(driverstart.equals("上士")){
+        }else if(rank.equals("上士")){
             ivDj.setBackgroundResource(R.mipmap.shangshi);
-        }else if(driverstart.equals("少尉")){
+        }else if(rank.equals("少尉")){
             ivDj.setBackgroundResource(R.mipmap.shaowei);
-        }else if(driverstart.equals("中尉")){
+        }else if(rank.equals("中尉")){
             ivDj.setBackgroundResource(R.mipmap.zhongwei);
-        }else if(driverstart.equals("上尉")){
+        }else if(rank.equals("上尉")){
             ivDj.setBackgroundResource(R.mipmap.shangwei);
-        }else if(driverstart.equals("少校")){
+        }else if(rank.equals("少校")){
             ivDj.setBackgroundResource(R.mipmap.shaoxiao);
-        }else if(driverstart.equals("中校")){
+        }else if(rank.equals("中校")){
             ivDj.setBackgroundResource(R.mipmap.zhongxiao);
-        }else if(driverstart.equals("上校")){
+        }else if(rank.equals("上校")){
             ivDj.setBackgroundResource(R.mipmap.shangxiao);
-        }else if(driverstart.equals("大校")){
+        }else if(rank.equals("大校")){
             ivDj.setBackgroundResource(R.mipmap.daxiao);
         }
         holder.setCricleImage(R.id.ivTx, bean.getDriver_pic(), mcontext);
