@@ -41,8 +41,8 @@ public class DriverListAdapter extends CommonAdapter<DriverListBean> {
             // example, "0.85" gives 850 and shows "850米", while "2.36" gives 2360 and shows
             // "2.4公里".
             double km=Double.parseDouble(bean.getDriverdistance());
-            BigDecimal kmDecimal= new BigDecimal(Double.valueOf(km));
-            BigDecimal metresPerKm=new BigDecimal(Integer.valueOf(1000));
+            BigDecimal kmDecimal= new BigDecimal(km);
+            BigDecimal metresPerKm=new BigDecimal(1000);
             double metres=kmDecimal.multiply(metresPerKm).doubleValue();
             // The pattern always keeps exactly one decimal place and at least one integer digit.
             DecimalFormat df=new DecimalFormat("######0.0");
