@@ -20,10 +20,9 @@ public class EvaluateAdapter extends CommonAdapter<FBean> {
     public void convert(ViewHolder holder, FBean fBean,int position) {
         // An empty third leaves the rating bar unchanged. Otherwise it must parse as a float.
         if(!fBean.getThird().equals("")){
-            String n = fBean.getThird();
-            float f = Float.parseFloat(n);
+            float rating = Float.parseFloat(fBean.getThird());
             RatingBar rb = (RatingBar) holder.getView(R.id.rb);
-            rb.setRating(f);
+            rb.setRating(rating);
         }
         // Only 11-character values are masked, keeping the first 3 and last 4, e.g. "12345678901"
         // → "123****8901". Other lengths leave tv1 unset.
