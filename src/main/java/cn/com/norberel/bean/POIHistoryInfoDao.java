@@ -130,8 +130,7 @@ public class POIHistoryInfoDao {
             return;
 
         db = helper.getWritableDatabase();
-        String s = "delete from " + tablename + " where id = " + id;
-        db.execSQL(s);
+        db.execSQL("delete from " + tablename + " where id = " + id);
         db.close();
     }
 
