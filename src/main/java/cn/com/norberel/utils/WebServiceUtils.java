@@ -26,7 +26,7 @@ public class WebServiceUtils {
     private static final ExecutorService executorService = Executors
             .newSingleThreadExecutor();
     /** 上一次启动该服务的context */
-    public static Context c;
+    public static Context lastContext;
 
     /** webservice 调用回调 */
     public interface WebServiceCallBack{
@@ -43,7 +43,7 @@ public class WebServiceUtils {
                                          final String methodName,
                                          HashMap<String,String> properties,
                                          final WebServiceCallBack webServiceCallBack) {
-        c = context;
+        lastContext = context;
         final HttpTransportSE httpTransportSE = new HttpTransportSE("http://"+Consts.HOST+"/webservice.asmx");
 
         SoapObject soapObject = new SoapObject("http://tempuri.org/", methodName);
@@ -146,8 +146,8 @@ public class WebServiceUtils {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (c != null) {
-                                Toast.makeText(c, "网络异常", Toast.LENGTH_SHORT).show();
+                            if (lastContext != null) {
+                                Toast.makeText(lastContext, "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
