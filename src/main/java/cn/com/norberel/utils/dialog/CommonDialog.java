@@ -70,7 +70,7 @@ public class CommonDialog extends Dialog {
                                                 String strTextView, final CommonDialogListener1 listener) {
 
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View mDialogView = inflater.inflate(R.layout.zz_call_phone_dialog, null);
         TextView tv_catch = (TextView) mDialogView.findViewById(R.id.tv_catch);
@@ -96,7 +96,7 @@ public class CommonDialog extends Dialog {
         mDialogBtnRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listener.btnRightClick(mDialog);
             }
         });
@@ -127,7 +127,7 @@ public class CommonDialog extends Dialog {
     public static CommonDialog showPrivacyDialog(final Activity activity, final CommonDialogListener1 listener) {
 
         LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View mDialogView = inflater.inflate(R.layout.view_dialog_privacy, null);
         TextView mDialogBtnLeft = (TextView) mDialogView
@@ -158,7 +158,7 @@ public class CommonDialog extends Dialog {
         mDialogBtnRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listener.btnRightClick(mDialog);
             }
         });
