@@ -158,12 +158,12 @@ public class LoginApi implements Handler.Callback {
                                 try {
                                     Log.d("ClientLogin", result.toString());
                                     JSONObject jsonObject = new JSONObject(result.toString());
-                                    JSONObject msg = jsonObject.getJSONArray("RecordSet").getJSONObject(0);
-                                    String code = msg.getString("msg");
-                                    if (code.equals("1")) {
+                                    JSONObject record = jsonObject.getJSONArray("RecordSet").getJSONObject(0);
+                                    String reply = record.getString("msg");
+                                    if (reply.equals("1")) {
                                         LoginUserBean loginUserBean = new LoginUserBean();
                                         Gson gson = new Gson();
-                                        loginUserBean = gson.fromJson(msg.toString(), LoginUserBean.class);
+                                        loginUserBean = gson.fromJson(record.toString(), LoginUserBean.class);
                                         // 保存个人信息
                                         SPUtils.put(context,"CLIENTNAME",loginUserBean.getClient_name());
                                         SPUtils.put(context,"CLIENTID",loginUserBean.getClient_id());
@@ -177,7 +177,7 @@ public class LoginApi implements Handler.Callback {
                                         context.startActivity(intent);
                                     } else { // 未登录状态
                                         SPUtils.put(context,"IS_AUTOLOGIN","0");
-                                        Utils.getDialog(context, code);
+                                        Utils.getDialog(context, reply);
                                         loading_rl.setVisibility(View.GONE);
                                     }
                                 } catch (JSONException e) {
