@@ -227,14 +227,14 @@ public class LoginActivity extends BaseActivity  implements
 		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 		wechat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int i, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				//授权失败后调用
 				throwable.printStackTrace();
 				loading_rl.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 				//授权成功后调用
 
 				wechatID = platform.getDb().get("unionid");
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity  implements
 			}
 
 			@Override
-			public void onCancel(Platform platform, int i) {
+			public void onCancel(Platform platform, int action) {
 				//取消授权后调用
 				loading_rl.setVisibility(View.GONE);
 			}

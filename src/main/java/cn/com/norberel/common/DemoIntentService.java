@@ -100,9 +100,9 @@ public class DemoIntentService extends GTIntentService {
 								Log.e("", "result=="+result);
 								JSONObject json = new JSONObject(
 										result.toString());
-								String str = json.getJSONArray("RecordSet")
+								String msg = json.getJSONArray("RecordSet")
 										.getJSONObject(0).getString("msg");
-								str.equals("True");
+								msg.equals("True");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
