@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private int tabstate =0;
 
-	private List<Fragment> views = new ArrayList<Fragment>();
+	private List<Fragment> pages = new ArrayList<Fragment>();
 	private FragmentManager fm = getSupportFragmentManager();
 	private String CurrentCity = "";
 	private designatedDriverFragmengt driverFragment = new designatedDriverFragmengt();
@@ -122,11 +122,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		// List order fixes the pager indices: driverFragment=0, dispatchingFragment=1,
 		// tailoredTaxiFragment=2, carPoolFragment=3, TaxiFragment=4.
-		views.add(driverFragment);
-		views.add(dispatchingFragment);
-		views.add(tailoredTaxiFragment);
-		views.add(carPoolFragment);
-		views.add(new TaxiFragment());
+		pages.add(driverFragment);
+		pages.add(dispatchingFragment);
+		pages.add(tailoredTaxiFragment);
+		pages.add(carPoolFragment);
+		pages.add(new TaxiFragment());
 		vp = (MyViewPager) findViewById(R.id.vp);
 		// With five pages a limit of 4 keeps every page alive, so the held fragment instances stay
 		// attached while another page is shown.
@@ -134,12 +134,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return views.get(position);
+				return pages.get(position);
 			}
 
 			@Override
 			public int getCount() {
-				return views.size();
+				return pages.size();
 			}
 		});
 	}
