@@ -74,7 +74,7 @@ public class AddContactHostActivity extends BaseActivity {
 											if (msg.equals("1")) {
 												Toast.makeText(
 														AddContactHostActivity.this,
-														"添加成功", 0).show();
+														"添加成功", Toast.LENGTH_SHORT).show();
 												AddContactHostActivity.this.finish();
 											} else {
 												Utils.getDialog(

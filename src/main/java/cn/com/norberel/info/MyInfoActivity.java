@@ -220,10 +220,8 @@ public class MyInfoActivity extends BaseActivity {
                                     }
 
                                 } else {
-                                    // Toast duration 0 is Toast.LENGTH_SHORT, and the same holds
-                                    // for the other toasts here.
                                     Toast.makeText(
-                                            MyInfoActivity.this, msg, 0).show();
+                                            MyInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -367,9 +365,9 @@ public class MyInfoActivity extends BaseActivity {
                                 // update is sent. The dialog closes right away, before the server
                                 // replies.
                                 if (TextUtils.isEmpty(et.getText().toString())){
-                                    Toast.makeText(MyInfoActivity.this,"电话不能为空",0).show();
+                                    Toast.makeText(MyInfoActivity.this,"电话不能为空",Toast.LENGTH_SHORT).show();
                                 }else if(TextUtils.isEmpty(etyzm.getText().toString())){
-                                    Toast.makeText(MyInfoActivity.this,"验证码不能为空",0).show();
+                                    Toast.makeText(MyInfoActivity.this,"验证码不能为空",Toast.LENGTH_SHORT).show();
                                 }else {
                                     loadPhone(et.getText().toString(),etyzm.getText().toString());
                                     dialog.dismiss();
@@ -396,7 +394,7 @@ public class MyInfoActivity extends BaseActivity {
                     @Override
                     public void onNoDoubleClick(View v) {
                         if (et.getText().toString().equals("")) {
-                            Toast.makeText(MyInfoActivity.this, "电话号码不能为空", 0).show();
+                            Toast.makeText(MyInfoActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
                         } else {
                             // Only 11-character numbers are sent, and any other length gets an
                             // error dialog. The length is the only format check here.
@@ -421,10 +419,10 @@ public class MyInfoActivity extends BaseActivity {
                                             // A reply of exactly "1" means the code was sent. Any
                                             // other reply is shown as the error text.
                                             if (result.toString().equals("1")) {
-                                                Toast.makeText(MyInfoActivity.this, "发送成功", 0).show();
+                                                Toast.makeText(MyInfoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                                                 sendUtils.start();
                                             } else {
-                                                Toast.makeText(MyInfoActivity.this, result.toString(), 0).show();
+                                                Toast.makeText(MyInfoActivity.this, result.toString(), Toast.LENGTH_SHORT).show();
 
                                             }
                                         }
@@ -476,7 +474,7 @@ public class MyInfoActivity extends BaseActivity {
                         // An empty name is rejected locally. Otherwise the dialog closes before
                         // the server replies.
                         if (et.getText().toString().equals("")){
-                            Toast.makeText(MyInfoActivity.this,"称谓不能为空",0).show();
+                            Toast.makeText(MyInfoActivity.this,"称谓不能为空",Toast.LENGTH_SHORT).show();
                         }else{
                             loadName(et.getText().toString());
                             dialog.dismiss();
@@ -515,7 +513,7 @@ public class MyInfoActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result.toString());
                         String msg = jsonObject.getString("msg");
                         if (msg.equals("1")){
-                            Toast.makeText(MyInfoActivity.this,"修改成功",0).show();
+                            Toast.makeText(MyInfoActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                             load();
                         }
                     }
@@ -549,10 +547,10 @@ public class MyInfoActivity extends BaseActivity {
                         // On success the profile is reloaded, which also updates the stored
                         // MOBILE. Otherwise the server's msg is shown.
                         if (msg.equals("1")){
-                            Toast.makeText(MyInfoActivity.this,"修改成功",0).show();
+                            Toast.makeText(MyInfoActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                             load();
                         }else{
-                            Toast.makeText(MyInfoActivity.this,msg,0).show();
+                            Toast.makeText(MyInfoActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

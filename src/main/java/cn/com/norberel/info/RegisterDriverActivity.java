@@ -1,6 +1,5 @@
 package cn.com.norberel.info;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1062,9 +1061,6 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
      * closes the form.
      */
     final Handler mHandler = new Handler() {
-        // The toasts pass 0, the value of Toast.LENGTH_SHORT, which lint flags without this
-        // annotation.
-        @SuppressLint("WrongConstant")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -1073,7 +1069,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
             proDialog.dismiss();
             // 请求失败时没有返回结果
             if (msg.obj == null) {
-                Toast.makeText(RegisterDriverActivity.this, "保存失败", 0).show();
+                Toast.makeText(RegisterDriverActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -1082,10 +1078,10 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                 String msg1 = jsonObject.getString("msg");
 
                 if (msg1.equals("1")) {
-                    Toast.makeText(RegisterDriverActivity.this, "注册成功,等待审核", 0).show();
+                    Toast.makeText(RegisterDriverActivity.this, "注册成功,等待审核", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(RegisterDriverActivity.this, "保存失败", 0).show();
+                    Toast.makeText(RegisterDriverActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 // A response that is not JSON or lacks "msg" is only printed. The progress dialog

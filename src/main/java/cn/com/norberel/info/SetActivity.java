@@ -156,9 +156,8 @@ public class SetActivity extends BaseActivity implements
 							}
 
 						} else {
-							// A null result is taken as a network failure. Duration 0 is
-							// Toast.LENGTH_SHORT.
-							Toast.makeText(getBaseContext(), "请检查网络设置", 0)
+							// A null result is taken as a network failure.
+							Toast.makeText(getBaseContext(), "请检查网络设置", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
