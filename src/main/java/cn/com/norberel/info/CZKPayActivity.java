@@ -110,6 +110,6 @@ public class CZKPayActivity extends BaseActivity {
 		etpswd = (EditText) findViewById(R.id.etpswd);
 		btn = (Button) findViewById(R.id.bt);
 		// Shows which account, taken from the stored MOBILE, receives the recharge.
-		tvzh.setText("当前账户为 : "+(String)SPUtils.get(this, "MOBILE", ""));
+		tvzh.setText("当前账户为 : "+SPUtils.get(this, "MOBILE", ""));
 	}
 }

@@ -633,7 +633,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
         soapObject.addProperty("ZhuCeDriver_IsBenDiJiaZhao", isLing);
         soapObject.addProperty("ZhuCeDriver_Remark", et_remark.getText().toString().trim());
         // City is read from SPUtils under "CurrentCity", or "" if nothing is stored.
-        soapObject.addProperty("cityname", (String) SPUtils.get(RegisterDriverActivity.this, "CurrentCity", ""));
+        soapObject.addProperty("cityname", SPUtils.get(RegisterDriverActivity.this, "CurrentCity", ""));
         soapObject.addProperty("ZhuCeDriver_LeiXing", "0");
         soapObject.addProperty("ZhuCeDriver_Pic", "");
         soapObject.addProperty("XingShiZhengFanPic", xszf);

@@ -56,17 +56,17 @@ public class ShareRedpacketActivity extends Activity {
         // title标题
         oks.setTitle("老兵出行分享抢红包啦！！！");
         // titleUrl是标题的网络链接
-        oks.setTitleUrl("https://admin.service.example/weixin/weixinduan/AppFenXiang.aspx?Client_ID=" + (String) SPUtils.get(this, "CLIENTID", ""));
+        oks.setTitleUrl("https://admin.service.example/weixin/weixinduan/AppFenXiang.aspx?Client_ID=" + SPUtils.get(this, "CLIENTID", ""));
         // comment是评论文本
         oks.setComment("我是测试评论文本");
         // imagePath是图片的本地路径
         oks.setImagePath("/sdcard/image");//确保SDcard下面存在此张图片
         // url是分享链接
-        oks.setUrl("https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=https://admin.service.example/WeiXin/WeiXinDuan/FenXiangQiangHongBao.aspx?Order_id="+(String) SPUtils.get(this, "ORDERID", "")+"&action=viewtest"+"&response_type=code&scope=snsapi_base&state=1#wechat_redirect");
+        oks.setUrl("https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=https://admin.service.example/WeiXin/WeiXinDuan/FenXiangQiangHongBao.aspx?Order_id="+SPUtils.get(this, "ORDERID", "")+"&action=viewtest"+"&response_type=code&scope=snsapi_base&state=1#wechat_redirect");
         // site是分享此内容的网站名称
         oks.setSite(getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址
-        oks.setSiteUrl("https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=https://admin.service.example/WeiXin/WeiXinDuan/FenXiangQiangHongBao.aspx?Order_id="+(String) SPUtils.get(this, "ORDERID", "")+"&action=viewtest"+"&response_type=code&scope=snsapi_base&state=1#wechat_redirect");
+        oks.setSiteUrl("https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=https://admin.service.example/WeiXin/WeiXinDuan/FenXiangQiangHongBao.aspx?Order_id="+SPUtils.get(this, "ORDERID", "")+"&action=viewtest"+"&response_type=code&scope=snsapi_base&state=1#wechat_redirect");
 
 
         // 启动分享GUI

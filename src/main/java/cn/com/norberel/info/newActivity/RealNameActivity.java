@@ -150,7 +150,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         String methodName = "ShiMingRenZheng";
         HttpTransportSE httpTransportSE = new HttpTransportSE(Consts.Url);
         SoapObject soapObject = new SoapObject("http://tempuri.org/", methodName);
-        soapObject.addProperty("Client_ID", (String) SPUtils.get(RealNameActivity.this, "CLIENTID", ""));
+        soapObject.addProperty("Client_ID", SPUtils.get(RealNameActivity.this, "CLIENTID", ""));
         soapObject.addProperty("ZhenShiName", et_name.getText().toString().trim());
         soapObject.addProperty("ShenFenZhengHao", et_card_id.getText().toString().trim());
         soapObject.addProperty("Pic1", idz);
