@@ -185,9 +185,8 @@ public class ContactHostActivity extends BaseActivity {
 
 								// A new adapter is set on every load, and it shares the activity's
 								// beans list.
-								LvAdapter adapter = new LvAdapter(
-										ContactHostActivity.this, beans);
-								lv.setAdapter(adapter);
+								lv.setAdapter(new LvAdapter(
+										ContactHostActivity.this, beans));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -100,30 +100,22 @@ public class Cooperate extends BaseActivity {
 				case R.id.bt:// 点击提交申请
 					// Each field is trimmed, so input of only spaces counts as empty. Fields are
 					// checked in order, and only the first empty one is reported before returning.
-					boolean order1 = (et1.getText().toString().trim())
-							.equals("");
-					if (et1.getText().toString().trim() == null | order1) {
+					if (et1.getText().toString().trim() == null | et1.getText().toString().trim().equals("")) {
 						Utils.getDialog(Cooperate.this, "开户银行不能为空");
 						return;
 					}
 
-					boolean order2 = (et2.getText().toString().trim())
-							.equals("");
-					if (et2.getText().toString().trim() == null | order2) {
+					if (et2.getText().toString().trim() == null | et2.getText().toString().trim().equals("")) {
 						Utils.getDialog(Cooperate.this, "银行账户不能为空");
 						return;
 					}
 
-					boolean order3 = (et3.getText().toString().trim())
-							.equals("");
-					if (et3.getText().toString().trim() == null | order3) {
+					if (et3.getText().toString().trim() == null | et3.getText().toString().trim().equals("")) {
 						Utils.getDialog(Cooperate.this, "账户姓名不能为空");
 						return;
 					}
 
-					boolean order4 = (et4.getText().toString().trim())
-							.equals("");
-					if (et4.getText().toString().trim() == null | order4) {
+					if (et4.getText().toString().trim() == null | et4.getText().toString().trim().equals("")) {
 						Utils.getDialog(Cooperate.this, "酒店名称不能为空");
 						return;
 					}

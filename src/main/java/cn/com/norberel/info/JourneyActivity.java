@@ -57,7 +57,6 @@ public class JourneyActivity extends BaseActivity {
      * 0 + (12 - 10) = 2, below 3, so true.
      */
     public boolean isMonth(String timestart, String timeend) {
-        boolean mthrpt = false;
         // parse(String) reads from the start of the text and ignores trailing characters, so
         // values with seconds, such as date, still parse with this shorter pattern.
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -70,8 +69,7 @@ public class JourneyActivity extends BaseActivity {
             // An end year earlier than the start year (y negative) matches no branch and ends as
             // true.
             if (y>1){
-                mthrpt=false;
-                return mthrpt;
+                return false;
             }else if (y==0){
                 Log.e("","enddate="+dateend.getMonth()+"star"+datestart.getMonth());
                 // Within the same year, a negative difference (end month before start month) is
@@ -79,16 +77,14 @@ public class JourneyActivity extends BaseActivity {
                 int moth=dateend.getMonth()-datestart.getMonth();
                 if (moth>=3){
                     Log.e("","moth=123=");
-                    mthrpt=false;
-                    return mthrpt;
+                    return false;
                 }
             }else if (y==1) {
                 // Exactly one year apart: the months left in the start year plus the months into
                 // the end year.
                 int moth=dateend.getMonth()+(12-datestart.getMonth());
                 if (moth>=3){
-                    mthrpt=false;
-                    return mthrpt;
+                    return false;
                 }
             }
 
@@ -97,8 +93,7 @@ public class JourneyActivity extends BaseActivity {
             // Unparseable input falls through to true, so such rows keep showing full addresses.
             e.printStackTrace();
         }
-        mthrpt=true;
-        return mthrpt;
+        return true;
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,10 +177,9 @@ public class JourneyActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(result.toString());
                         JSONArray array = object.getJSONArray("RecordSet");
-                         List<OrderBean> bean=DataFactory.jsonToArrayList(array.toString(),OrderBean.class);
                         // The adapter holds this same list object, so adding to beans is enough
                         // for the new rows to appear after the notify.
-                        beans.addAll(bean);
+                        beans.addAll(DataFactory.jsonToArrayList(array.toString(),OrderBean.class));
                         pagenum++;
                         adapter.notifyDataSetChanged();
                         Log.e("","beans=="+beans.size());
@@ -284,8 +278,7 @@ public class JourneyActivity extends BaseActivity {
                         if (beans!=null){
                             beans.clear();
                         }
-                        List<OrderBean> bean = DataFactory.jsonToArrayList(array.toString(), OrderBean.class);
-                        beans.addAll(bean);
+                        beans.addAll(DataFactory.jsonToArrayList(array.toString(), OrderBean.class));
 
                         adapter.notifyDataSetChanged();
                         Log.e("","beans=="+beans.size());

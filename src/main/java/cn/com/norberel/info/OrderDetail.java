@@ -154,14 +154,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 							// deliveryphone; all others show client_phone.
 							if (tv1.getText().toString().equals("配送")) {
 								ll_ps.setVisibility(View.VISIBLE);
-								String phone = json.getJSONArray("RecordSet").getJSONObject(0)
-										.getString("deliveryphone");
-								tv3.setText(phone);
+								tv3.setText(json.getJSONArray("RecordSet").getJSONObject(0)
+										.getString("deliveryphone"));
 							} else {
 								ll_ps.setVisibility(View.GONE);
-								String phone = json.getJSONArray("RecordSet").getJSONObject(0)
-										.getString("client_phone");
-								tv3.setText(phone);
+								tv3.setText(json.getJSONArray("RecordSet").getJSONObject(0)
+										.getString("client_phone"));
 							}
 						} else {
 							Utils.getDialog(OrderDetail.this, msg);

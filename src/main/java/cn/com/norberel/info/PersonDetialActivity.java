@@ -99,8 +99,7 @@ public class PersonDetialActivity extends BaseActivity {
         if (TextUtils.isEmpty(getIntent().getStringExtra("path"))) {
             Glide.with(this).load(R.mipmap.add_person_img).into(iv);
         }else{
-            String imag= Consts.PERSONPIC+getIntent().getStringExtra("path");
-            Glide.with(this).load(imag).transform(new GlideCircleTransform(this))
+            Glide.with(this).load(Consts.PERSONPIC+getIntent().getStringExtra("path")).transform(new GlideCircleTransform(this))
                     .into(iv);
         }
         //点击事件

@@ -116,8 +116,7 @@ public class PersonListActivity extends BaseActivity {
                         // beans is reassigned here, so the adapter built next and the item-click
                         // handler share this new list.
                         beans= DataFactory.jsonToArrayList(array.toString(),PersonBean.class);
-                        LvAdapter adapter=new LvAdapter(PersonListActivity.this,beans);
-                        lv.setAdapter(adapter);
+                        lv.setAdapter(new LvAdapter(PersonListActivity.this,beans));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -173,8 +172,7 @@ public class PersonListActivity extends BaseActivity {
             if(TextUtils.isEmpty(beans.get(position).getTouxiang())){
                 Glide.with(context).load(R.mipmap.add_person_img).into(holer.iv);
             }else{
-                String imag= Consts.PERSONPIC+beans.get(position).getTouxiang();
-                Glide.with(context).load(imag).transform(new GlideCircleTransform(PersonListActivity.this))
+                Glide.with(context).load(Consts.PERSONPIC+beans.get(position).getTouxiang()).transform(new GlideCircleTransform(PersonListActivity.this))
                         .into(holer.iv);
             }
             return convertView;

@@ -441,8 +441,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 
 
                         DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");// 获取年月日
-                        String aa = df1.format(date);// 格式化
-                        tv_start_time.setText(aa);
+                        tv_start_time.setText(df1.format(date));// 格式化
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false})
                         .build();
@@ -459,8 +458,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 
 
                         DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");// 获取年月日
-                        String aa = df1.format(date);// 格式化
-                        tv_end_time.setText(aa);
+                        tv_end_time.setText(df1.format(date));// 格式化
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false})
                         .build();

@@ -110,8 +110,7 @@ public class SetActivity extends BaseActivity implements
 			SPUtils.put(this, "CLIENTNAME", "");
 			// LoginActivity is started before this screen, MainActivity.min and all BaseActivity
 			// screens are finished, so the app still has a screen to show.
-			Intent intent3 = new Intent(this, LoginActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			MainActivity.min.finish();
 			BaseActivity.finishAll();

@@ -175,8 +175,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                             // "12345678901" becomes "123****8901". Numbers of any other length are
                             // shown in full.
                             if (phone.length() == 11) {
-                                String phone11 = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
-                                user_phone.setText(phone11);
+                                user_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7, phone.length()));
                             } else {
                                 user_phone.setText(phone);
                             }
