@@ -65,25 +65,25 @@ public class JourneyActivity extends BaseActivity {
         try {
             datestart = dfs.parse(timestart);
             dateend = dfs.parse(timeend);
-            int y=dateend.getYear()-datestart.getYear();
-            // An end year earlier than the start year (y negative) matches no branch and ends as
-            // true.
-            if (y>1){
+            int years=dateend.getYear()-datestart.getYear();
+            // An end year earlier than the start year (years negative) matches no branch and ends
+            // as true.
+            if (years>1){
                 return false;
-            }else if (y==0){
+            }else if (years==0){
                 Log.e("","enddate="+dateend.getMonth()+"star"+datestart.getMonth());
                 // Within the same year, a negative difference (end month before start month) is
                 // also below 3 and gives true.
-                int moth=dateend.getMonth()-datestart.getMonth();
-                if (moth>=3){
+                int months=dateend.getMonth()-datestart.getMonth();
+                if (months>=3){
                     Log.e("","moth=123=");
                     return false;
                 }
-            }else if (y==1) {
+            }else if (years==1) {
                 // Exactly one year apart: the months left in the start year plus the months into
                 // the end year.
-                int moth=dateend.getMonth()+(12-datestart.getMonth());
-                if (moth>=3){
+                int months=dateend.getMonth()+(12-datestart.getMonth());
+                if (months>=3){
                     return false;
                 }
             }
@@ -316,22 +316,22 @@ public class JourneyActivity extends BaseActivity {
     }
     private String date;
     /**
-     * Adapter over the order list. name is the list passed in, held by reference, so changes made
+     * Adapter over the order list. orders is the list passed in, held by reference, so changes made
      * to beans show after notifyDataSetChanged.
      */
     class MyAdapter extends BaseAdapter {
 
         private Context context;
-        private List<OrderBean> name;
+        private List<OrderBean> orders;
 
-        public MyAdapter(Context context, List<OrderBean> name) {
+        public MyAdapter(Context context, List<OrderBean> orders) {
             this.context = context;
-            this.name = name;
+            this.orders = orders;
         }
 
         @Override
         public int getCount() {
-            return name.size();
+            return orders.size();
         }
 
         @Override
@@ -341,7 +341,7 @@ public class JourneyActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return name.get(position);
+            return orders.get(position);
         }
 
         @Override
@@ -369,10 +369,10 @@ public class JourneyActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.tv_time.setText(name.get(position).getOrder_time());
-            viewHolder.tv_type.setText(name.get(position).getOrder_type());
+            viewHolder.tv_time.setText(orders.get(position).getOrder_time());
+            viewHolder.tv_type.setText(orders.get(position).getOrder_type());
             // Iscancel "1" is the cancelled state, where only delete is offered.
-            if (name.get(position).getIscancel().equals("1")){
+            if (orders.get(position).getIscancel().equals("1")){
                 viewHolder.tv_state.setText("已取消");
                 viewHolder.tv_delect.setVisibility(View.VISIBLE);
                 viewHolder.tv_cancle.setVisibility(View.GONE);
@@ -382,33 +382,33 @@ public class JourneyActivity extends BaseActivity {
             }else {
                 // Isquerenjiesuan "0" is shown as in progress. Any other value falls to completed,
                 // where delete and possibly rating are offered.
-                if (name.get(position).getIsquerenjiesuan().equals("0")){
+                if (orders.get(position).getIsquerenjiesuan().equals("0")){
                     viewHolder.tv_state.setText("进行中");
                     viewHolder.tv_ck.setVisibility(View.VISIBLE);
                     viewHolder.tv_delect.setVisibility(View.GONE);
                     viewHolder.tv_pj.setVisibility(View.GONE);
                     // 配送 orders: cancel shows for states -1, 0 and 5, and tv_js is always shown
                     // while the order is in progress.
-                    if (name.get(position).getOrder_type().equals("配送")){
-                       if (name.get(position).getOrder_state().equals("-1")|name.get(position).getOrder_state().equals("0")){
+                    if (orders.get(position).getOrder_type().equals("配送")){
+                       if (orders.get(position).getOrder_state().equals("-1")|orders.get(position).getOrder_state().equals("0")){
                            viewHolder.tv_cancle.setVisibility(View.VISIBLE);
-                       }else if (name.get(position).getOrder_state().equals("5")){
+                       }else if (orders.get(position).getOrder_state().equals("5")){
                            viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                        }else {
                            viewHolder.tv_cancle.setVisibility(View.GONE);
                        }
 
                         viewHolder.tv_js.setVisibility(View.VISIBLE);
-                    } else if (name.get(position).getOrder_type().equals("拼车")){
+                    } else if (orders.get(position).getOrder_type().equals("拼车")){
                         // For 拼车 and every other type the rules match: cancel for states -1, 0 and
                         // 5, tv_js only for state 3.
-                        if (name.get(position).getOrder_state().equals("-1")|name.get(position).getOrder_state().equals("0")){
+                        if (orders.get(position).getOrder_state().equals("-1")|orders.get(position).getOrder_state().equals("0")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("3")){
+                        }else if (orders.get(position).getOrder_state().equals("3")){
                             viewHolder.tv_js.setVisibility(View.VISIBLE);
                             viewHolder.tv_cancle.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("5")){
+                        }else if (orders.get(position).getOrder_state().equals("5")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
                         }else {
@@ -417,13 +417,13 @@ public class JourneyActivity extends BaseActivity {
                         }
 
                     }else {
-                        if (name.get(position).getOrder_state().equals("-1")|name.get(position).getOrder_state().equals("0")){
+                        if (orders.get(position).getOrder_state().equals("-1")|orders.get(position).getOrder_state().equals("0")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("3")){
+                        }else if (orders.get(position).getOrder_state().equals("3")){
                             viewHolder.tv_js.setVisibility(View.VISIBLE);
                             viewHolder.tv_cancle.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("5")){
+                        }else if (orders.get(position).getOrder_state().equals("5")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
                         }else {
@@ -438,7 +438,7 @@ public class JourneyActivity extends BaseActivity {
                     viewHolder.tv_cancle.setVisibility(View.GONE);
                     viewHolder.tv_js.setVisibility(View.GONE);
                     // The rating button is hidden only when Ispingjia is exactly "已评价".
-                    if (name.get(position).getIspingjia().equals("已评价")){
+                    if (orders.get(position).getIspingjia().equals("已评价")){
                         viewHolder.tv_pj.setVisibility(View.GONE);
                     }else {
                         viewHolder.tv_pj.setVisibility(View.VISIBLE);
@@ -449,22 +449,22 @@ public class JourneyActivity extends BaseActivity {
             // Addresses are masked only when an end date is present, is not the text "null", and
             // isMonth finds it three or more months (by month fields) before date. Rows with no
             // end date show their addresses.
-            if (!TextUtils.isEmpty(name.get(position).getOrder_enddate())){
-                if (!name.get(position).getOrder_enddate().equals("null")){
-                    if (isMonth(name.get(position).getOrder_enddate(),date)){
-                        viewHolder.tv_start.setText(name.get(position).getStartaddress());
-                        viewHolder.tv_end.setText(name.get(position).getEndaddress());
+            if (!TextUtils.isEmpty(orders.get(position).getOrder_enddate())){
+                if (!orders.get(position).getOrder_enddate().equals("null")){
+                    if (isMonth(orders.get(position).getOrder_enddate(),date)){
+                        viewHolder.tv_start.setText(orders.get(position).getStartaddress());
+                        viewHolder.tv_end.setText(orders.get(position).getEndaddress());
                     }else {
                         viewHolder.tv_start.setText("***********");
                         viewHolder.tv_end.setText("***********");
                     }
                 }else {
-                    viewHolder.tv_start.setText(name.get(position).getStartaddress());
-                    viewHolder.tv_end.setText(name.get(position).getEndaddress());
+                    viewHolder.tv_start.setText(orders.get(position).getStartaddress());
+                    viewHolder.tv_end.setText(orders.get(position).getEndaddress());
                 }
             }else {
-                viewHolder.tv_start.setText(name.get(position).getStartaddress());
-                viewHolder.tv_end.setText(name.get(position).getEndaddress());
+                viewHolder.tv_start.setText(orders.get(position).getStartaddress());
+                viewHolder.tv_end.setText(orders.get(position).getEndaddress());
             }
 
 
@@ -493,7 +493,7 @@ public class JourneyActivity extends BaseActivity {
 
                             // Deletion runs after the dialog closes; the list refreshes only after
                             // the server reports success.
-                            delete(name.get(position).getOrder_id());
+                            delete(orders.get(position).getOrder_id());
 
                         }
                     });
@@ -504,7 +504,7 @@ public class JourneyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i=new Intent(context,PJActivity.class);
-                    i.putExtra("id",name.get(position).getOrder_id());
+                    i.putExtra("id",orders.get(position).getOrder_id());
                     startActivity(i);
                 }
             });
@@ -512,22 +512,22 @@ public class JourneyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(JourneyActivity.this,FeeActivity.class);
-                    intent.putExtra("ord_id",name.get(position).getOrder_id());
+                    intent.putExtra("ord_id",orders.get(position).getOrder_id());
                     startActivity(intent);
                 }
             });
             viewHolder.tv_ck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (name.get(position).getOrder_type().equals("拼车")){
+                    if (orders.get(position).getOrder_type().equals("拼车")){
                         Intent i=new Intent(JourneyActivity.this, WaitDriverActivity.class);
-                        i.putExtra("order_id",name.get(position).getOrder_id());
-                        i.putExtra("driver_id",name.get(position).getDriver_id());
-                        i.putExtra("id",name.get(position).getCarrouteid());
+                        i.putExtra("order_id",orders.get(position).getOrder_id());
+                        i.putExtra("driver_id",orders.get(position).getDriver_id());
+                        i.putExtra("id",orders.get(position).getCarrouteid());
                         startActivity(i);
                     }else {
                         Intent i=new Intent(JourneyActivity.this,OrderIngDetailActivity.class);
-                        i.putExtra("ord_id",name.get(position).getOrder_id());
+                        i.putExtra("ord_id",orders.get(position).getOrder_id());
                         startActivity(i);
                     }
 
@@ -553,7 +553,7 @@ public class JourneyActivity extends BaseActivity {
                         public void onClick(SweetAlertDialog sDialog) {
                             // The cancel request is sent before the dialog is dismissed; the
                             // refresh likewise waits for the server's reply.
-                            cancle(name.get(position).getOrder_id(),name.get(position).getOrder_type());
+                            cancle(orders.get(position).getOrder_id(),orders.get(position).getOrder_type());
                             sDialog.dismiss();
 
                         }

@@ -187,21 +187,21 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 			Date startdate = dateFormat.parse(start);
 			Date enddate = dateFormat.parse(end);
 			// 获取日期型变量的 年 月 日 中的 年，月
-			int y = (enddate.getYear() - startdate.getYear());
+			int years = (enddate.getYear() - startdate.getYear());
 			// 如果年相差大于1,直接返回 false
-			if (y > 1) {
+			if (years > 1) {
 				return false;
-			} else if (y == 0) {
+			} else if (years == 0) {
 				Log.e("", "enddate=" + enddate.getMonth() + "star" + startdate.getMonth());
 				// 如果年相差等于0，但是月份之差大于==3,直接false
 				if (enddate.getMonth() - startdate.getMonth() >= 3) {
 					Log.e("", "moth=123=");
 					return false;
 				}
-			} else if (y == 1) {
+			} else if (years == 1) {
 				// 如果年相差等于1,计算两个日期的相差的月数，多一年一年算；
-				int moth = ((12 - startdate.getMonth()) + enddate.getMonth());
-				if (moth >= 3) {
+				int months = ((12 - startdate.getMonth()) + enddate.getMonth());
+				if (months >= 3) {
 					return false;
 				}
 			}
