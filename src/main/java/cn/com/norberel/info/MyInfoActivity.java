@@ -525,14 +525,14 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     /**
-     * name is the new phone number. The old number sent is whatever tvtel shows, meaning the value
+     * phone is the new phone number. The old number sent is whatever tvtel shows, meaning the value
      * from the last successful load().
      */
-    private void loadPhone(String name,String code) {
+    private void loadPhone(String phone,String code) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("client_phone",tvtel.getText().toString());
         map.put("client_id",(String) SPUtils.get(MyInfoActivity.this,"CLIENTID",""));
-        map.put("newclient_phone",name);
+        map.put("newclient_phone",phone);
         map.put("code",code);
         Log.e("","map=="+map);
         WebServiceUtils.callWebService(MyInfoActivity.this,"ClientUpdatePhone", map, new WebServiceUtils.WebServiceCallBack() {
@@ -564,21 +564,21 @@ public class MyInfoActivity extends BaseActivity {
      * getDeviceId() itself can return null.
      */
     protected  static String getImei(Context context){
-        String mImei="";
+        String imei="";
         try {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                mImei = "";
+                imei = "";
             }else{
                 //实例化TelephonyManager对象
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 //获取IMEI号
-                mImei=telephonyManager.getDeviceId();
+                imei=telephonyManager.getDeviceId();
             }
 
         }catch (Exception e) {
             System.out.println("获取IMEI码失败");
-            mImei="NULL";
+            imei="NULL";
         }
-        return mImei;
+        return imei;
     }
 }
