@@ -113,7 +113,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
      */
     private String isLing = "0";
 
-    private AlertDialog create1, create2,create3;
+    private AlertDialog typeDialog, carTypeDialog,tuiYiDialog;
 
     private ListView lv1, lv2,lv3;
 
@@ -248,30 +248,30 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
 
                 // A new dialog and ListView are made on every click. loadType must run after lv1
-                // points at the new list. create1 is kept so the item click can dismiss the
+                // points at the new list. typeDialog is kept so the item click can dismiss the
                 // dialog.
-                android.app.AlertDialog.Builder dg = new android.app.AlertDialog.Builder(RegisterDriverActivity.this);
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(RegisterDriverActivity.this);
                 View view = View.inflate(RegisterDriverActivity.this, R.layout.view_sp, null);
                 lv1 = (ListView) view.findViewById(R.id.lv);
                 loadType();
-                dg.setView(view);
-                create1 = dg.create();
-                create1.show();
+                builder.setView(view);
+                typeDialog = builder.create();
+                typeDialog.show();
             }
         });
         et_zhunjiachexing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // Same pattern as et_type: lv2 must be set before loadCX, and create2 is kept for
-                // dismissal.
-                android.app.AlertDialog.Builder dg = new android.app.AlertDialog.Builder(RegisterDriverActivity.this);
+                // Same pattern as et_type: lv2 must be set before loadCX, and carTypeDialog is kept
+                // for dismissal.
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(RegisterDriverActivity.this);
                 View view = View.inflate(RegisterDriverActivity.this, R.layout.view_sp, null);
                 lv2 = (ListView) view.findViewById(R.id.lv);
                 loadCX();
-                dg.setView(view);
-                create2 = dg.create();
-                create2.show();
+                builder.setView(view);
+                carTypeDialog = builder.create();
+                carTypeDialog.show();
             }
         });
         et_chushilingzhengriqi.setOnClickListener(new NoDoubleClickListener(RegisterDriverActivity.this) {
@@ -422,15 +422,15 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.et_is_tyjr:
 
-                // Same pattern: lv3 is set before isTuiYiJunRen, and create3 is kept for
+                // Same pattern: lv3 is set before isTuiYiJunRen, and tuiYiDialog is kept for
                 // dismissal.
-                android.app.AlertDialog.Builder dg = new android.app.AlertDialog.Builder(RegisterDriverActivity.this);
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(RegisterDriverActivity.this);
                 View view = View.inflate(RegisterDriverActivity.this, R.layout.view_sp, null);
                 lv3 = (ListView) view.findViewById(R.id.lv);
                 isTuiYiJunRen();
-                dg.setView(view);
-                create3 = dg.create();
-                create3.show();
+                builder.setView(view);
+                tuiYiDialog = builder.create();
+                tuiYiDialog.show();
                 break;
             case R.id.tv_start_time:
                 // setType shows year, month and day only. The chosen date is written as yyyy-MM-dd
@@ -711,8 +711,8 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     et_is_tyjr.setText(list3.get(position).getTitle());
-                    if (create3 != null) {
-                        create3.dismiss();
+                    if (tuiYiDialog != null) {
+                        tuiYiDialog.dismiss();
                     }
 
                     // The id is stored, not the title; submission and the ll_tuiyi toggle both
@@ -755,8 +755,8 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     et_type.setText(list1.get(position).getTitle());
-                    if (create1 != null) {
-                        create1.dismiss();
+                    if (typeDialog != null) {
+                        typeDialog.dismiss();
                     }
 
                     type = list1.get(position).getId();
@@ -818,8 +818,8 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     et_zhunjiachexing.setText(list2.get(position).getTitle());
-                    if (create2 != null) {
-                        create2.dismiss();
+                    if (carTypeDialog != null) {
+                        carTypeDialog.dismiss();
                     }
 
                     // The title is stored, for example "B2".
@@ -846,28 +846,28 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                 switch (requestCode) {
                     case 1001:
                         Uri uri = data.getData();
-                        Bitmap getImage = null;
+                        Bitmap bitmap = null;
                         try (InputStream in = this.getContentResolver().openInputStream(uri)) {
                             // Gallery pick: decodes the stream, then passes it to BitMapUtil with
-                            // bounds 720 and 1080 and the URI. A missing file leaves getImage
+                            // bounds 720 and 1080 and the URI. A missing file leaves bitmap
                             // null, so nothing changes. The stream is closed after decoding.
-                            getImage = BitMapUtil.getBitmapFromUrl(RegisterDriverActivity.this,
+                            bitmap = BitMapUtil.getBitmapFromUrl(RegisterDriverActivity.this,
                                     BitmapFactory.decodeStream(in), 720, 1080, uri);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (getImage != null) {
-                            getImgMessage(getImage);
+                        if (bitmap != null) {
+                            getImgMessage(bitmap);
                         }
 
                         break;
                     case 1002:
-                        getImage = null;
+                        bitmap = null;
                         // Camera result: the photo is read from
                         // UploadImageDialog.mCurrentPhotoFile, not from data.
-                        getImage = FileUtils.getimage(FileUtils.getPath(RegisterDriverActivity.this, Uri.fromFile(UploadImageDialog.mCurrentPhotoFile)));
-                        if (getImage != null) {
-                            getImgMessage(getImage);
+                        bitmap = FileUtils.getimage(FileUtils.getPath(RegisterDriverActivity.this, Uri.fromFile(UploadImageDialog.mCurrentPhotoFile)));
+                        if (bitmap != null) {
+                            getImgMessage(bitmap);
                         }
 
                         break;
@@ -878,64 +878,64 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Stores the Base64 of mBitmap in the field selected by flag and previews the saved file in
+     * Stores the Base64 of bitmap in the field selected by flag and previews the saved file in
      * the matching ImageView. A flag outside 1 to 10 stores nothing. The Base64 string is what
      * gets uploaded; the file is only used for the preview.
      */
-    private void getImgMessage(Bitmap mBitmap) {
-        File file = FileUtils.saveBitmapFile(mBitmap);
-        String mFilePath = file.getPath();
+    private void getImgMessage(Bitmap bitmap) {
+        File file = FileUtils.saveBitmapFile(bitmap);
+        String filePath = file.getPath();
         if (flag == 1) {
-            idz = FileUtils.bitmapToBase64(mBitmap);
+            idz = FileUtils.bitmapToBase64(bitmap);
             // skipMemoryCache(true) keeps a replaced photo from being served out of Glide's memory
             // cache.
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(iv);
 
         } else if (flag == 2) {
-            idf = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            idf = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(iv2);
 
 
         } else if (flag == 3) {
-            xszz = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            xszz = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(iv3);
 
         } else if (flag == 4) {
-            xszf = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            xszf = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(iv4);
 
         } else if (flag == 5) {
-            jsz = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            jsz = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(iv5);
 
         } else if (flag == 6) {
-            clzm = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            clzm = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(fase6);
 
         } else if (flag == 7) {
-            clhm = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            clhm = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(fase7);
 
         } else if (flag == 8) {
-            clcm = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            clcm = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(fase8);
 
         } else if (flag == 9) {
-            rchy = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            rchy = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(fase9);
 
         } else if (flag == 10) {
-            tyjr = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
+            tyjr = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap().skipMemoryCache(true).placeholder(R.drawable.icon_addpic_unfocused).error(R.drawable.icon_addpic_unfocused)
                     .into(fase10);
 
         }

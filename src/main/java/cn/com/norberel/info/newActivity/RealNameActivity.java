@@ -234,7 +234,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             requestPermission();
             return;
         }
-        Bitmap getImage = null;
+        Bitmap bitmap = null;
         Uri uri;
         switch (requestCode) {
             //从相册选中
@@ -242,20 +242,20 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 uri = data.getData();
                 try {
                     InputStream in = getContentResolver().openInputStream(uri);
-                    getImage = BitMapUtil.getBitmapFromUrl(this, BitmapFactory.decodeStream(in), 720.0, 1080.0, uri);
+                    bitmap = BitMapUtil.getBitmapFromUrl(this, BitmapFactory.decodeStream(in), 720.0, 1080.0, uri);
                     in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (getImage != null) {
-                    getImgMessage(getImage);
+                if (bitmap != null) {
+                    getImgMessage(bitmap);
                 }
                 break;
             //相机拍照
             case 1002:
-                getImage = FileUtils.getimage(FileUtils.getPath(this, Uri.fromFile(UploadImageDialog.mCurrentPhotoFile)));
-                if (getImage != null) {
-                    getImgMessage(getImage);
+                bitmap = FileUtils.getimage(FileUtils.getPath(this, Uri.fromFile(UploadImageDialog.mCurrentPhotoFile)));
+                if (bitmap != null) {
+                    getImgMessage(bitmap);
                 }
                 break;
         }
@@ -272,19 +272,19 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     /**
      * 获取图片base64
      */
-    private void getImgMessage(Bitmap mBitmap) {
-        File file = FileUtils.saveBitmapFile(mBitmap);
-        String mFilePath = file.getPath();
+    private void getImgMessage(Bitmap bitmap) {
+        File file = FileUtils.saveBitmapFile(bitmap);
+        String filePath = file.getPath();
         if (flag == 1) {
-            idz = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap()
+            idz = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap()
                     .skipMemoryCache(true)
                     .placeholder(R.drawable.icon_addpic_unfocused)
                     .error(R.drawable.icon_addpic_unfocused)
                     .into(fase);
         } else if (flag == 2) {
-            idf = FileUtils.bitmapToBase64(mBitmap);
-            Glide.with(this).load(mFilePath).asBitmap()
+            idf = FileUtils.bitmapToBase64(bitmap);
+            Glide.with(this).load(filePath).asBitmap()
                     .skipMemoryCache(true)
                     .placeholder(R.drawable.icon_addpic_unfocused)
                     .error(R.drawable.icon_addpic_unfocused)
