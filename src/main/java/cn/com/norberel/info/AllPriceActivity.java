@@ -126,8 +126,8 @@ public class AllPriceActivity extends FragmentActivity implements View.OnClickLi
 			this.fragments = fragments;
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 		@Override
 		public int getCount() {

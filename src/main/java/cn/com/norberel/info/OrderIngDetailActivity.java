@@ -90,13 +90,13 @@ public class OrderIngDetailActivity extends BaseActivity {
 							double lng = Double.parseDouble(
 									json.getJSONArray("RecordSet").getJSONObject(0).getString("jingdu"));
 							LatLng latLng = new LatLng(lat, lng);
-							BitmapDescriptor bit = BitmapDescriptorFactory.fromResource(R.mipmap.locc);
-							MarkerOptions markerOptions = new MarkerOptions().icon(bit).position(latLng);
-							MapStatusUpdate u = MapStatusUpdateFactory
+							BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.locc);
+							MarkerOptions markerOptions = new MarkerOptions().icon(icon).position(latLng);
+							MapStatusUpdate update = MapStatusUpdateFactory
 									.newMapStatus(new MapStatus.Builder().zoom(17f)
 											.target(new LatLng(latLng.latitude,latLng.longitude))
 											.build());
-							baiduMap.animateMapStatus(u);
+							baiduMap.animateMapStatus(update);
 							baiduMap.addOverlay(markerOptions);
 						} else
 							Utils.getDialog(OrderIngDetailActivity.this, msg);
@@ -124,9 +124,9 @@ public class OrderIngDetailActivity extends BaseActivity {
 				if (isFirstLoc) {
 					isFirstLoc = false;
 					LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-					MapStatusUpdate u = MapStatusUpdateFactory
+					MapStatusUpdate update = MapStatusUpdateFactory
 							.newMapStatus(new MapStatus.Builder().zoom(17f).target(ll).build());
-					baiduMap.animateMapStatus(u);
+					baiduMap.animateMapStatus(update);
 				}
 			}
 		}

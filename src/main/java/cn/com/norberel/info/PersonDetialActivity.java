@@ -107,15 +107,15 @@ public class PersonDetialActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Nothing is dialled until the user confirms. Cancel only closes the dialog.
-                SweetAlertDialog d = new SweetAlertDialog(PersonDetialActivity.this, SweetAlertDialog.NORMAL_TYPE);
-                d.setContentText("确定要拨打电话吗？").setTitleText("提示").setConfirmText("确定").setCancelText("取消");
-                d.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog dialog = new SweetAlertDialog(PersonDetialActivity.this, SweetAlertDialog.NORMAL_TYPE);
+                dialog.setContentText("确定要拨打电话吗？").setTitleText("提示").setConfirmText("确定").setCancelText("取消");
+                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                     }
                 });
-                d.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         //1.先检测用户有无授予动态权限
@@ -155,7 +155,7 @@ public class PersonDetialActivity extends BaseActivity {
                         sweetAlertDialog.dismiss();
                     }
                 });
-                d.show();
+                dialog.show();
             }
         });
     }
@@ -173,9 +173,9 @@ public class PersonDetialActivity extends BaseActivity {
                 Log.d("JinXingOrder====", "==" + result);
                 if (result!=null){
                     try {
-                        JSONObject j=new JSONObject(result.toString());
+                        JSONObject json=new JSONObject(result.toString());
                         //获取具体的数据
-                        JSONArray array = j.getJSONArray("RecordSet");
+                        JSONArray array = json.getJSONArray("RecordSet");
                         // Only index 0 is read. An empty RecordSet or a missing key throws
                         // JSONException, which is caught below. Views filled before the failing
                         // key keep their new text and the rest stay as in the layout.

@@ -100,18 +100,18 @@ public class PersonListActivity extends BaseActivity {
      * The keyword goes to the service as "guanjianzi". Each non-null response replaces both the
      * list and the adapter. A null result or a JSONException leaves the old adapter in place.
      */
-    private void getdata(String typw) {
+    private void getdata(String keyword) {
         HashMap<String,String>mp=new HashMap<>();
-        mp.put("guanjianzi",typw);
+        mp.put("guanjianzi",keyword);
         WebServiceUtils.callWebService(mcontext, "HrList", mp, new WebServiceUtils.WebServiceCallBack() {
             @Override
             public void callBack(Object result) {
                 Log.d("JinXingOrder====", "==" + result);
                 if (result!=null){
                     try {
-                        JSONObject j=new JSONObject(result.toString());
+                        JSONObject json=new JSONObject(result.toString());
                         //获取具体的数据
-                        JSONArray array = j.getJSONArray("RecordSet");
+                        JSONArray array = json.getJSONArray("RecordSet");
                         beans.clear();
                         // beans is reassigned here, so the adapter built next and the item-click
                         // handler share this new list.

@@ -79,8 +79,8 @@ public class RecordsListActivity extends BaseActivity {
                             beans.add(bean);
                         }
                         lv.setAdapter(new lvAdapter(RecordsListActivity.this, beans));
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -127,18 +127,18 @@ public class RecordsListActivity extends BaseActivity {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call and convertView is ignored. Hidden sections and
             // labels therefore cannot carry over to another row.
-            View vie= View.inflate(context,R.layout.lv_records, null);
+            View row= View.inflate(context,R.layout.lv_records, null);
 
-            TextView tvtype=(TextView)vie.findViewById(R.id.tvtype);
-            TextView tvprice=(TextView)vie.findViewById(R.id.tvtime);
-            LinearLayout ll=(LinearLayout)vie.findViewById(R.id.ll);
-            TextView tvmoney=(TextView)vie.findViewById(R.id.tvmoney);
-            final TextView view1=(TextView)vie.findViewById(R.id.tv_name);
-            TextView tvphone= (TextView) vie.findViewById(R.id.tv_phone);
-            TextView tvnum=(TextView)vie.findViewById(R.id.tvnum);
-            TextView tv_djj= (TextView) vie.findViewById(R.id.tv_djj);
+            TextView tvtype=(TextView)row.findViewById(R.id.tvtype);
+            TextView tvtime=(TextView)row.findViewById(R.id.tvtime);
+            LinearLayout ll=(LinearLayout)row.findViewById(R.id.ll);
+            TextView tvmoney=(TextView)row.findViewById(R.id.tvmoney);
+            final TextView tvname=(TextView)row.findViewById(R.id.tv_name);
+            TextView tvphone= (TextView) row.findViewById(R.id.tv_phone);
+            TextView tvnum=(TextView)row.findViewById(R.id.tvnum);
+            TextView tv_djj= (TextView) row.findViewById(R.id.tv_djj);
             tvphone.setText("使用人电话 : "+(beans.get(i).getFifth()));
-            tvprice.setText(beans.get(i).getFirst());
+            tvtime.setText(beans.get(i).getFirst());
             tvmoney.setText(beans.get(i).getSecond());
             // The label depends on the pair (Third, Eighth). For Third "10", "7", "9" and "5",
             // Eighth is ignored. Any pair not listed leaves tvtype with its layout text. All
@@ -206,11 +206,11 @@ public class RecordsListActivity extends BaseActivity {
             // The voucher line is hidden for "" and for exactly "0.00". Any other text, such as
             // "0", is shown as "代金券消费" + value + "元".
             if(beans.get(i).getSeventh().equals("")){
-                LinearLayout ll1= (LinearLayout) vie.findViewById(R.id.ll_djj);
+                LinearLayout ll1= (LinearLayout) row.findViewById(R.id.ll_djj);
                 ll1.setVisibility(View.GONE);
             }else{
                 if(beans.get(i).getSeventh().equals("0.00")){
-                    LinearLayout ll2= (LinearLayout) vie.findViewById(R.id.ll_djj);
+                    LinearLayout ll2= (LinearLayout) row.findViewById(R.id.ll_djj);
                     ll2.setVisibility(View.GONE);
                 }else{
                     tv_djj.setText("代金券消费"+beans.get(i).getSeventh()+"元");
@@ -223,7 +223,7 @@ public class RecordsListActivity extends BaseActivity {
             }else{
                 ll.setBackgroundColor(getResources().getColor(R.color.e6));
             }
-            return vie;
+            return row;
         }
     }
 }

@@ -125,7 +125,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                         String msg = json.getJSONArray("RecordSet").getJSONObject(0).getString("msg");
                         if(msg.equals("1")){
                             json.getJSONArray("RecordSet").getJSONObject(0).getString("clientcount");
-                            String name = json.getJSONArray("RecordSet").getJSONObject(0).getString("clientlevel_name");
+                            String level = json.getJSONArray("RecordSet").getJSONObject(0).getString("clientlevel_name");
                             String phone = json.getJSONArray("RecordSet").getJSONObject(0).getString("client_phone");
                             type=json.getJSONArray("RecordSet").getJSONObject(0).getString("client_type");
                             // client_type 3 hides ll_coo. ll_conn stays visible unless a child id
@@ -157,13 +157,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                             if(type.equals("1")){
                                 user_grade.setText("非会员");
                             }else if(type.equals("2")){
-                                if(name.equals("1")){
+                                if(level.equals("1")){
                                     user_grade.setText("士官");
-                                }else if(name.equals("2")){
+                                }else if(level.equals("2")){
                                     user_grade.setText("尉官");
-                                }else if(name.equals("3")){
+                                }else if(level.equals("3")){
                                     user_grade.setText("校官");
-                                }else if(name.equals("4")){
+                                }else if(level.equals("4")){
                                     user_grade.setText("将军");
                                 }
                             }else if(type.equals("3")){
@@ -196,13 +196,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent in;
+        Intent webIntent;
         switch (view.getId()) {
             case R.id.user_head:  //我的頭像
-                Intent inte = new Intent(getActivity(), MyInfoActivity.class);
+                Intent infoIntent = new Intent(getActivity(), MyInfoActivity.class);
                 // "lev" carries client_type, not the grade name.
-                inte.putExtra("lev",type);
-                startActivity(inte);
+                infoIntent.putExtra("lev",type);
+                startActivity(infoIntent);
                 break;
             case R.id.ll_jour:   //行程
                 startActivity(new Intent(getActivity(), JourneyActivity.class));
@@ -220,10 +220,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), ContactHostActivity.class));
                 break;
             case R.id.ll_service:
-                in = new Intent(getActivity(), WAPActivity.class);
-                in.putExtra("path","kefu");
-                in.putExtra("name","客服");
-                startActivity(in);
+                webIntent = new Intent(getActivity(), WAPActivity.class);
+                webIntent.putExtra("path","kefu");
+                webIntent.putExtra("name","客服");
+                startActivity(webIntent);
                 break;
             case R.id.ll_security:  //安全中心
                 startActivity(new Intent(getActivity(), SafetyCenterActivity.class));
