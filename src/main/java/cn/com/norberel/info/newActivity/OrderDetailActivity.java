@@ -44,7 +44,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     private LocationClient mLocClient;
-    private BitmapDescriptor Markerbitmap, Markerbitmap1;
+    private BitmapDescriptor startMarkerBitmap, endMarkerBitmap;
     private String guiJiWenJianJia;
     private String content = "";
     private OverlayOptions mOverlayOptions;
@@ -106,8 +106,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initMap() {
-        Markerbitmap = BitmapDescriptorFactory.fromResource(R.mipmap.road_start);
-        Markerbitmap1 = BitmapDescriptorFactory.fromResource(R.mipmap.road_end);
+        startMarkerBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.road_start);
+        endMarkerBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.road_end);
         mBaiduMap = mMapView.getMap();
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
@@ -176,37 +176,37 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setLineMap(List<LatLngBean> beans) {
-        LatLng latlng0 = new LatLng(beans3.get(0).getLatitude(), beans3.get(0).getLongitude());
-        LatLng latlng00 = new LatLng(beans3.get(beans3.size() - 1).getLatitude(), beans3.get(beans3.size() - 1).getLongitude());
-        LatLng latlng1 = new LatLng(beans.get(0).getLatitude(), beans.get(0).getLongitude());
-        LatLng latlng2 = new LatLng(beans.get(beans.size() - 1).getLatitude(), beans.get(beans.size() - 1).getLongitude());
-        OverlayOptions option = new MarkerOptions().position(latlng1).icon(Markerbitmap);
-        Marker marker = (Marker) mBaiduMap.addOverlay(option);
-        marker.setToTop();
-        OverlayOptions option1 = new MarkerOptions().position(latlng2).icon(Markerbitmap1);
-        Marker marker1 = (Marker) mBaiduMap.addOverlay(option1);
-        marker1.setToTop();
+        LatLng songStart = new LatLng(beans3.get(0).getLatitude(), beans3.get(0).getLongitude());
+        LatLng songEnd = new LatLng(beans3.get(beans3.size() - 1).getLatitude(), beans3.get(beans3.size() - 1).getLongitude());
+        LatLng start = new LatLng(beans.get(0).getLatitude(), beans.get(0).getLongitude());
+        LatLng end = new LatLng(beans.get(beans.size() - 1).getLatitude(), beans.get(beans.size() - 1).getLongitude());
+        OverlayOptions startOption = new MarkerOptions().position(start).icon(startMarkerBitmap);
+        Marker startMarker = (Marker) mBaiduMap.addOverlay(startOption);
+        startMarker.setToTop();
+        OverlayOptions endOption = new MarkerOptions().position(end).icon(endMarkerBitmap);
+        Marker endMarker = (Marker) mBaiduMap.addOverlay(endOption);
+        endMarker.setToTop();
         mBaiduMap.addOverlay(mOverlayOptions);
 
         double zuiXiao = 0;
-        if (latlng0.latitude < latlng00.latitude) {
-            zuiXiao = latlng0.latitude;
+        if (songStart.latitude < songEnd.latitude) {
+            zuiXiao = songStart.latitude;
         } else {
-            zuiXiao = latlng00.latitude;
+            zuiXiao = songEnd.latitude;
         }
-        double zhongJian1 = (latlng0.longitude + latlng00.longitude) / 2;
-        double zhongJian2 = (latlng0.latitude + latlng00.latitude) / 2;
+        double zhongJian1 = (songStart.longitude + songEnd.longitude) / 2;
+        double zhongJian2 = (songStart.latitude + songEnd.latitude) / 2;
 
-        LatLng latlng4 = new LatLng(zhongJian2, zhongJian1);
+        LatLng center = new LatLng(zhongJian2, zhongJian1);
         //定义地图状态
-        MapStatus mMapStatus = new MapStatus.Builder()
+        MapStatus mapStatus = new MapStatus.Builder()
                 .zoom(13)
-                .target(latlng4)
+                .target(center)
                 .build();
         //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
         //改变地图状态
-        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latlng4, mBaiduMap.getMapStatus().zoom + 2));
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, mBaiduMap.getMapStatus().zoom + 2));
     }
 
     @Override
@@ -227,8 +227,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
-        Markerbitmap.recycle();
-        Markerbitmap1.recycle();
+        startMarkerBitmap.recycle();
+        endMarkerBitmap.recycle();
         super.onDestroy();
     }
 
