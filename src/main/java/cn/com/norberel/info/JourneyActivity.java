@@ -153,7 +153,7 @@ public class JourneyActivity extends BaseActivity {
         // The next page: after getdata sets pagenum to 0, the first load-more requests page 1.
         // pagenum advances only once that page has been answered, so a failed page is asked again.
         mp.put("pagenum",""+(pagenum+1));
-        mp.put("pagecount", "10");
+        mp.put("pagecount", ""+pagecount);
         // client_phone carries MOBILE only when CLIENTCHILDID is non-empty and not the literal
         // text "null"; otherwise it is sent empty. getdata and reload repeat the same rule.
         if (!TextUtils.isEmpty((String) SPUtils.get(this,"CLIENTCHILDID",""))){
@@ -201,7 +201,7 @@ public class JourneyActivity extends BaseActivity {
         // Reset before the response arrives, so a load-more issued in the meantime asks for page
         // 1.
         pagenum=0;
-        mp.put("pagecount", "10");
+        mp.put("pagecount", ""+pagecount);
         if (!TextUtils.isEmpty((String) SPUtils.get(this,"CLIENTCHILDID",""))){
             if (!((String) SPUtils.get(this,"CLIENTCHILDID","")).equals("null")){
                 mp.put("client_phone", (String) SPUtils.get(this,"MOBILE",""));
@@ -253,7 +253,7 @@ public class JourneyActivity extends BaseActivity {
         mp.put("client_id", (String) SPUtils.get(this,"CLIENTID",""));
         mp.put("pagenum","0");
         pagenum=0;
-        mp.put("pagecount", "10");
+        mp.put("pagecount", ""+pagecount);
         if (!TextUtils.isEmpty((String) SPUtils.get(this,"CLIENTCHILDID",""))){
             if (!((String) SPUtils.get(this,"CLIENTCHILDID","")).equals("null")){
                 mp.put("client_phone", (String) SPUtils.get(this,"MOBILE",""));

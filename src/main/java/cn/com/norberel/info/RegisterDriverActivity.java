@@ -844,7 +844,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
             } else {
 
                 switch (requestCode) {
-                    case 1001:
+                    case UploadImageDialog.REQUEST_GALLERY:
                         Uri uri = data.getData();
                         Bitmap bitmap = null;
                         try (InputStream in = this.getContentResolver().openInputStream(uri)) {
@@ -861,7 +861,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
                         }
 
                         break;
-                    case 1002:
+                    case UploadImageDialog.REQUEST_CAMERA:
                         bitmap = null;
                         // Camera result: the photo is read from
                         // UploadImageDialog.mCurrentPhotoFile, not from data.

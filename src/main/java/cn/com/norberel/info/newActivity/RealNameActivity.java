@@ -238,7 +238,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         Uri uri;
         switch (requestCode) {
             //从相册选中
-            case 1001:
+            case UploadImageDialog.REQUEST_GALLERY:
                 uri = data.getData();
                 try {
                     InputStream in = getContentResolver().openInputStream(uri);
@@ -252,7 +252,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             //相机拍照
-            case 1002:
+            case UploadImageDialog.REQUEST_CAMERA:
                 bitmap = FileUtils.getimage(FileUtils.getPath(this, Uri.fromFile(UploadImageDialog.mCurrentPhotoFile)));
                 if (bitmap != null) {
                     getImgMessage(bitmap);
