@@ -57,7 +57,6 @@ public class JourneyActivity extends BaseActivity {
      * 0 + (12 - 10) = 2, below 3, so true.
      */
     public boolean isMonth(String timestart, String timeend) {
-        boolean mthrpt = false;
         // parse(String) reads from the start of the text and ignores trailing characters, so
         // values with seconds, such as date, still parse with this shorter pattern.
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -66,29 +65,26 @@ public class JourneyActivity extends BaseActivity {
         try {
             datestart = dfs.parse(timestart);
             dateend = dfs.parse(timeend);
-            int y=dateend.getYear()-datestart.getYear();
-            // An end year earlier than the start year (y negative) matches no branch and ends as
-            // true.
-            if (y>1){
-                mthrpt=false;
-                return mthrpt;
-            }else if (y==0){
+            int years=dateend.getYear()-datestart.getYear();
+            // An end year earlier than the start year (years negative) matches no branch and ends
+            // as true.
+            if (years>1){
+                return false;
+            }else if (years==0){
                 Log.e("","enddate="+dateend.getMonth()+"star"+datestart.getMonth());
                 // Within the same year, a negative difference (end month before start month) is
                 // also below 3 and gives true.
-                int moth=dateend.getMonth()-datestart.getMonth();
-                if (moth>=3){
+                int months=dateend.getMonth()-datestart.getMonth();
+                if (months>=3){
                     Log.e("","moth=123=");
-                    mthrpt=false;
-                    return mthrpt;
+                    return false;
                 }
-            }else if (y==1) {
+            }else if (years==1) {
                 // Exactly one year apart: the months left in the start year plus the months into
                 // the end year.
-                int moth=dateend.getMonth()+(12-datestart.getMonth());
-                if (moth>=3){
-                    mthrpt=false;
-                    return mthrpt;
+                int months=dateend.getMonth()+(12-datestart.getMonth());
+                if (months>=3){
+                    return false;
                 }
             }
 
@@ -97,8 +93,7 @@ public class JourneyActivity extends BaseActivity {
             // Unparseable input falls through to true, so such rows keep showing full addresses.
             e.printStackTrace();
         }
-        mthrpt=true;
-        return mthrpt;
+        return true;
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,7 +153,7 @@ public class JourneyActivity extends BaseActivity {
         // The next page: after getdata sets pagenum to 0, the first load-more requests page 1.
         // pagenum advances only once that page has been answered, so a failed page is asked again.
         mp.put("pagenum",""+(pagenum+1));
-        mp.put("pagecount", "10");
+        mp.put("pagecount", ""+pagecount);
         // client_phone carries MOBILE only when CLIENTCHILDID is non-empty and not the literal
         // text "null"; otherwise it is sent empty. getdata and reload repeat the same rule.
         if (!TextUtils.isEmpty((String) SPUtils.get(this,"CLIENTCHILDID",""))){
@@ -182,10 +177,9 @@ public class JourneyActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(result.toString());
                         JSONArray array = object.getJSONArray("RecordSet");
-                         List<OrderBean> bean=DataFactory.jsonToArrayList(array.toString(),OrderBean.class);
                         // The adapter holds this same list object, so adding to beans is enough
                         // for the new rows to appear after the notify.
-                        beans.addAll(bean);
+                        beans.addAll(DataFactory.jsonToArrayList(array.toString(),OrderBean.class));
                         pagenum++;
                         adapter.notifyDataSetChanged();
                         Log.e("","beans=="+beans.size());
@@ -207,7 +201,7 @@ public class JourneyActivity extends BaseActivity {
         // Reset before the response arrives, so a load-more issued in the meantime asks for page
         // 1.
         pagenum=0;
-        mp.put("pagecount", "10");
+        mp.put("pagecount", ""+pagecount);
         if (!TextUtils.isEmpty((String) SPUtils.get(this,"CLIENTCHILDID",""))){
             if (!((String) SPUtils.get(this,"CLIENTCHILDID","")).equals("null")){
                 mp.put("client_phone", (String) SPUtils.get(this,"MOBILE",""));
@@ -259,7 +253,7 @@ public class JourneyActivity extends BaseActivity {
         mp.put("client_id", (String) SPUtils.get(this,"CLIENTID",""));
         mp.put("pagenum","0");
         pagenum=0;
-        mp.put("pagecount", "10");
+        mp.put("pagecount", ""+pagecount);
         if (!TextUtils.isEmpty((String) SPUtils.get(this,"CLIENTCHILDID",""))){
             if (!((String) SPUtils.get(this,"CLIENTCHILDID","")).equals("null")){
                 mp.put("client_phone", (String) SPUtils.get(this,"MOBILE",""));
@@ -284,8 +278,7 @@ public class JourneyActivity extends BaseActivity {
                         if (beans!=null){
                             beans.clear();
                         }
-                        List<OrderBean> bean = DataFactory.jsonToArrayList(array.toString(), OrderBean.class);
-                        beans.addAll(bean);
+                        beans.addAll(DataFactory.jsonToArrayList(array.toString(), OrderBean.class));
 
                         adapter.notifyDataSetChanged();
                         Log.e("","beans=="+beans.size());
@@ -323,22 +316,22 @@ public class JourneyActivity extends BaseActivity {
     }
     private String date;
     /**
-     * Adapter over the order list. name is the list passed in, held by reference, so changes made
+     * Adapter over the order list. orders is the list passed in, held by reference, so changes made
      * to beans show after notifyDataSetChanged.
      */
     class MyAdapter extends BaseAdapter {
 
         private Context context;
-        private List<OrderBean> name;
+        private List<OrderBean> orders;
 
-        public MyAdapter(Context context, List<OrderBean> name) {
+        public MyAdapter(Context context, List<OrderBean> orders) {
             this.context = context;
-            this.name = name;
+            this.orders = orders;
         }
 
         @Override
         public int getCount() {
-            return name.size();
+            return orders.size();
         }
 
         @Override
@@ -348,7 +341,7 @@ public class JourneyActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return name.get(position);
+            return orders.get(position);
         }
 
         @Override
@@ -376,10 +369,10 @@ public class JourneyActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.tv_time.setText(name.get(position).getOrder_time());
-            viewHolder.tv_type.setText(name.get(position).getOrder_type());
+            viewHolder.tv_time.setText(orders.get(position).getOrder_time());
+            viewHolder.tv_type.setText(orders.get(position).getOrder_type());
             // Iscancel "1" is the cancelled state, where only delete is offered.
-            if (name.get(position).getIscancel().equals("1")){
+            if (orders.get(position).getIscancel().equals("1")){
                 viewHolder.tv_state.setText("已取消");
                 viewHolder.tv_delect.setVisibility(View.VISIBLE);
                 viewHolder.tv_cancle.setVisibility(View.GONE);
@@ -389,33 +382,33 @@ public class JourneyActivity extends BaseActivity {
             }else {
                 // Isquerenjiesuan "0" is shown as in progress. Any other value falls to completed,
                 // where delete and possibly rating are offered.
-                if (name.get(position).getIsquerenjiesuan().equals("0")){
+                if (orders.get(position).getIsquerenjiesuan().equals("0")){
                     viewHolder.tv_state.setText("进行中");
                     viewHolder.tv_ck.setVisibility(View.VISIBLE);
                     viewHolder.tv_delect.setVisibility(View.GONE);
                     viewHolder.tv_pj.setVisibility(View.GONE);
                     // 配送 orders: cancel shows for states -1, 0 and 5, and tv_js is always shown
                     // while the order is in progress.
-                    if (name.get(position).getOrder_type().equals("配送")){
-                       if (name.get(position).getOrder_state().equals("-1")|name.get(position).getOrder_state().equals("0")){
+                    if (orders.get(position).getOrder_type().equals("配送")){
+                       if (orders.get(position).getOrder_state().equals("-1")|orders.get(position).getOrder_state().equals("0")){
                            viewHolder.tv_cancle.setVisibility(View.VISIBLE);
-                       }else if (name.get(position).getOrder_state().equals("5")){
+                       }else if (orders.get(position).getOrder_state().equals("5")){
                            viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                        }else {
                            viewHolder.tv_cancle.setVisibility(View.GONE);
                        }
 
                         viewHolder.tv_js.setVisibility(View.VISIBLE);
-                    } else if (name.get(position).getOrder_type().equals("拼车")){
+                    } else if (orders.get(position).getOrder_type().equals("拼车")){
                         // For 拼车 and every other type the rules match: cancel for states -1, 0 and
                         // 5, tv_js only for state 3.
-                        if (name.get(position).getOrder_state().equals("-1")|name.get(position).getOrder_state().equals("0")){
+                        if (orders.get(position).getOrder_state().equals("-1")|orders.get(position).getOrder_state().equals("0")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("3")){
+                        }else if (orders.get(position).getOrder_state().equals("3")){
                             viewHolder.tv_js.setVisibility(View.VISIBLE);
                             viewHolder.tv_cancle.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("5")){
+                        }else if (orders.get(position).getOrder_state().equals("5")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
                         }else {
@@ -424,13 +417,13 @@ public class JourneyActivity extends BaseActivity {
                         }
 
                     }else {
-                        if (name.get(position).getOrder_state().equals("-1")|name.get(position).getOrder_state().equals("0")){
+                        if (orders.get(position).getOrder_state().equals("-1")|orders.get(position).getOrder_state().equals("0")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("3")){
+                        }else if (orders.get(position).getOrder_state().equals("3")){
                             viewHolder.tv_js.setVisibility(View.VISIBLE);
                             viewHolder.tv_cancle.setVisibility(View.GONE);
-                        }else if (name.get(position).getOrder_state().equals("5")){
+                        }else if (orders.get(position).getOrder_state().equals("5")){
                             viewHolder.tv_cancle.setVisibility(View.VISIBLE);
                             viewHolder.tv_js.setVisibility(View.GONE);
                         }else {
@@ -445,7 +438,7 @@ public class JourneyActivity extends BaseActivity {
                     viewHolder.tv_cancle.setVisibility(View.GONE);
                     viewHolder.tv_js.setVisibility(View.GONE);
                     // The rating button is hidden only when Ispingjia is exactly "已评价".
-                    if (name.get(position).getIspingjia().equals("已评价")){
+                    if (orders.get(position).getIspingjia().equals("已评价")){
                         viewHolder.tv_pj.setVisibility(View.GONE);
                     }else {
                         viewHolder.tv_pj.setVisibility(View.VISIBLE);
@@ -456,22 +449,22 @@ public class JourneyActivity extends BaseActivity {
             // Addresses are masked only when an end date is present, is not the text "null", and
             // isMonth finds it three or more months (by month fields) before date. Rows with no
             // end date show their addresses.
-            if (!TextUtils.isEmpty(name.get(position).getOrder_enddate())){
-                if (!name.get(position).getOrder_enddate().equals("null")){
-                    if (isMonth(name.get(position).getOrder_enddate(),date)){
-                        viewHolder.tv_start.setText(name.get(position).getStartaddress());
-                        viewHolder.tv_end.setText(name.get(position).getEndaddress());
+            if (!TextUtils.isEmpty(orders.get(position).getOrder_enddate())){
+                if (!orders.get(position).getOrder_enddate().equals("null")){
+                    if (isMonth(orders.get(position).getOrder_enddate(),date)){
+                        viewHolder.tv_start.setText(orders.get(position).getStartaddress());
+                        viewHolder.tv_end.setText(orders.get(position).getEndaddress());
                     }else {
                         viewHolder.tv_start.setText("***********");
                         viewHolder.tv_end.setText("***********");
                     }
                 }else {
-                    viewHolder.tv_start.setText(name.get(position).getStartaddress());
-                    viewHolder.tv_end.setText(name.get(position).getEndaddress());
+                    viewHolder.tv_start.setText(orders.get(position).getStartaddress());
+                    viewHolder.tv_end.setText(orders.get(position).getEndaddress());
                 }
             }else {
-                viewHolder.tv_start.setText(name.get(position).getStartaddress());
-                viewHolder.tv_end.setText(name.get(position).getEndaddress());
+                viewHolder.tv_start.setText(orders.get(position).getStartaddress());
+                viewHolder.tv_end.setText(orders.get(position).getEndaddress());
             }
 
 
@@ -500,7 +493,7 @@ public class JourneyActivity extends BaseActivity {
 
                             // Deletion runs after the dialog closes; the list refreshes only after
                             // the server reports success.
-                            delete(name.get(position).getOrder_id());
+                            delete(orders.get(position).getOrder_id());
 
                         }
                     });
@@ -511,7 +504,7 @@ public class JourneyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i=new Intent(context,PJActivity.class);
-                    i.putExtra("id",name.get(position).getOrder_id());
+                    i.putExtra("id",orders.get(position).getOrder_id());
                     startActivity(i);
                 }
             });
@@ -519,22 +512,22 @@ public class JourneyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(JourneyActivity.this,FeeActivity.class);
-                    intent.putExtra("ord_id",name.get(position).getOrder_id());
+                    intent.putExtra("ord_id",orders.get(position).getOrder_id());
                     startActivity(intent);
                 }
             });
             viewHolder.tv_ck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (name.get(position).getOrder_type().equals("拼车")){
+                    if (orders.get(position).getOrder_type().equals("拼车")){
                         Intent i=new Intent(JourneyActivity.this, WaitDriverActivity.class);
-                        i.putExtra("order_id",name.get(position).getOrder_id());
-                        i.putExtra("driver_id",name.get(position).getDriver_id());
-                        i.putExtra("id",name.get(position).getCarrouteid());
+                        i.putExtra("order_id",orders.get(position).getOrder_id());
+                        i.putExtra("driver_id",orders.get(position).getDriver_id());
+                        i.putExtra("id",orders.get(position).getCarrouteid());
                         startActivity(i);
                     }else {
                         Intent i=new Intent(JourneyActivity.this,OrderIngDetailActivity.class);
-                        i.putExtra("ord_id",name.get(position).getOrder_id());
+                        i.putExtra("ord_id",orders.get(position).getOrder_id());
                         startActivity(i);
                     }
 
@@ -560,7 +553,7 @@ public class JourneyActivity extends BaseActivity {
                         public void onClick(SweetAlertDialog sDialog) {
                             // The cancel request is sent before the dialog is dismissed; the
                             // refresh likewise waits for the server's reply.
-                            cancle(name.get(position).getOrder_id(),name.get(position).getOrder_type());
+                            cancle(orders.get(position).getOrder_id(),orders.get(position).getOrder_type());
                             sDialog.dismiss();
 
                         }

@@ -220,10 +220,8 @@ public class MyInfoActivity extends BaseActivity {
                                     }
 
                                 } else {
-                                    // Toast duration 0 is Toast.LENGTH_SHORT, and the same holds
-                                    // for the other toasts here.
                                     Toast.makeText(
-                                            MyInfoActivity.this, msg, 0).show();
+                                            MyInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -367,9 +365,9 @@ public class MyInfoActivity extends BaseActivity {
                                 // update is sent. The dialog closes right away, before the server
                                 // replies.
                                 if (TextUtils.isEmpty(et.getText().toString())){
-                                    Toast.makeText(MyInfoActivity.this,"电话不能为空",0).show();
+                                    Toast.makeText(MyInfoActivity.this,"电话不能为空",Toast.LENGTH_SHORT).show();
                                 }else if(TextUtils.isEmpty(etyzm.getText().toString())){
-                                    Toast.makeText(MyInfoActivity.this,"验证码不能为空",0).show();
+                                    Toast.makeText(MyInfoActivity.this,"验证码不能为空",Toast.LENGTH_SHORT).show();
                                 }else {
                                     loadPhone(et.getText().toString(),etyzm.getText().toString());
                                     dialog.dismiss();
@@ -396,7 +394,7 @@ public class MyInfoActivity extends BaseActivity {
                     @Override
                     public void onNoDoubleClick(View v) {
                         if (et.getText().toString().equals("")) {
-                            Toast.makeText(MyInfoActivity.this, "电话号码不能为空", 0).show();
+                            Toast.makeText(MyInfoActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
                         } else {
                             // Only 11-character numbers are sent, and any other length gets an
                             // error dialog. The length is the only format check here.
@@ -421,10 +419,10 @@ public class MyInfoActivity extends BaseActivity {
                                             // A reply of exactly "1" means the code was sent. Any
                                             // other reply is shown as the error text.
                                             if (result.toString().equals("1")) {
-                                                Toast.makeText(MyInfoActivity.this, "发送成功", 0).show();
+                                                Toast.makeText(MyInfoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                                                 sendUtils.start();
                                             } else {
-                                                Toast.makeText(MyInfoActivity.this, result.toString(), 0).show();
+                                                Toast.makeText(MyInfoActivity.this, result.toString(), Toast.LENGTH_SHORT).show();
 
                                             }
                                         }
@@ -476,7 +474,7 @@ public class MyInfoActivity extends BaseActivity {
                         // An empty name is rejected locally. Otherwise the dialog closes before
                         // the server replies.
                         if (et.getText().toString().equals("")){
-                            Toast.makeText(MyInfoActivity.this,"称谓不能为空",0).show();
+                            Toast.makeText(MyInfoActivity.this,"称谓不能为空",Toast.LENGTH_SHORT).show();
                         }else{
                             loadName(et.getText().toString());
                             dialog.dismiss();
@@ -515,7 +513,7 @@ public class MyInfoActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result.toString());
                         String msg = jsonObject.getString("msg");
                         if (msg.equals("1")){
-                            Toast.makeText(MyInfoActivity.this,"修改成功",0).show();
+                            Toast.makeText(MyInfoActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                             load();
                         }
                     }
@@ -527,14 +525,14 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     /**
-     * name is the new phone number. The old number sent is whatever tvtel shows, meaning the value
+     * phone is the new phone number. The old number sent is whatever tvtel shows, meaning the value
      * from the last successful load().
      */
-    private void loadPhone(String name,String code) {
+    private void loadPhone(String phone,String code) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("client_phone",tvtel.getText().toString());
         map.put("client_id",(String) SPUtils.get(MyInfoActivity.this,"CLIENTID",""));
-        map.put("newclient_phone",name);
+        map.put("newclient_phone",phone);
         map.put("code",code);
         Log.e("","map=="+map);
         WebServiceUtils.callWebService(MyInfoActivity.this,"ClientUpdatePhone", map, new WebServiceUtils.WebServiceCallBack() {
@@ -549,10 +547,10 @@ public class MyInfoActivity extends BaseActivity {
                         // On success the profile is reloaded, which also updates the stored
                         // MOBILE. Otherwise the server's msg is shown.
                         if (msg.equals("1")){
-                            Toast.makeText(MyInfoActivity.this,"修改成功",0).show();
+                            Toast.makeText(MyInfoActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                             load();
                         }else{
-                            Toast.makeText(MyInfoActivity.this,msg,0).show();
+                            Toast.makeText(MyInfoActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -566,21 +564,21 @@ public class MyInfoActivity extends BaseActivity {
      * getDeviceId() itself can return null.
      */
     protected  static String getImei(Context context){
-        String mImei="";
+        String imei="";
         try {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                mImei = "";
+                imei = "";
             }else{
                 //实例化TelephonyManager对象
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 //获取IMEI号
-                mImei=telephonyManager.getDeviceId();
+                imei=telephonyManager.getDeviceId();
             }
 
         }catch (Exception e) {
             System.out.println("获取IMEI码失败");
-            mImei="NULL";
+            imei="NULL";
         }
-        return mImei;
+        return imei;
     }
 }

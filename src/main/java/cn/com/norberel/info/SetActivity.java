@@ -110,8 +110,7 @@ public class SetActivity extends BaseActivity implements
 			SPUtils.put(this, "CLIENTNAME", "");
 			// LoginActivity is started before this screen, MainActivity.instance and all BaseActivity
 			// screens are finished, so the app still has a screen to show.
-			Intent intent3 = new Intent(this, LoginActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			MainActivity.instance.finish();
 			BaseActivity.finishAll();
@@ -156,9 +155,8 @@ public class SetActivity extends BaseActivity implements
 							}
 
 						} else {
-							// A null result is taken as a network failure. Duration 0 is
-							// Toast.LENGTH_SHORT.
-							Toast.makeText(getBaseContext(), "请检查网络设置", 0)
+							// A null result is taken as a network failure.
+							Toast.makeText(getBaseContext(), "请检查网络设置", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
