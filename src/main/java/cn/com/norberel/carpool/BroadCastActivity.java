@@ -21,9 +21,9 @@ public class BroadCastActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFileter = new IntentFilter();
-        intentFileter.addAction("com.andly.broadcast");
-        registerReceiver(receiver,intentFileter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.andly.broadcast");
+        registerReceiver(receiver,intentFilter);
     }
 
     @Override
