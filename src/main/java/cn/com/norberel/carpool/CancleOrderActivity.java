@@ -47,7 +47,7 @@ public class CancleOrderActivity extends BaseActivity {
      * indexes this array directly, so the adapter count and the tap handler depend on its order
      * and length.
      */
-    private String[] name = {"出行计划有变不需要用车了", "我已选择其他其他方式离开", "接代驾单需要下车","车主原因不能履约搭乘我了", "其他"};
+    private String[] reasons = {"出行计划有变不需要用车了", "我已选择其他其他方式离开", "接代驾单需要下车","车主原因不能履约搭乘我了", "其他"};
     private LvAdapter lvAdapter;
     private TextView tv1, tv_car;
     private ListView lv;
@@ -91,7 +91,7 @@ public class CancleOrderActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                remark = name[position];
+                remark = reasons[position];
                 // Only one row is checked at a time; tapping another row moves the check.
                 lvAdapter.setSelectItem(position);
                 lvAdapter.notifyDataSetChanged();
@@ -272,19 +272,19 @@ public class CancleOrderActivity extends BaseActivity {
     }
 
     /**
-     * Single-choice adapter over name. selectItem is -1 while nothing is chosen.
+     * Single-choice adapter over reasons. selectItem is -1 while nothing is chosen.
      */
     class LvAdapter extends BaseAdapter {
         private int selectItem = -1;
 
         @Override
         public int getCount() {
-            return name.length;
+            return reasons.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return name[position];
+            return reasons[position];
         }
 
         @Override
@@ -301,7 +301,7 @@ public class CancleOrderActivity extends BaseActivity {
             TextView tv = (TextView) view.findViewById(R.id.tv);
             CheckBox ck = (CheckBox) view.findViewById(R.id.ck);
             ck.setButtonDrawable(R.drawable.orderselector);
-            tv.setText(name[position]);
+            tv.setText(reasons[position]);
             if (position == selectItem) {
                 ck.setChecked(true);
             } else {
