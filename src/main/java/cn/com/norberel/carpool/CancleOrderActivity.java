@@ -212,7 +212,7 @@ public class CancleOrderActivity extends BaseActivity {
                         if (result != null) {
                             Log.e("", "result==" + result);
                             JSONObject json;
-                            String driverstart = "";
+                            String junxian = "";
                             try {
                                 json = new JSONObject(result.toString());
                                 // Only the first record is read. getString throws on the first
@@ -222,43 +222,43 @@ public class CancleOrderActivity extends BaseActivity {
                                 tv1.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("driverstar_name"));
                                 tv_car.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("carbrand") + "  " + json.getJSONArray("RecordSet").getJSONObject(0).getString("carnumber"));
                                 driver_phone = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_phone");
-                                driverstart = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
+                                junxian = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
 
-                                String tx = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
+                                String driverPic = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
                                 // An empty driver_pic shows the bundled placeholder. Otherwise the
                                 // value is appended to Consts.PHOTO to form the image address.
-                                if (tx.equals("")) {
+                                if (driverPic.equals("")) {
                                     Glide.with(CancleOrderActivity.this).load(R.mipmap.pic).transform(new GlideCircleTransform(CancleOrderActivity.this))
                                             .into(iv);
                                 } else {
-                                    Glide.with(CancleOrderActivity.this).load(Consts.PHOTO + tx).transform(new GlideCircleTransform(CancleOrderActivity.this))
+                                    Glide.with(CancleOrderActivity.this).load(Consts.PHOTO + driverPic).transform(new GlideCircleTransform(CancleOrderActivity.this))
                                             .into(iv);
                                 }
                                 // The match is exact. A junxian value not listed here leaves
                                 // iv_title's background as it was.
-                                if (driverstart.equals("列兵")) {
+                                if (junxian.equals("列兵")) {
                                     iv_title.setBackgroundResource(R.mipmap.dj1);
-                                } else if (driverstart.equals("上等兵")) {
+                                } else if (junxian.equals("上等兵")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangdengbing);
-                                } else if (driverstart.equals("下士")) {
+                                } else if (junxian.equals("下士")) {
                                     iv_title.setBackgroundResource(R.mipmap.xiashi);
-                                } else if (driverstart.equals("中士")) {
+                                } else if (junxian.equals("中士")) {
                                     iv_title.setBackgroundResource(R.mipmap.zhongshi);
-                                } else if (driverstart.equals("上士")) {
+                                } else if (junxian.equals("上士")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangshi);
-                                } else if (driverstart.equals("少尉")) {
+                                } else if (junxian.equals("少尉")) {
                                     iv_title.setBackgroundResource(R.mipmap.shaowei);
-                                } else if (driverstart.equals("中尉")) {
+                                } else if (junxian.equals("中尉")) {
                                     iv_title.setBackgroundResource(R.mipmap.zhongwei);
-                                } else if (driverstart.equals("上尉")) {
+                                } else if (junxian.equals("上尉")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangwei);
-                                } else if (driverstart.equals("少校")) {
+                                } else if (junxian.equals("少校")) {
                                     iv_title.setBackgroundResource(R.mipmap.shaoxiao);
-                                } else if (driverstart.equals("中校")) {
+                                } else if (junxian.equals("中校")) {
                                     iv_title.setBackgroundResource(R.mipmap.zhongxiao);
-                                } else if (driverstart.equals("上校")) {
+                                } else if (junxian.equals("上校")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangxiao);
-                                } else if (driverstart.equals("大校")) {
+                                } else if (junxian.equals("大校")) {
                                     iv_title.setBackgroundResource(R.mipmap.daxiao);
                                 }
                             } catch (JSONException e) {

@@ -263,40 +263,40 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             tv_car.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("carbrand") + "  " + json.getJSONArray("RecordSet").getJSONObject(0).getString("carnumber"));
                             tv_num.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("carseat"));
                             tv_money.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("maxfeescale"));
-                            String driverstart = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
-                            String tx = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
+                            String junxian = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
+                            String driverPic = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
                             // An empty driver_pic uses the bundled placeholder. Otherwise the
                             // value is a path appended to Consts.PHOTO.
-                            if (tx.equals("")) {
+                            if (driverPic.equals("")) {
                                 Glide.with(DriverInfoActivity.this).load(R.mipmap.pic).transform(new GlideCircleTransform(DriverInfoActivity.this)).into(iv);
                             } else {
-                                Glide.with(DriverInfoActivity.this).load(Consts.PHOTO + tx).transform(new GlideCircleTransform(DriverInfoActivity.this)).into(iv);
+                                Glide.with(DriverInfoActivity.this).load(Consts.PHOTO + driverPic).transform(new GlideCircleTransform(DriverInfoActivity.this)).into(iv);
                             }
                             // Rank names without a match here leave iv_title's background
                             // unchanged.
-                            if (driverstart.equals("列兵")) {
+                            if (junxian.equals("列兵")) {
                                 iv_title.setBackgroundResource(R.mipmap.dj1);
-                            } else if (driverstart.equals("上等兵")) {
+                            } else if (junxian.equals("上等兵")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangdengbing);
-                            } else if (driverstart.equals("下士")) {
+                            } else if (junxian.equals("下士")) {
                                 iv_title.setBackgroundResource(R.mipmap.xiashi);
-                            } else if (driverstart.equals("中士")) {
+                            } else if (junxian.equals("中士")) {
                                 iv_title.setBackgroundResource(R.mipmap.zhongshi);
-                            } else if (driverstart.equals("上士")) {
+                            } else if (junxian.equals("上士")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangshi);
-                            } else if (driverstart.equals("少尉")) {
+                            } else if (junxian.equals("少尉")) {
                                 iv_title.setBackgroundResource(R.mipmap.shaowei);
-                            } else if (driverstart.equals("中尉")) {
+                            } else if (junxian.equals("中尉")) {
                                 iv_title.setBackgroundResource(R.mipmap.zhongwei);
-                            } else if (driverstart.equals("上尉")) {
+                            } else if (junxian.equals("上尉")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangwei);
-                            } else if (driverstart.equals("少校")) {
+                            } else if (junxian.equals("少校")) {
                                 iv_title.setBackgroundResource(R.mipmap.shaoxiao);
-                            } else if (driverstart.equals("中校")) {
+                            } else if (junxian.equals("中校")) {
                                 iv_title.setBackgroundResource(R.mipmap.zhongxiao);
-                            } else if (driverstart.equals("上校")) {
+                            } else if (junxian.equals("上校")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangxiao);
-                            } else if (driverstart.equals("大校")) {
+                            } else if (junxian.equals("大校")) {
                                 iv_title.setBackgroundResource(R.mipmap.daxiao);
                             }
                             PlanNode stNode = PlanNode

@@ -590,12 +590,12 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											.getJSONArray("RecordSet")
 											.getJSONObject(0)
 											.getString("driver_phone");
-									String tx = json.getJSONArray("RecordSet")
+									String driverPic = json.getJSONArray("RecordSet")
 											.getJSONObject(0)
 											.getString("driver_pic");
 									// An empty driver_pic falls back to the bundled avatar.
 									// Otherwise the value is a path appended to Consts.PHOTO.
-									if (tx.equals("")) {
+									if (driverPic.equals("")) {
 										Glide.with(WaitDriverActivity.this)
 												.load(R.mipmap.pic)
 												.transform(
@@ -604,42 +604,42 @@ public class WaitDriverActivity extends BroadCastActivity implements
 												.into(iv);
 									} else {
 										Glide.with(WaitDriverActivity.this)
-												.load(Consts.PHOTO + tx)
+												.load(Consts.PHOTO + driverPic)
 												.transform(
 														new GlideCircleTransform(
 																WaitDriverActivity.this))
 												.into(iv);
 									}
 
-									String driverstart = json
+									String junxian = json
 											.getJSONArray("RecordSet")
 											.getJSONObject(0)
 											.getString("junxian");
 									// Rank text picks the badge image. An unrecognised value
 									// leaves iv_title with its layout background.
-									if (driverstart.equals("列兵")) {
+									if (junxian.equals("列兵")) {
 										iv_title.setBackgroundResource(R.mipmap.dj1);
-									} else if (driverstart.equals("上等兵")) {
+									} else if (junxian.equals("上等兵")) {
 										iv_title.setBackgroundResource(R.mipmap.shangdengbing);
-									} else if (driverstart.equals("下士")) {
+									} else if (junxian.equals("下士")) {
 										iv_title.setBackgroundResource(R.mipmap.xiashi);
-									} else if (driverstart.equals("中士")) {
+									} else if (junxian.equals("中士")) {
 										iv_title.setBackgroundResource(R.mipmap.zhongshi);
-									} else if (driverstart.equals("上士")) {
+									} else if (junxian.equals("上士")) {
 										iv_title.setBackgroundResource(R.mipmap.shangshi);
-									} else if (driverstart.equals("少尉")) {
+									} else if (junxian.equals("少尉")) {
 										iv_title.setBackgroundResource(R.mipmap.shaowei);
-									} else if (driverstart.equals("中尉")) {
+									} else if (junxian.equals("中尉")) {
 										iv_title.setBackgroundResource(R.mipmap.zhongwei);
-									} else if (driverstart.equals("上尉")) {
+									} else if (junxian.equals("上尉")) {
 										iv_title.setBackgroundResource(R.mipmap.shangwei);
-									} else if (driverstart.equals("少校")) {
+									} else if (junxian.equals("少校")) {
 										iv_title.setBackgroundResource(R.mipmap.shaoxiao);
-									} else if (driverstart.equals("中校")) {
+									} else if (junxian.equals("中校")) {
 										iv_title.setBackgroundResource(R.mipmap.zhongxiao);
-									} else if (driverstart.equals("上校")) {
+									} else if (junxian.equals("上校")) {
 										iv_title.setBackgroundResource(R.mipmap.shangxiao);
-									} else if (driverstart.equals("大校")) {
+									} else if (junxian.equals("大校")) {
 										iv_title.setBackgroundResource(R.mipmap.daxiao);
 									}
 									String tujingdian = json
