@@ -86,7 +86,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
     private boolean isFirstLoc = true;
     private BaiduMap mBaiduMap;
     private LocationService locationService;
-    private BitmapDescriptor Markerbitmap;
+    private BitmapDescriptor markerBitmap;
     private UiSettings mUiSettings;
     private LatLng ll;
     private MapStatus.Builder builder;
@@ -198,7 +198,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
         mBaiduMap = mMapView.getMap();
         // 隐藏缩放控件
         mMapView.showZoomControls(false);
-        Markerbitmap = BitmapDescriptorFactory.fromResource(R.mipmap.driver_local);
+        markerBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.driver_local);
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
@@ -436,7 +436,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
                                 LatLng point = new LatLng(lat, lon);
                                 OverlayOptions option = new MarkerOptions()
                                         .position(point)
-                                        .icon(Markerbitmap);
+                                        .icon(markerBitmap);
                                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                 // The bundle carries driver_id, and carrouteid under the key "id".
                                 // getDriverInfo reads both back when the marker is clicked.

@@ -83,7 +83,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
     private List<LatLng> routelist = new ArrayList<>();
     private LatLng latLng = new LatLng(0.0, 0.0);
     private String address = "", carrouteid = "";
-    private BitmapDescriptor Markerbitmap;
+    private BitmapDescriptor markerBitmap;
     private boolean isTure = false;
 
     @Override
@@ -109,7 +109,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
         mBaiduMap = mMapView.getMap();
         mUiSettings = mBaiduMap.getUiSettings();
         mBaiduMap.setOnMarkerClickListener(this);
-        Markerbitmap = BitmapDescriptorFactory
+        markerBitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.driver_local);
         initMap();
         // getPlace() starts the chain: waypoints are fetched first, then driver details, then
@@ -316,7 +316,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             //构建MarkerOption，用于在地图上添加Marker
                             OverlayOptions options = new MarkerOptions()
                                     .position(point)
-                                    .icon(Markerbitmap);
+                                    .icon(markerBitmap);
                             Marker mMarker = (Marker) mBaiduMap.addOverlay(options);
                         } else {
                             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DriverInfoActivity.this, SweetAlertDialog.NORMAL_TYPE);

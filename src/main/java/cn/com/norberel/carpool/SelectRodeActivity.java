@@ -88,7 +88,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     private Button btn;
     private String address = "";
     private String carId;
-    private BitmapDescriptor Markerbitmap;
+    private BitmapDescriptor markerBitmap;
     private TextView start_addr, end_addr, can_usecount, price;
     private ImageView centerMarker;
     private LinearLayout ll_item, ll, ll_price;//最下面模块
@@ -136,7 +136,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
         initMap();
         carId = getIntent().getStringExtra("carId");
         // getPlace runs last because it needs carId, and its callbacks use mSearch and
-        // Markerbitmap, which initMap has already set up.
+        // markerBitmap, which initMap has already set up.
         getPlace();
     }
 
@@ -222,7 +222,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     }
 
     /**
-     * Requires passByNodes, mSearch and Markerbitmap to be ready, which getPlace and initMap
+     * Requires passByNodes, mSearch and markerBitmap to be ready, which getPlace and initMap
      * ensure.
      */
     private void getRoadData() {
@@ -254,7 +254,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                                 Double lat = array.getJSONObject(i).getDouble("addresslatitude");
                                 Double lon = array.getJSONObject(i).getDouble("addresslongitude");
                                 LatLng point = new LatLng(lat, lon);
-                                OverlayOptions option = new MarkerOptions().position(point).icon(Markerbitmap);
+                                OverlayOptions option = new MarkerOptions().position(point).icon(markerBitmap);
                                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                 // The title carries driver_id, which the marker click listener
                                 // passes to getDriverInfo.
@@ -359,7 +359,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     private void initMap() {
         Utils.Init(this, "路线详情");
         mMapView = (MapView) findViewById(R.id.bmapView);
-        Markerbitmap = BitmapDescriptorFactory
+        markerBitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.driver_local);
         mBaiduMap = mMapView.getMap();
 

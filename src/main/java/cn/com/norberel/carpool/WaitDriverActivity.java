@@ -94,7 +94,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	private Button btn, btn_pay;
 	private LinearLayout call;
 	private String isBalance = "";
-	private BitmapDescriptor Markerbitmap;
+	private BitmapDescriptor markerBitmap;
 	private Overlay driverMarker;
 	/**
 	 * Set only when the pay button is tapped and never reset. loadDetail uses it to tell the
@@ -315,7 +315,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 
-		Markerbitmap = BitmapDescriptorFactory
+		markerBitmap = BitmapDescriptorFactory
 				.fromResource(R.mipmap.driver_local);
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(this);
@@ -415,7 +415,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											.getString("jingdu"));
 									LatLng cenpt = new LatLng(lat, lng);
 									MarkerOptions ooA = new MarkerOptions()
-											.icon(Markerbitmap).position(cenpt);
+											.icon(markerBitmap).position(cenpt);
 									MapStatusUpdate u = MapStatusUpdateFactory
 											.newMapStatus(new MapStatus.Builder()
 													.zoom(17.0f).target(new LatLng(cenpt.latitude,cenpt.longitude))
