@@ -100,7 +100,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	 * Set only when the pay button is tapped and never reset. loadDetail uses it to tell the
 	 * silent first load from a settlement the user asked for.
 	 */
-	private boolean istrue = false;
+	private boolean payRequested = false;
 	private UiSettings mUiSettings;
 	private Timer timer;
 	/**
@@ -250,7 +250,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 			public void onClick(View v) {
 				// Marks this detail request as user-initiated, so loadDetail may open FeeActivity
 				// or show the "not finished" dialog.
-				istrue = true;
+				payRequested = true;
 				loadDetail();
 
 			}
@@ -434,7 +434,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 
 	/**
 	 * Fetches order state and settlement flag, then picks which button is visible. Called once on
-	 * create (istrue false, buttons only) and again on each pay tap.
+	 * create (payRequested false, buttons only) and again on each pay tap.
 	 */
 	private void loadDetail() {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -474,7 +474,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 										if (state.equals("3")) {
 											btn.setVisibility(View.GONE);
 											btn_pay.setVisibility(View.VISIBLE);
-											if (istrue) {
+											if (payRequested) {
 												Intent intent = new Intent(
 														WaitDriverActivity.this,
 														FeeActivity.class);
@@ -488,7 +488,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 										} else if (state.equals("2")) {
 											btn.setVisibility(View.GONE);
 											btn_pay.setVisibility(View.VISIBLE);
-											if (istrue)
+											if (payRequested)
 												Utils.getDialog(
 														WaitDriverActivity.this,
 														"订单未完成不能结算");
@@ -497,7 +497,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											// passenger has not boarded yet.
 											btn.setVisibility(View.VISIBLE);
 											btn_pay.setVisibility(View.GONE);
-											if (istrue)
+											if (payRequested)
 												Utils.getDialog(
 														WaitDriverActivity.this,
 														"订单未完成不能结算");
