@@ -472,7 +472,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
 
     }
 
@@ -535,17 +535,17 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
     }
 
     @Override
-    public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+    public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
 
     }
 
     @Override
-    public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+    public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
     }
 }

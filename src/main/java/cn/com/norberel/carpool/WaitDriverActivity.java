@@ -387,10 +387,10 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	 */
 	private void loadPlace() {
 
-		HashMap<String, String> mp = new HashMap<String, String>();
-		mp.put("order_id", getIntent().getStringExtra("order_id"));
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("order_id", getIntent().getStringExtra("order_id"));
 		WebServiceUtils.callWebService(WaitDriverActivity.this,
-				"OrderJinXing", mp, new WebServiceUtils.WebServiceCallBack() {
+				"OrderJinXing", map, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {
 						if (result != null) {
@@ -414,14 +414,14 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											.getJSONObject(0)
 											.getString("jingdu"));
 									LatLng cenpt = new LatLng(lat, lng);
-									MarkerOptions ooA = new MarkerOptions()
+									MarkerOptions markerOptions = new MarkerOptions()
 											.icon(markerBitmap).position(cenpt);
 									MapStatusUpdate u = MapStatusUpdateFactory
 											.newMapStatus(new MapStatus.Builder()
 													.zoom(17.0f).target(new LatLng(cenpt.latitude,cenpt.longitude))
 													.build());
 									mBaiduMap.animateMapStatus(u);
-									driverMarker = mBaiduMap.addOverlay(ooA);
+									driverMarker = mBaiduMap.addOverlay(markerOptions);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -529,9 +529,9 @@ public class WaitDriverActivity extends BroadCastActivity implements
 														// Closing an already-settled order sends this
 														// broadcast before finishing, so receivers of
 														// "com.andly.broadcast" react first.
-														Intent intent2 = new Intent();
-														intent2.setAction("com.andly.broadcast");
-														sendBroadcast(intent2);
+														Intent intent = new Intent();
+														intent.setAction("com.andly.broadcast");
+														sendBroadcast(intent);
 														finish();
 													}
 												});
@@ -808,15 +808,15 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 
 	@Override
-	public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+	public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 	}
 
 	@Override
@@ -857,11 +857,11 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	}
 
 	@Override
-	public void onGetIndoorRouteResult(IndoorRouteResult arg0) {
+	public void onGetIndoorRouteResult(IndoorRouteResult result) {
 	}
 
 	@Override
-	public void onGetBikingRouteResult(BikingRouteResult arg0) {
+	public void onGetBikingRouteResult(BikingRouteResult result) {
 	}
 
 	/**
