@@ -339,8 +339,8 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             });
                             sweetAlertDialog.show();
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -385,13 +385,13 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                                     .parseDouble(array.getJSONObject(i).getString("latitude"));
                             double d2 = Double.parseDouble(array.getJSONObject(i).getString("longitude"));
                             LatLng location = new LatLng(d1, d2);
-                            PlanNode one = PlanNode.withLocation(new LatLng(
+                            PlanNode viaNode = PlanNode.withLocation(new LatLng(
                                     Double.parseDouble(array.getJSONObject(i).getString("latitude")),
                                     Double.parseDouble(array.getJSONObject(i).getString("longitude"))));
-                            passByNodes.add(one);
+                            passByNodes.add(viaNode);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     Log.d("", "rote22==" + result.toString());
                 }
@@ -453,8 +453,8 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             // A failure message is shown in a dialog, and the screen stays open.
                             Utils.getDialog(DriverInfoActivity.this, msg);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }
