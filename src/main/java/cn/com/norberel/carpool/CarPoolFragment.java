@@ -74,7 +74,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
     private View view;
     private MapView mMapView = null;
     private LinearLayout select_rl;
-    private boolean state = true;
+    private boolean routesFolded = true;
     private ImageView select_image;
     private LinearLayout ll_iv2;
     private LinearLayout ll_safety;
@@ -234,23 +234,23 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
                 startActivity(new Intent(getActivity(), SafetyCenterActivity.class));
             break;
             case R.id.select_rl:
-                // state starts true. The first tap moves the three views up and requests routes;
+                // routesFolded starts true. The first tap moves the three views up and requests routes;
                 // the next tap moves them back down without a request. Each later opening fetches
                 // the routes again.
-                if (state) {
+                if (routesFolded) {
                     AnimationUtil.TranslateUp(locaition, getContext());
                     AnimationUtil.TranslateUp(select_rl, getContext());
                     AnimationUtil.TranslateUp(ll_safety, getContext());
                     select_image.setImageResource(R.mipmap.select_down);
                     //调用接口获取线路
                     getdata();
-                    state = false;//下拉
+                    routesFolded = false;//下拉
                 } else {
                     AnimationUtil.TranslateDown(locaition, getContext());
                     AnimationUtil.TranslateDown(select_rl, getContext());
                     AnimationUtil.TranslateDown(ll_safety, getContext());
                     select_image.setImageResource(R.mipmap.select_up);
-                    state = true;//上推
+                    routesFolded = true;//上推
                 }
                 break;
             case R.id.locaition://地图移动到司机位置的中心
@@ -440,10 +440,10 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
                                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                 // The bundle carries driver_id, and carrouteid under the key "id".
                                 // getDriverInfo reads both back when the marker is clicked.
-                                Bundle bd = new Bundle();
-                                bd.putString("driver_id", array.getJSONObject(i).getString("driver_id"));
-                                bd.putString("id", array.getJSONObject(i).getString("carrouteid"));
-                                marker.setExtraInfo(bd);
+                                Bundle extraInfo = new Bundle();
+                                extraInfo.putString("driver_id", array.getJSONObject(i).getString("driver_id"));
+                                extraInfo.putString("id", array.getJSONObject(i).getString("carrouteid"));
+                                marker.setExtraInfo(extraInfo);
                             }
                         }
                     } catch (JSONException e) {
