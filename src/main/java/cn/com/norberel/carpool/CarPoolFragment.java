@@ -128,7 +128,7 @@ public class CarPoolFragment extends Fragment implements View.OnClickListener,
                 // Double.valueOf.
                 SPUtils.put(getActivity(), "lat", "" + location.getLatitude());
                 SPUtils.put(getActivity(), "lon", "" + location.getLongitude());
-                Log.e("", "lat = " + (String) SPUtils.get(getActivity(), "lat", ""));
+                Log.e("", "lat = " + SPUtils.get(getActivity(), "lat", ""));
                 Log.e("", "lat = " + ll.latitude);
                 // This is posted to the main thread before touching the TextView. location is
                 // final so the Runnable can read it. The parts are joined with no separator.

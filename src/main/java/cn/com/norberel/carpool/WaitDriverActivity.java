@@ -300,7 +300,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		// 开启指南针
 		mUiSettings.setCompassEnabled(true);
 		// 定位初始化
-		mCurrentMode = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL;
+		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
