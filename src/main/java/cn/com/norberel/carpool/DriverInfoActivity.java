@@ -381,10 +381,6 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                         // the last step keeps its full list. For example, steps of 3, 4 and 2
                         // points give 2 + 3 + 2 = 7 points in routelist.
                         for (int i = 0; i < array.length(); i++) {
-                            double d1 = Double
-                                    .parseDouble(array.getJSONObject(i).getString("latitude"));
-                            double d2 = Double.parseDouble(array.getJSONObject(i).getString("longitude"));
-                            LatLng location = new LatLng(d1, d2);
                             PlanNode viaNode = PlanNode.withLocation(new LatLng(
                                     Double.parseDouble(array.getJSONObject(i).getString("latitude")),
                                     Double.parseDouble(array.getJSONObject(i).getString("longitude"))));

@@ -302,9 +302,6 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                             passByNodes.clear();
                         }
                         for (int i = 0; i < array.length(); i++) {
-                            double d1 = Double.parseDouble(array.getJSONObject(i).getString("latitude"));
-                            double d2 = Double.parseDouble(array.getJSONObject(i).getString("longitude"));
-                            LatLng locationNode = new LatLng(d1, d2);
                             PlanNode node = PlanNode.withLocation(new LatLng(Double.parseDouble(array.getJSONObject(i).getString("latitude")), Double.parseDouble(array.getJSONObject(i).getString("longitude"))));
                             passByNodes.add(node);
                         }

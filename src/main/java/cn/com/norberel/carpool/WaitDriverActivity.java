@@ -726,14 +726,6 @@ public class WaitDriverActivity extends BroadCastActivity implements
 									passByNodes.clear();
 								}
 								for (int i = 0; i < array.length(); i++) {
-									double d1 = Double.parseDouble(array
-											.getJSONObject(i).getString(
-													"latitude"));
-									double d2 = Double.parseDouble(array
-											.getJSONObject(i).getString(
-													"longitude"));
-									LatLng cenpt22 = new LatLng(d1, d2);
-
 									PlanNode viaNode = PlanNode
 											.withLocation(new LatLng(
 													Double.parseDouble(array
