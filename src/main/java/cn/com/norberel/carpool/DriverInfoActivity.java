@@ -317,7 +317,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             OverlayOptions options = new MarkerOptions()
                                     .position(point)
                                     .icon(markerBitmap);
-                            Marker mMarker = (Marker) mBaiduMap.addOverlay(options);
+                            mBaiduMap.addOverlay(options);
                         } else {
                             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DriverInfoActivity.this, SweetAlertDialog.NORMAL_TYPE);
                             sweetAlertDialog.setContentText(msg);

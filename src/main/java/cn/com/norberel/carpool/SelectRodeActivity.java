@@ -101,7 +101,6 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 List<PoiInfo> list = result.getPoiList();
-                String add = result.getAddress();
                 Log.e("", "list==" + list);
                 if (list == null || list.isEmpty()) {
                     return;
@@ -512,7 +511,6 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
             Log.d("", "线路条数：" + routeList.size());
             // Only the first route line is drawn and used. Any other lines are only counted in the
             // log.
-            int distance = result.getRouteLines().get(0).getDistance();
             DrivingRouteLine route = result.getRouteLines().get(0);
 
             List<DrivingRouteLine.DrivingStep> steps = route.getAllStep();

@@ -49,7 +49,6 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -63,7 +62,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -829,15 +827,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			Log.d("", "线路条数：" + result.getRouteLines().size());
-			// Only the first route line is used. Distance and step list are read but not used for
-			// drawing.
-			DrivingRouteLine line = result.getRouteLines().get(0);
-			int size = line.getDistance();
-			DrivingRouteLine drivingRouteLine = result.getRouteLines().get(0);
-			// 获取每条线路包含的路段信息
-			List<DrivingRouteLine.DrivingStep> allStep = drivingRouteLine
-					.getAllStep();
-
+			// Only the first route line is drawn.
 			DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
 			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
