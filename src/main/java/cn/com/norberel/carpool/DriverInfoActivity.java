@@ -377,9 +377,6 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                                 passByNodes.clear();
                             }
                         }
-                        // Each step but the last contributes all its points except the final one;
-                        // the last step keeps its full list. For example, steps of 3, 4 and 2
-                        // points give 2 + 3 + 2 = 7 points in routelist.
                         for (int i = 0; i < array.length(); i++) {
                             PlanNode viaNode = PlanNode.withLocation(new LatLng(
                                     Double.parseDouble(array.getJSONObject(i).getString("latitude")),
@@ -501,6 +498,9 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
             overlay.zoomToSpan();
 
             int stepNum = allStep.size();
+            // Each step but the last contributes all its points except the final one; the last
+            // step keeps its full list. For example, steps of 3, 4 and 2 points give 2 + 3 + 2 = 7
+            // points in routelist.
             for (int i = 0; i < stepNum; i++) {
                 if (i == stepNum - 1) {
                     routelist.addAll(allStep.get(i).getWayPoints());
