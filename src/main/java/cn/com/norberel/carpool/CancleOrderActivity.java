@@ -47,7 +47,7 @@ public class CancleOrderActivity extends BaseActivity {
      * indexes this array directly, so the adapter count and the tap handler depend on its order
      * and length.
      */
-    private String[] name = {"出行计划有变不需要用车了", "我已选择其他其他方式离开", "接代驾单需要下车","车主原因不能履约搭乘我了", "其他"};
+    private String[] reasons = {"出行计划有变不需要用车了", "我已选择其他其他方式离开", "接代驾单需要下车","车主原因不能履约搭乘我了", "其他"};
     private LvAdapter lvAdapter;
     private TextView tv1, tv_car;
     private ListView lv;
@@ -91,7 +91,7 @@ public class CancleOrderActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                remark = name[position];
+                remark = reasons[position];
                 // Only one row is checked at a time; tapping another row moves the check.
                 lvAdapter.setSelectItem(position);
                 lvAdapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class CancleOrderActivity extends BaseActivity {
                         if (result != null) {
                             Log.e("", "result==" + result);
                             JSONObject json;
-                            String driverstart = "";
+                            String junxian = "";
                             try {
                                 json = new JSONObject(result.toString());
                                 // Only the first record is read. getString throws on the first
@@ -222,43 +222,43 @@ public class CancleOrderActivity extends BaseActivity {
                                 tv1.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("driverstar_name"));
                                 tv_car.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("carbrand") + "  " + json.getJSONArray("RecordSet").getJSONObject(0).getString("carnumber"));
                                 driver_phone = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_phone");
-                                driverstart = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
+                                junxian = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
 
-                                String tx = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
+                                String driverPic = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
                                 // An empty driver_pic shows the bundled placeholder. Otherwise the
                                 // value is appended to Consts.PHOTO to form the image address.
-                                if (tx.equals("")) {
+                                if (driverPic.equals("")) {
                                     Glide.with(CancleOrderActivity.this).load(R.mipmap.pic).transform(new GlideCircleTransform(CancleOrderActivity.this))
                                             .into(iv);
                                 } else {
-                                    Glide.with(CancleOrderActivity.this).load(Consts.PHOTO + tx).transform(new GlideCircleTransform(CancleOrderActivity.this))
+                                    Glide.with(CancleOrderActivity.this).load(Consts.PHOTO + driverPic).transform(new GlideCircleTransform(CancleOrderActivity.this))
                                             .into(iv);
                                 }
                                 // The match is exact. A junxian value not listed here leaves
                                 // iv_title's background as it was.
-                                if (driverstart.equals("列兵")) {
+                                if (junxian.equals("列兵")) {
                                     iv_title.setBackgroundResource(R.mipmap.dj1);
-                                } else if (driverstart.equals("上等兵")) {
+                                } else if (junxian.equals("上等兵")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangdengbing);
-                                } else if (driverstart.equals("下士")) {
+                                } else if (junxian.equals("下士")) {
                                     iv_title.setBackgroundResource(R.mipmap.xiashi);
-                                } else if (driverstart.equals("中士")) {
+                                } else if (junxian.equals("中士")) {
                                     iv_title.setBackgroundResource(R.mipmap.zhongshi);
-                                } else if (driverstart.equals("上士")) {
+                                } else if (junxian.equals("上士")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangshi);
-                                } else if (driverstart.equals("少尉")) {
+                                } else if (junxian.equals("少尉")) {
                                     iv_title.setBackgroundResource(R.mipmap.shaowei);
-                                } else if (driverstart.equals("中尉")) {
+                                } else if (junxian.equals("中尉")) {
                                     iv_title.setBackgroundResource(R.mipmap.zhongwei);
-                                } else if (driverstart.equals("上尉")) {
+                                } else if (junxian.equals("上尉")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangwei);
-                                } else if (driverstart.equals("少校")) {
+                                } else if (junxian.equals("少校")) {
                                     iv_title.setBackgroundResource(R.mipmap.shaoxiao);
-                                } else if (driverstart.equals("中校")) {
+                                } else if (junxian.equals("中校")) {
                                     iv_title.setBackgroundResource(R.mipmap.zhongxiao);
-                                } else if (driverstart.equals("上校")) {
+                                } else if (junxian.equals("上校")) {
                                     iv_title.setBackgroundResource(R.mipmap.shangxiao);
-                                } else if (driverstart.equals("大校")) {
+                                } else if (junxian.equals("大校")) {
                                     iv_title.setBackgroundResource(R.mipmap.daxiao);
                                 }
                             } catch (JSONException e) {
@@ -272,19 +272,19 @@ public class CancleOrderActivity extends BaseActivity {
     }
 
     /**
-     * Single-choice adapter over name. selectItem is -1 while nothing is chosen.
+     * Single-choice adapter over reasons. selectItem is -1 while nothing is chosen.
      */
     class LvAdapter extends BaseAdapter {
         private int selectItem = -1;
 
         @Override
         public int getCount() {
-            return name.length;
+            return reasons.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return name[position];
+            return reasons[position];
         }
 
         @Override
@@ -301,7 +301,7 @@ public class CancleOrderActivity extends BaseActivity {
             TextView tv = (TextView) view.findViewById(R.id.tv);
             CheckBox ck = (CheckBox) view.findViewById(R.id.ck);
             ck.setButtonDrawable(R.drawable.orderselector);
-            tv.setText(name[position]);
+            tv.setText(reasons[position]);
             if (position == selectItem) {
                 ck.setChecked(true);
             } else {

@@ -83,7 +83,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
     private List<LatLng> routelist = new ArrayList<>();
     private LatLng latLng = new LatLng(0.0, 0.0);
     private String address = "", carrouteid = "";
-    private BitmapDescriptor Markerbitmap;
+    private BitmapDescriptor markerBitmap;
     private boolean isTure = false;
 
     @Override
@@ -109,7 +109,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
         mBaiduMap = mMapView.getMap();
         mUiSettings = mBaiduMap.getUiSettings();
         mBaiduMap.setOnMarkerClickListener(this);
-        Markerbitmap = BitmapDescriptorFactory
+        markerBitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.driver_local);
         initMap();
         // getPlace() starts the chain: waypoints are fetched first, then driver details, then
@@ -263,40 +263,40 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             tv_car.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("carbrand") + "  " + json.getJSONArray("RecordSet").getJSONObject(0).getString("carnumber"));
                             tv_num.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("carseat"));
                             tv_money.setText(json.getJSONArray("RecordSet").getJSONObject(0).getString("maxfeescale"));
-                            String driverstart = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
-                            String tx = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
+                            String junxian = json.getJSONArray("RecordSet").getJSONObject(0).getString("junxian");
+                            String driverPic = json.getJSONArray("RecordSet").getJSONObject(0).getString("driver_pic");
                             // An empty driver_pic uses the bundled placeholder. Otherwise the
                             // value is a path appended to Consts.PHOTO.
-                            if (tx.equals("")) {
+                            if (driverPic.equals("")) {
                                 Glide.with(DriverInfoActivity.this).load(R.mipmap.pic).transform(new GlideCircleTransform(DriverInfoActivity.this)).into(iv);
                             } else {
-                                Glide.with(DriverInfoActivity.this).load(Consts.PHOTO + tx).transform(new GlideCircleTransform(DriverInfoActivity.this)).into(iv);
+                                Glide.with(DriverInfoActivity.this).load(Consts.PHOTO + driverPic).transform(new GlideCircleTransform(DriverInfoActivity.this)).into(iv);
                             }
                             // Rank names without a match here leave iv_title's background
                             // unchanged.
-                            if (driverstart.equals("列兵")) {
+                            if (junxian.equals("列兵")) {
                                 iv_title.setBackgroundResource(R.mipmap.dj1);
-                            } else if (driverstart.equals("上等兵")) {
+                            } else if (junxian.equals("上等兵")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangdengbing);
-                            } else if (driverstart.equals("下士")) {
+                            } else if (junxian.equals("下士")) {
                                 iv_title.setBackgroundResource(R.mipmap.xiashi);
-                            } else if (driverstart.equals("中士")) {
+                            } else if (junxian.equals("中士")) {
                                 iv_title.setBackgroundResource(R.mipmap.zhongshi);
-                            } else if (driverstart.equals("上士")) {
+                            } else if (junxian.equals("上士")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangshi);
-                            } else if (driverstart.equals("少尉")) {
+                            } else if (junxian.equals("少尉")) {
                                 iv_title.setBackgroundResource(R.mipmap.shaowei);
-                            } else if (driverstart.equals("中尉")) {
+                            } else if (junxian.equals("中尉")) {
                                 iv_title.setBackgroundResource(R.mipmap.zhongwei);
-                            } else if (driverstart.equals("上尉")) {
+                            } else if (junxian.equals("上尉")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangwei);
-                            } else if (driverstart.equals("少校")) {
+                            } else if (junxian.equals("少校")) {
                                 iv_title.setBackgroundResource(R.mipmap.shaoxiao);
-                            } else if (driverstart.equals("中校")) {
+                            } else if (junxian.equals("中校")) {
                                 iv_title.setBackgroundResource(R.mipmap.zhongxiao);
-                            } else if (driverstart.equals("上校")) {
+                            } else if (junxian.equals("上校")) {
                                 iv_title.setBackgroundResource(R.mipmap.shangxiao);
-                            } else if (driverstart.equals("大校")) {
+                            } else if (junxian.equals("大校")) {
                                 iv_title.setBackgroundResource(R.mipmap.daxiao);
                             }
                             PlanNode stNode = PlanNode
@@ -316,8 +316,8 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             //构建MarkerOption，用于在地图上添加Marker
                             OverlayOptions options = new MarkerOptions()
                                     .position(point)
-                                    .icon(Markerbitmap);
-                            Marker mMarker = (Marker) mBaiduMap.addOverlay(options);
+                                    .icon(markerBitmap);
+                            mBaiduMap.addOverlay(options);
                         } else {
                             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DriverInfoActivity.this, SweetAlertDialog.NORMAL_TYPE);
                             sweetAlertDialog.setContentText(msg);
@@ -339,8 +339,8 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             });
                             sweetAlertDialog.show();
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -377,21 +377,14 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                                 passByNodes.clear();
                             }
                         }
-                        // Each step but the last contributes all its points except the final one;
-                        // the last step keeps its full list. For example, steps of 3, 4 and 2
-                        // points give 2 + 3 + 2 = 7 points in routelist.
                         for (int i = 0; i < array.length(); i++) {
-                            double d1 = Double
-                                    .parseDouble(array.getJSONObject(i).getString("latitude"));
-                            double d2 = Double.parseDouble(array.getJSONObject(i).getString("longitude"));
-                            LatLng location = new LatLng(d1, d2);
-                            PlanNode one = PlanNode.withLocation(new LatLng(
+                            PlanNode viaNode = PlanNode.withLocation(new LatLng(
                                     Double.parseDouble(array.getJSONObject(i).getString("latitude")),
                                     Double.parseDouble(array.getJSONObject(i).getString("longitude"))));
-                            passByNodes.add(one);
+                            passByNodes.add(viaNode);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     Log.d("", "rote22==" + result.toString());
                 }
@@ -453,8 +446,8 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
                             // A failure message is shown in a dialog, and the screen stays open.
                             Utils.getDialog(DriverInfoActivity.this, msg);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -472,7 +465,7 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
 
     }
 
@@ -505,6 +498,9 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
             overlay.zoomToSpan();
 
             int stepNum = allStep.size();
+            // Each step but the last contributes all its points except the final one; the last
+            // step keeps its full list. For example, steps of 3, 4 and 2 points give 2 + 3 + 2 = 7
+            // points in routelist.
             for (int i = 0; i < stepNum; i++) {
                 if (i == stepNum - 1) {
                     routelist.addAll(allStep.get(i).getWayPoints());
@@ -535,17 +531,17 @@ public class DriverInfoActivity extends BroadCastActivity implements OnGetRouteP
     }
 
     @Override
-    public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+    public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
 
     }
 
     @Override
-    public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+    public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
     }
 }

@@ -88,7 +88,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     private Button btn;
     private String address = "";
     private String carId;
-    private BitmapDescriptor Markerbitmap;
+    private BitmapDescriptor markerBitmap;
     private TextView start_addr, end_addr, can_usecount, price;
     private ImageView centerMarker;
     private LinearLayout ll_item, ll, ll_price;//最下面模块
@@ -101,7 +101,6 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 List<PoiInfo> list = result.getPoiList();
-                String add = result.getAddress();
                 Log.e("", "list==" + list);
                 if (list == null || list.isEmpty()) {
                     return;
@@ -136,7 +135,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
         initMap();
         carId = getIntent().getStringExtra("carId");
         // getPlace runs last because it needs carId, and its callbacks use mSearch and
-        // Markerbitmap, which initMap has already set up.
+        // markerBitmap, which initMap has already set up.
         getPlace();
     }
 
@@ -222,7 +221,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     }
 
     /**
-     * Requires passByNodes, mSearch and Markerbitmap to be ready, which getPlace and initMap
+     * Requires passByNodes, mSearch and markerBitmap to be ready, which getPlace and initMap
      * ensure.
      */
     private void getRoadData() {
@@ -254,7 +253,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                                 Double lat = array.getJSONObject(i).getDouble("addresslatitude");
                                 Double lon = array.getJSONObject(i).getDouble("addresslongitude");
                                 LatLng point = new LatLng(lat, lon);
-                                OverlayOptions option = new MarkerOptions().position(point).icon(Markerbitmap);
+                                OverlayOptions option = new MarkerOptions().position(point).icon(markerBitmap);
                                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                 // The title carries driver_id, which the marker click listener
                                 // passes to getDriverInfo.
@@ -302,9 +301,6 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
                             passByNodes.clear();
                         }
                         for (int i = 0; i < array.length(); i++) {
-                            double d1 = Double.parseDouble(array.getJSONObject(i).getString("latitude"));
-                            double d2 = Double.parseDouble(array.getJSONObject(i).getString("longitude"));
-                            LatLng locationNode = new LatLng(d1, d2);
                             PlanNode node = PlanNode.withLocation(new LatLng(Double.parseDouble(array.getJSONObject(i).getString("latitude")), Double.parseDouble(array.getJSONObject(i).getString("longitude"))));
                             passByNodes.add(node);
                         }
@@ -359,7 +355,7 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
     private void initMap() {
         Utils.Init(this, "路线详情");
         mMapView = (MapView) findViewById(R.id.bmapView);
-        Markerbitmap = BitmapDescriptorFactory
+        markerBitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.driver_local);
         mBaiduMap = mMapView.getMap();
 
@@ -515,7 +511,6 @@ public class SelectRodeActivity extends Activity implements OnGetRoutePlanResult
             Log.d("", "线路条数：" + routeList.size());
             // Only the first route line is drawn and used. Any other lines are only counted in the
             // log.
-            int distance = result.getRouteLines().get(0).getDistance();
             DrivingRouteLine route = result.getRouteLines().get(0);
 
             List<DrivingRouteLine.DrivingStep> steps = route.getAllStep();

@@ -49,7 +49,6 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -63,7 +62,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,13 +92,13 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	private Button btn, btn_pay;
 	private LinearLayout call;
 	private String isBalance = "";
-	private BitmapDescriptor Markerbitmap;
+	private BitmapDescriptor markerBitmap;
 	private Overlay driverMarker;
 	/**
 	 * Set only when the pay button is tapped and never reset. loadDetail uses it to tell the
 	 * silent first load from a settlement the user asked for.
 	 */
-	private boolean istrue = false;
+	private boolean payRequested = false;
 	private UiSettings mUiSettings;
 	private Timer timer;
 	/**
@@ -250,7 +248,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 			public void onClick(View v) {
 				// Marks this detail request as user-initiated, so loadDetail may open FeeActivity
 				// or show the "not finished" dialog.
-				istrue = true;
+				payRequested = true;
 				loadDetail();
 
 			}
@@ -300,7 +298,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		// 开启指南针
 		mUiSettings.setCompassEnabled(true);
 		// 定位初始化
-		mCurrentMode = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL;
+		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -315,7 +313,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 
-		Markerbitmap = BitmapDescriptorFactory
+		markerBitmap = BitmapDescriptorFactory
 				.fromResource(R.mipmap.driver_local);
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(this);
@@ -387,10 +385,10 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	 */
 	private void loadPlace() {
 
-		HashMap<String, String> mp = new HashMap<String, String>();
-		mp.put("order_id", getIntent().getStringExtra("order_id"));
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("order_id", getIntent().getStringExtra("order_id"));
 		WebServiceUtils.callWebService(WaitDriverActivity.this,
-				"OrderJinXing", mp, new WebServiceUtils.WebServiceCallBack() {
+				"OrderJinXing", map, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {
 						if (result != null) {
@@ -414,14 +412,14 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											.getJSONObject(0)
 											.getString("jingdu"));
 									LatLng cenpt = new LatLng(lat, lng);
-									MarkerOptions ooA = new MarkerOptions()
-											.icon(Markerbitmap).position(cenpt);
+									MarkerOptions markerOptions = new MarkerOptions()
+											.icon(markerBitmap).position(cenpt);
 									MapStatusUpdate u = MapStatusUpdateFactory
 											.newMapStatus(new MapStatus.Builder()
 													.zoom(17.0f).target(new LatLng(cenpt.latitude,cenpt.longitude))
 													.build());
 									mBaiduMap.animateMapStatus(u);
-									driverMarker = mBaiduMap.addOverlay(ooA);
+									driverMarker = mBaiduMap.addOverlay(markerOptions);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -434,7 +432,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 
 	/**
 	 * Fetches order state and settlement flag, then picks which button is visible. Called once on
-	 * create (istrue false, buttons only) and again on each pay tap.
+	 * create (payRequested false, buttons only) and again on each pay tap.
 	 */
 	private void loadDetail() {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -474,7 +472,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 										if (state.equals("3")) {
 											btn.setVisibility(View.GONE);
 											btn_pay.setVisibility(View.VISIBLE);
-											if (istrue) {
+											if (payRequested) {
 												Intent intent = new Intent(
 														WaitDriverActivity.this,
 														FeeActivity.class);
@@ -488,7 +486,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 										} else if (state.equals("2")) {
 											btn.setVisibility(View.GONE);
 											btn_pay.setVisibility(View.VISIBLE);
-											if (istrue)
+											if (payRequested)
 												Utils.getDialog(
 														WaitDriverActivity.this,
 														"订单未完成不能结算");
@@ -497,7 +495,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											// passenger has not boarded yet.
 											btn.setVisibility(View.VISIBLE);
 											btn_pay.setVisibility(View.GONE);
-											if (istrue)
+											if (payRequested)
 												Utils.getDialog(
 														WaitDriverActivity.this,
 														"订单未完成不能结算");
@@ -529,9 +527,9 @@ public class WaitDriverActivity extends BroadCastActivity implements
 														// Closing an already-settled order sends this
 														// broadcast before finishing, so receivers of
 														// "com.andly.broadcast" react first.
-														Intent intent2 = new Intent();
-														intent2.setAction("com.andly.broadcast");
-														sendBroadcast(intent2);
+														Intent intent = new Intent();
+														intent.setAction("com.andly.broadcast");
+														sendBroadcast(intent);
 														finish();
 													}
 												});
@@ -590,12 +588,12 @@ public class WaitDriverActivity extends BroadCastActivity implements
 											.getJSONArray("RecordSet")
 											.getJSONObject(0)
 											.getString("driver_phone");
-									String tx = json.getJSONArray("RecordSet")
+									String driverPic = json.getJSONArray("RecordSet")
 											.getJSONObject(0)
 											.getString("driver_pic");
 									// An empty driver_pic falls back to the bundled avatar.
 									// Otherwise the value is a path appended to Consts.PHOTO.
-									if (tx.equals("")) {
+									if (driverPic.equals("")) {
 										Glide.with(WaitDriverActivity.this)
 												.load(R.mipmap.pic)
 												.transform(
@@ -604,42 +602,42 @@ public class WaitDriverActivity extends BroadCastActivity implements
 												.into(iv);
 									} else {
 										Glide.with(WaitDriverActivity.this)
-												.load(Consts.PHOTO + tx)
+												.load(Consts.PHOTO + driverPic)
 												.transform(
 														new GlideCircleTransform(
 																WaitDriverActivity.this))
 												.into(iv);
 									}
 
-									String driverstart = json
+									String junxian = json
 											.getJSONArray("RecordSet")
 											.getJSONObject(0)
 											.getString("junxian");
 									// Rank text picks the badge image. An unrecognised value
 									// leaves iv_title with its layout background.
-									if (driverstart.equals("列兵")) {
+									if (junxian.equals("列兵")) {
 										iv_title.setBackgroundResource(R.mipmap.dj1);
-									} else if (driverstart.equals("上等兵")) {
+									} else if (junxian.equals("上等兵")) {
 										iv_title.setBackgroundResource(R.mipmap.shangdengbing);
-									} else if (driverstart.equals("下士")) {
+									} else if (junxian.equals("下士")) {
 										iv_title.setBackgroundResource(R.mipmap.xiashi);
-									} else if (driverstart.equals("中士")) {
+									} else if (junxian.equals("中士")) {
 										iv_title.setBackgroundResource(R.mipmap.zhongshi);
-									} else if (driverstart.equals("上士")) {
+									} else if (junxian.equals("上士")) {
 										iv_title.setBackgroundResource(R.mipmap.shangshi);
-									} else if (driverstart.equals("少尉")) {
+									} else if (junxian.equals("少尉")) {
 										iv_title.setBackgroundResource(R.mipmap.shaowei);
-									} else if (driverstart.equals("中尉")) {
+									} else if (junxian.equals("中尉")) {
 										iv_title.setBackgroundResource(R.mipmap.zhongwei);
-									} else if (driverstart.equals("上尉")) {
+									} else if (junxian.equals("上尉")) {
 										iv_title.setBackgroundResource(R.mipmap.shangwei);
-									} else if (driverstart.equals("少校")) {
+									} else if (junxian.equals("少校")) {
 										iv_title.setBackgroundResource(R.mipmap.shaoxiao);
-									} else if (driverstart.equals("中校")) {
+									} else if (junxian.equals("中校")) {
 										iv_title.setBackgroundResource(R.mipmap.zhongxiao);
-									} else if (driverstart.equals("上校")) {
+									} else if (junxian.equals("上校")) {
 										iv_title.setBackgroundResource(R.mipmap.shangxiao);
-									} else if (driverstart.equals("大校")) {
+									} else if (junxian.equals("大校")) {
 										iv_title.setBackgroundResource(R.mipmap.daxiao);
 									}
 									String tujingdian = json
@@ -726,14 +724,6 @@ public class WaitDriverActivity extends BroadCastActivity implements
 									passByNodes.clear();
 								}
 								for (int i = 0; i < array.length(); i++) {
-									double d1 = Double.parseDouble(array
-											.getJSONObject(i).getString(
-													"latitude"));
-									double d2 = Double.parseDouble(array
-											.getJSONObject(i).getString(
-													"longitude"));
-									LatLng cenpt22 = new LatLng(d1, d2);
-
 									PlanNode viaNode = PlanNode
 											.withLocation(new LatLng(
 													Double.parseDouble(array
@@ -808,15 +798,15 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 
 	@Override
-	public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+	public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 	}
 
 	@Override
@@ -837,15 +827,7 @@ public class WaitDriverActivity extends BroadCastActivity implements
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			Log.d("", "线路条数：" + result.getRouteLines().size());
-			// Only the first route line is used. Distance and step list are read but not used for
-			// drawing.
-			DrivingRouteLine line = result.getRouteLines().get(0);
-			int size = line.getDistance();
-			DrivingRouteLine drivingRouteLine = result.getRouteLines().get(0);
-			// 获取每条线路包含的路段信息
-			List<DrivingRouteLine.DrivingStep> allStep = drivingRouteLine
-					.getAllStep();
-
+			// Only the first route line is drawn.
 			DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
 			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
@@ -857,11 +839,11 @@ public class WaitDriverActivity extends BroadCastActivity implements
 	}
 
 	@Override
-	public void onGetIndoorRouteResult(IndoorRouteResult arg0) {
+	public void onGetIndoorRouteResult(IndoorRouteResult result) {
 	}
 
 	@Override
-	public void onGetBikingRouteResult(BikingRouteResult arg0) {
+	public void onGetBikingRouteResult(BikingRouteResult result) {
 	}
 
 	/**
