@@ -143,8 +143,8 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null fix, or one whose type is 167, is dropped before anything is stored or sent.
-            if (location == null || location.getLocType() == 167) {
+            // A null fix, or a server-error fix, is dropped before anything is stored or sent.
+            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
                 return;
             }
 
