@@ -154,8 +154,8 @@ public class DriverInformationActivity extends BaseActivity implements
 								// truncated to whole metres (0.3456 becomes 345米). Otherwise it is
 								// shown with one decimal (2.46 becomes 2.5公里).
 								double s = Double.parseDouble(msg);
-								BigDecimal m1 = new BigDecimal(Double.valueOf(s));
-								BigDecimal m2 = new BigDecimal(Integer.valueOf(1000));
+								BigDecimal m1 = new BigDecimal(s);
+								BigDecimal m2 = new BigDecimal(1000);
 								double sss = m1.multiply(m2).doubleValue();
 								if(sss < 1000 ){
 									tv_distance.setText("距离: "+(int)sss+"米");

@@ -225,7 +225,7 @@ public class YYActivity extends BaseActivity {
 							tvdate.setText(yytime);
 						}
 					}, times, 
-							TimeUtils.getTime(TimeUtils.getCurrentTimeInLong() + (long)10000000000L, TimeUtils.DEFAULT_DATE_FORMAT));
+							TimeUtils.getTime(TimeUtils.getCurrentTimeInLong() + 10000000000L, TimeUtils.DEFAULT_DATE_FORMAT));
 					timeSelector.setTitle("选择代驾时间");
 					timeSelector.show();
 				}

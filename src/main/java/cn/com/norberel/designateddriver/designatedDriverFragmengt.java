@@ -332,13 +332,13 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                 final Button bt = (Button) view.findViewById(R.id.button1);
                 MyDialog dialog = new MyDialog(getContext(),0,0,view,R.style.dialog);
                 dialog.setContentView(view);
-                WindowManager windowManager = (WindowManager) getActivity().getWindowManager();
+                WindowManager windowManager = getActivity().getWindowManager();
                 Window alertWindow = dialog.getWindow();
                 Display display = windowManager.getDefaultDisplay();
                 WindowManager.LayoutParams lParams = alertWindow.getAttributes();
                 // The height is kept and the width is set to 70 percent of the screen. For
                 // example, a 1080 px display gives 756 px.
-                lParams.height = (int) lParams.height;
+                lParams.height = lParams.height;
                 lParams.width = (int) (display.getWidth() * 0.7);
                 alertWindow.setAttributes(lParams);
                 dialog.show();

@@ -21,7 +21,6 @@ import cn.com.norberel.utils.DataFactory;
 import cn.com.norberel.utils.SPUtils;
 import cn.com.norberel.utils.WebServiceUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +135,7 @@ public class DispatchingFragmengt extends Fragment{
                 // position indexes data directly. The bean travels as Serializable under
                 // "feescale" inside the "bundle" extra, alongside its car mode and the city used
                 // for the query.
-                mbundle.putSerializable("feescale",(Serializable) data.get(position));
+                mbundle.putSerializable("feescale",data.get(position));
                 intent.putExtra("bundle",mbundle);
                 intent.putExtra("mode",data.get(position).getCarmode());
                 intent.putExtra("city",city);

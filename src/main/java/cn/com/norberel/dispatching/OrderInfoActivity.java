@@ -193,7 +193,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         SendTime = time;
                         tv_time.setText(time);
                     }
-                }, dataTime, TimeUtils.getTime(TimeUtils.getCurrentTimeInLong() + ((long) 10000000000L), TimeUtils.DEFAULT_DATE_FORMAT));
+                }, dataTime, TimeUtils.getTime(TimeUtils.getCurrentTimeInLong() + 10000000000L, TimeUtils.DEFAULT_DATE_FORMAT));
                 timeSelector.setTitle("选择配送时间");
                 timeSelector.show();
 
