@@ -147,20 +147,20 @@ public class DriverInformationActivity extends BaseActivity implements
 								}
 								
 								DecimalFormat df = new DecimalFormat("######0.0");
-								String msg = json.getJSONArray("RecordSet")
+								String distance = json.getJSONArray("RecordSet")
 										.getJSONObject(0)
 										.getString("driverdistance");
 								// driverdistance is in kilometres. Below 1 km it is shown
 								// truncated to whole metres (0.3456 becomes 345米). Otherwise it is
 								// shown with one decimal (2.46 becomes 2.5公里).
-								double s = Double.parseDouble(msg);
-								BigDecimal m1 = new BigDecimal(s);
-								BigDecimal m2 = new BigDecimal(1000);
-								double sss = m1.multiply(m2).doubleValue();
-								if(sss < 1000 ){
-									tv_distance.setText("距离: "+(int)sss+"米");
+								double km = Double.parseDouble(distance);
+								BigDecimal kmDecimal = new BigDecimal(km);
+								BigDecimal metresPerKm = new BigDecimal(1000);
+								double metres = kmDecimal.multiply(metresPerKm).doubleValue();
+								if(metres < 1000 ){
+									tv_distance.setText("距离: "+(int)metres+"米");
 								}else{
-									tv_distance.setText("距离: "+df.format(s)+"公里");
+									tv_distance.setText("距离: "+df.format(km)+"公里");
 								}
 								json.getJSONArray("RecordSet").getJSONObject(0)
 										.getString("driver_pic");
@@ -180,45 +180,45 @@ public class DriverInformationActivity extends BaseActivity implements
 												.getJSONObject(0)
 												.getString("driveryear") + "年");
 								
-								String xj = json.getJSONArray("RecordSet")
+								String xingji = json.getJSONArray("RecordSet")
 										.getJSONObject(0).getString("xingji");
 								// The head image is always the app icon, whatever driver_pic
 								// holds.
 								head.setBackgroundResource(R.mipmap.icon);
 								// An empty xingji leaves the rating bar unchanged.
-								if(!xj.equals("")){
-									float f = Float.parseFloat(xj);
+								if(!xingji.equals("")){
+									float f = Float.parseFloat(xingji);
 									rb.setRating(f);
 								}
-								String driverstart = json
+								String junxian = json
 										.getJSONArray("RecordSet")
 										.getJSONObject(0).getString("junxian");
 								
 								// Each rank name maps to its badge image. A name not listed leaves
 								// the badge unset.
-								if(driverstart.equals("列兵")){
+								if(junxian.equals("列兵")){
 									grad.setBackgroundResource(R.mipmap.dj1);
-								}else if(driverstart.equals("上等兵")){
+								}else if(junxian.equals("上等兵")){
 									grad.setBackgroundResource(R.mipmap.shangdengbing);
-								}else if (driverstart.equals("下士")){
+								}else if (junxian.equals("下士")){
 									grad.setBackgroundResource(R.mipmap.xiashi);
-								}else if (driverstart.equals("中士")){
+								}else if (junxian.equals("中士")){
 									grad.setBackgroundResource(R.mipmap.zhongshi);
-								}else if (driverstart.equals("上士")){
+								}else if (junxian.equals("上士")){
 									grad.setBackgroundResource(R.mipmap.shangshi);
-								}else if (driverstart.equals("少尉")){
+								}else if (junxian.equals("少尉")){
 									grad.setBackgroundResource(R.mipmap.shaowei);
-								}else if (driverstart.equals("中尉")){
+								}else if (junxian.equals("中尉")){
 									grad.setBackgroundResource(R.mipmap.zhongwei);
-								}else if (driverstart.equals("上尉")){
+								}else if (junxian.equals("上尉")){
 									grad.setBackgroundResource(R.mipmap.shangwei);
-								}else if (driverstart.equals("少校")){
+								}else if (junxian.equals("少校")){
 									grad.setBackgroundResource(R.mipmap.shaoxiao);
-								}else if (driverstart.equals("中校")){
+								}else if (junxian.equals("中校")){
 									grad.setBackgroundResource(R.mipmap.zhongxiao);
-								}else if (driverstart.equals("上校")){
+								}else if (junxian.equals("上校")){
 									grad.setBackgroundResource(R.mipmap.shangxiao);
-								}else if (driverstart.equals("大校")){
+								}else if (junxian.equals("大校")){
 									grad.setBackgroundResource(R.mipmap.daxiao);
 								}
 								
