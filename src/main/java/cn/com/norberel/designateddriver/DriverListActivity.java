@@ -70,8 +70,8 @@ public class DriverListActivity extends BaseActivity {
                     if (result != null) {
                         Log.d("DriverList", result.toString());
                         try {
-                            JSONObject js=new JSONObject(result.toString());
-                            JSONArray jsonArray = js.getJSONArray("RecordSet");
+                            JSONObject json=new JSONObject(result.toString());
+                            JSONArray jsonArray = json.getJSONArray("RecordSet");
                             // An empty RecordSet shows the placeholder image instead of rows.
                             if (jsonArray.length() > 0) {
                                 // The field is reassigned before the adapter is built, so the
@@ -99,9 +99,9 @@ public class DriverListActivity extends BaseActivity {
         lv = (ListView) findViewById(R.id.lv);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(mcontext, DriverInformationActivity.class);
-                intent.putExtra("driver_id", beanList.get(i).getDriver_id());
+                intent.putExtra("driver_id", beanList.get(position).getDriver_id());
                 startActivity(intent);
             }
         });

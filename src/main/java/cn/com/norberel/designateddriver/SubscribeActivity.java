@@ -104,11 +104,11 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_phone:
                 View view = View.inflate(mcontext, R.layout.item_editphone, null);
-                Button bt1 = (Button) view.findViewById(R.id.button1);
-                Button bt2 = (Button) view.findViewById(R.id.button2);
+                Button confirmButton = (Button) view.findViewById(R.id.button1);
+                Button cancelButton = (Button) view.findViewById(R.id.button2);
                 final MyDialog dialog = new MyDialog(mcontext, 0, 0, view, R.style.dialog);
                 dialog.setTitle("请输入手机号");
-                final EditText et = (EditText) view.findViewById(R.id.et);
+                final EditText phoneEdit = (EditText) view.findViewById(R.id.et);
                 dialog.setContentView(view);
                 Window alertWindow = dialog.getWindow();
                 WindowManager windowManager = this.getWindowManager();
@@ -121,16 +121,16 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
                 alertWindow.setAttributes(lParams);
                 dialog.show();
-                bt1.setOnClickListener(new View.OnClickListener() {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the shown text changes. The phone field still holds the stored
                         // number.
-                        tv_phone.setText(et.getText().toString());
+                        tv_phone.setText(phoneEdit.getText().toString());
                         dialog.dismiss();
                     }
                 });
-                bt2.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The second button closes the dialog without changing anything.

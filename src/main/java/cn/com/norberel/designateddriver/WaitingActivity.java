@@ -55,8 +55,8 @@ public class WaitingActivity extends BaseActivity {
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         // Vibration repeats until cancel() is called from the cancel reply, the confirm button or
         // onDestroy.
-        long[] patter = {1000, 1000, 1000, 1000};   // 停止 开启 停止 开启
-        vibrator.vibrate(patter, 1);  //从下标1开始循环震动，-1：不重复
+        long[] pattern = {1000, 1000, 1000, 1000};   // 停止 开启 停止 开启
+        vibrator.vibrate(pattern, 1);  //从下标1开始循环震动，-1：不重复
     }
 
     private void init() {
@@ -88,8 +88,8 @@ public class WaitingActivity extends BaseActivity {
                     public void callBack(Object result) {
                         if (result != null){
                             try {
-                                JSONObject js = new JSONObject(result.toString());
-                                JSONArray recordSet = js.getJSONArray("RecordSet");
+                                JSONObject json = new JSONObject(result.toString());
+                                JSONArray recordSet = json.getJSONArray("RecordSet");
                                 // Only the first record's msg is read. "1" means cancelled; any
                                 // other value is shown to the user as the toast text.
                                 String msg = recordSet.getJSONObject(0).getString("msg");
