@@ -50,13 +50,13 @@ import org.json.JSONObject;
 public class YYActivity extends BaseActivity {
 	private LinearLayout llcf,llzd,lltime,llnum;
 	private Button btcommit;
-	private TextView tv1,tv2;
-	private LatLng preLat;
-	private LatLng nextlat=new LatLng(0, 0);
+	private TextView tvcfd,tvzd;
+	private LatLng startLatLng;
+	private LatLng endLatLng=new LatLng(0, 0);
 	private int sjnum=1;
 	protected SpAdapter2 spAdapter2;
 	private TextView tvnum,tvdate,tvphone;
-	private List<TBean> ls;
+	private List<TBean> counts;
 	private LinearLayout llphone;
 	private String city="";
 	private SweetAlertDialog sweetAlertDialog;
@@ -73,7 +73,7 @@ public class YYActivity extends BaseActivity {
 		setContentView(R.layout.activity_yy);
 		mcontext=YYActivity.this;
 		city=(String) SPUtils.get(mcontext, "CurrentCity", "");
-		preLat=new LatLng(getIntent().getDoubleExtra("lat", 0), getIntent().getDoubleExtra("lng", 0));
+		startLatLng=new LatLng(getIntent().getDoubleExtra("lat", 0), getIntent().getDoubleExtra("lng", 0));
 		times=TimeUtils.getCurrentTimeInString(TimeUtils.DEFAULT_DATE_FORMAT);
 		// The booking time defaults to the moment the screen opened until the picker changes it.
 		yytime=times;
@@ -82,8 +82,8 @@ public class YYActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void init() {
 		Utils.Init(this, "预约司机");
-		tv1=(TextView) findViewById(R.id.tvcfd);
-		tv2=(TextView) findViewById(R.id.tvzd);
+		tvcfd=(TextView) findViewById(R.id.tvcfd);
+		tvzd=(TextView) findViewById(R.id.tvzd);
 		llcf=(LinearLayout) findViewById(R.id.llcf);
 		llzd=(LinearLayout) findViewById(R.id.llzd);
 		lltime=(LinearLayout) findViewById(R.id.lltime);
@@ -92,14 +92,14 @@ public class YYActivity extends BaseActivity {
 		tvdate=(TextView) findViewById(R.id.tvdate);
 		btcommit=(Button) findViewById(R.id.bt);
 		tvphone=(TextView) findViewById(R.id.tvphone);
-		tv1.setText((String)SPUtils.get(mcontext, "address",""));
+		tvcfd.setText((String)SPUtils.get(mcontext, "address",""));
 		tvnum.setText("1人");
 		tvdate.setText(yytime);
 		tvphone.setText((String)SPUtils.get(mcontext, "MOBILE",""));
 		// Once a location fix has saved "lat" and "lon", this replaces the point read from the
 		// intent just above.
 		if (SPUtils.contains(mcontext, "lat")) {
-		preLat=new LatLng(Double.valueOf((String)SPUtils.get(mcontext, "lat","")), 
+		startLatLng=new LatLng(Double.valueOf((String)SPUtils.get(mcontext, "lat","")), 
 				Double.valueOf((String)SPUtils.get(mcontext, "lon", "")));
 		}
 		llphone=(LinearLayout) findViewById(R.id.llphone);
@@ -109,14 +109,14 @@ public class YYActivity extends BaseActivity {
 					super.onClick(v);
 			}
 			@Override
-			public void onNoDoubleClick(View vi) {
-				View v=View.inflate(YYActivity.this, R.layout.view_phone, null);
-				Button bt1=(Button) v.findViewById(R.id.button1);
-				Button bt2=(Button) v.findViewById(R.id.button2);
-				final MyDialog dialog=new MyDialog(YYActivity.this, 0, 0, v, R.style.dialog);
+			public void onNoDoubleClick(View v) {
+				View view=View.inflate(YYActivity.this, R.layout.view_phone, null);
+				Button confirmButton=(Button) view.findViewById(R.id.button1);
+				Button cancelButton=(Button) view.findViewById(R.id.button2);
+				final MyDialog dialog=new MyDialog(YYActivity.this, 0, 0, view, R.style.dialog);
 				dialog.setTitle("请输入手机号");
-				final EditText et=(EditText) v.findViewById(R.id.et);
-				dialog.setContentView(v);
+				final EditText phoneEdit=(EditText) view.findViewById(R.id.et);
+				dialog.setContentView(view);
 				Window alertWindow = dialog.getWindow();                      
 				WindowManager windowManager =getWindowManager();          
 				Display display = windowManager.getDefaultDisplay();        
@@ -127,16 +127,16 @@ public class YYActivity extends BaseActivity {
 				lParams.width = (int) (display.getWidth() * 0.7);
 				alertWindow.setAttributes(lParams); 
 				dialog.show();
-				bt1.setOnClickListener(new View.OnClickListener() {		
+				confirmButton.setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
 						// The number is taken as typed, with no format check. An empty entry is
 						// caught by the commit check.
-						tvphone.setText(et.getText().toString());
+						tvphone.setText(phoneEdit.getText().toString());
 						dialog.dismiss();
 					}
 				});
-				bt2.setOnClickListener(new View.OnClickListener() {		
+				cancelButton.setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -145,12 +145,12 @@ public class YYActivity extends BaseActivity {
 				dialog.show();
 			}
 		});
-		ls=new ArrayList<TBean>();
-		ls.add(new TBean("1人", "1"));
-		ls.add(new TBean("2人", "2"));
-		ls.add(new TBean("3人", "3"));
-		ls.add(new TBean("4人", "4"));
-		ls.add(new TBean("5人", "5"));
+		counts=new ArrayList<TBean>();
+		counts.add(new TBean("1人", "1"));
+		counts.add(new TBean("2人", "2"));
+		counts.add(new TBean("3人", "3"));
+		counts.add(new TBean("4人", "4"));
+		counts.add(new TBean("5人", "5"));
 		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
 		
 		btcommit.setOnClickListener(new NoDoubleClickListener(this) {
@@ -168,7 +168,7 @@ public class YYActivity extends BaseActivity {
 				}else if(tvdate.getText().toString().equals("")){
 					sweetAlertDialog.setTitleText("请选择预约时间");
 					isShow=true;
-				}else if(tv1.getText().toString().equals("")){
+				}else if(tvcfd.getText().toString().equals("")){
 					sweetAlertDialog.setTitleText("请选择出发地");
 					isShow=true;
 				}else if(tvphone.getText().toString().equals("")){
@@ -236,12 +236,12 @@ public class YYActivity extends BaseActivity {
 						super.onClick(v);
 					}
 					@Override
-					public void onNoDoubleClick(View vi) {
-						View v=View.inflate(YYActivity.this, R.layout.view_people, null);
-						final ListView lv1=(ListView) v.findViewById(R.id.lv);
-						Button bt=(Button) v.findViewById(R.id.button1);
-						final MyDialog dialog=new MyDialog(YYActivity.this, 0, 0, v, R.style.dialog);
-						dialog.setContentView(v);
+					public void onNoDoubleClick(View v) {
+						View view=View.inflate(YYActivity.this, R.layout.view_people, null);
+						final ListView peopleList=(ListView) view.findViewById(R.id.lv);
+						Button confirmButton=(Button) view.findViewById(R.id.button1);
+						final MyDialog dialog=new MyDialog(YYActivity.this, 0, 0, view, R.style.dialog);
+						dialog.setContentView(view);
 						Window alertWindow = dialog.getWindow();                      
 						WindowManager windowManager =getWindowManager();          
 						Display display = windowManager.getDefaultDisplay();        
@@ -253,21 +253,21 @@ public class YYActivity extends BaseActivity {
 						dialog.show();
 						// A new adapter is created on every open, so the highlighted row starts
 						// unselected each time and does not show the current count.
-						spAdapter2= new SpAdapter2(ls, YYActivity.this);
-						lv1.setAdapter(spAdapter2);
-						lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						spAdapter2= new SpAdapter2(counts, YYActivity.this);
+						peopleList.setAdapter(spAdapter2);
+						peopleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> parent,
 												View view,
 												 int position, 
 												long id) {
-								lv1.setSelection(position);
+								peopleList.setSelection(position);
 								spAdapter2.setSelectItem(position);
 								// Invalidating forces every row to be rebuilt, so only the tapped
 								// row's radio button stays checked.
 								spAdapter2.notifyDataSetInvalidated();
 							}
 						});
-						bt.setOnClickListener(new NoDoubleClickListener(YYActivity.this) {
+						confirmButton.setOnClickListener(new NoDoubleClickListener(YYActivity.this) {
 							@Override
 							public void onClick(View v) {
 								super.onClick(v);
@@ -278,9 +278,9 @@ public class YYActivity extends BaseActivity {
 								// -1 means no row was tapped. Closing then keeps the previous
 								// driver count.
 								if(spAdapter2.getSelectItem()!=-1){
-									System.out.println("sjnum"+Integer.parseInt(ls.get(spAdapter2.getSelectItem()).getNum()));
-									sjnum=Integer.parseInt(ls.get(spAdapter2.getSelectItem()).getNum());
-									tvnum.setText(ls.get(spAdapter2.getSelectItem()).getTitle());
+									System.out.println("sjnum"+Integer.parseInt(counts.get(spAdapter2.getSelectItem()).getNum()));
+									sjnum=Integer.parseInt(counts.get(spAdapter2.getSelectItem()).getNum());
+									tvnum.setText(counts.get(spAdapter2.getSelectItem()).getTitle());
 								}
 								dialog.dismiss();
 							}
@@ -293,35 +293,35 @@ public class YYActivity extends BaseActivity {
 	 * the driver count from sjnum, which is between 1 and 5.
 	 */
 	protected void xd() {
-		HashMap<String, String> mp=new HashMap<String, String>();
-		mp.put("client_id",(String)SPUtils.get(mcontext,"CLIENTID", ""));
-		mp.put("yuyueshijian", tvdate.getText().toString());
-		mp.put("startaddress",tv1.getText().toString() );
-		mp.put("startjingdu", preLat.longitude+"");
-		mp.put("startweidu", preLat.latitude+"");
-		mp.put("driver_id","");
-		mp.put("startcity",city );
-		mp.put("client_phone",	tvphone.getText().toString());
-		mp.put("endaddress", tv2.getText().toString());
+		HashMap<String, String> map=new HashMap<String, String>();
+		map.put("client_id",(String)SPUtils.get(mcontext,"CLIENTID", ""));
+		map.put("yuyueshijian", tvdate.getText().toString());
+		map.put("startaddress",tvcfd.getText().toString() );
+		map.put("startjingdu", startLatLng.longitude+"");
+		map.put("startweidu", startLatLng.latitude+"");
+		map.put("driver_id","");
+		map.put("startcity",city );
+		map.put("client_phone",	tvphone.getText().toString());
+		map.put("endaddress", tvzd.getText().toString());
 		// If no destination was picked, the end fields go out as an empty address at 0,0.
-		mp.put("endjindu", nextlat.longitude+"");
-		mp.put("endweidu", nextlat.latitude+"");
-		mp.put("type", "2");
-		mp.put("drivercount", sjnum+"");
-		mp.put("laiyuan", "3");
-		mp.put("laidianhaoma", (String)SPUtils.get(mcontext,"MOBILE", ""));
-		WebServiceUtils.callWebService(this,"ClientYuYueDriver", mp, new WebServiceUtils.WebServiceCallBack(){
+		map.put("endjindu", endLatLng.longitude+"");
+		map.put("endweidu", endLatLng.latitude+"");
+		map.put("type", "2");
+		map.put("drivercount", sjnum+"");
+		map.put("laiyuan", "3");
+		map.put("laidianhaoma", (String)SPUtils.get(mcontext,"MOBILE", ""));
+		WebServiceUtils.callWebService(this,"ClientYuYueDriver", map, new WebServiceUtils.WebServiceCallBack(){
 			@Override
 			public void callBack(Object result) {
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result.toString());
 						System.out.println("re"+result.toString());
-						JSONArray ja = json.getJSONArray("RecordSet");
+						JSONArray recordSet = json.getJSONArray("RecordSet");
 						// The reply is read from RecordSet[0]. A msg of "1" means the order was
 						// placed, and any other msg is shown to the user as is. A null result does
 						// nothing, and malformed JSON is only logged.
-						String msg = ja.getJSONObject(0).getString("msg");
+						String msg = recordSet.getJSONObject(0).getString("msg");
 						if (msg.equals("1")) {
 							json.getJSONArray("RecordSet").getJSONObject(0).getString("order_number");
 							Toast.makeText(YYActivity.this,"下单成功", Toast.LENGTH_SHORT).show();
@@ -346,14 +346,14 @@ public class YYActivity extends BaseActivity {
 	    // the end. They do not match request codes 100/101. Data is read without a null check, and
 	    // coordinates come back as floats.
 	    if(resultCode==201){
-	    	preLat=new LatLng(data.getFloatExtra("lat", 0), data.getFloatExtra("lng", 0));
-	    	tv1.setText(data.getStringExtra("name"));
+	    	startLatLng=new LatLng(data.getFloatExtra("lat", 0), data.getFloatExtra("lng", 0));
+	    	tvcfd.setText(data.getStringExtra("name"));
 	    	// Only picking a start point changes the city sent with the order. Picking an end
 	    	// point leaves it unchanged.
 	    	city=data.getStringExtra("city");
 	    }else if(resultCode==202){
-	    	nextlat=new LatLng(data.getFloatExtra("lat", 0), data.getFloatExtra("lng", 0));
-	    	tv2.setText(data.getStringExtra("name"));
+	    	endLatLng=new LatLng(data.getFloatExtra("lat", 0), data.getFloatExtra("lng", 0));
+	    	tvzd.setText(data.getStringExtra("name"));
 	    }
 	}
 	/**
