@@ -109,8 +109,8 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
     private List<DriverListBean> beanlist = new ArrayList<>();
     private Boolean frist = true;
     private TextView  tv_togo;
-    private LatLng preLat;
-    private List<TBean> ls;
+    private LatLng endLatLng;
+    private List<TBean> counts;
     SimpleAdapter simpleAdapter;
     List<Map<String, Integer>> list;
     ListView listView;
@@ -178,9 +178,9 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 if (!TextUtils.isEmpty(location.getCity())&&!location.getCity().equals(city)){
                     SPUtils.put(getActivity(),"CurrentCity",location.getCity());
-                    MainActivity ac = (MainActivity)getActivity();
+                    MainActivity mainActivity = (MainActivity)getActivity();
                     city = location.getCity();
-                    ac.changecity();
+                    mainActivity.changecity();
                 }
             }
             // LocClick is cleared only inside the city branch below. While it stays true, each
@@ -280,13 +280,13 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
          * 安全中心
          */
         ll_safety.setOnClickListener(this);
-        // Row position equals index in ls. The second field is the driver count parsed into sjnum.
-        ls = new ArrayList<>();
-        ls.add(new TBean("1人","1"));
-        ls.add(new TBean("2人","2"));
-        ls.add(new TBean("3人","3"));
-        ls.add(new TBean("4人","4"));
-        ls.add(new TBean("5人","5"));
+        // Row position equals index in counts. The second field is the count parsed into sjnum.
+        counts = new ArrayList<>();
+        counts.add(new TBean("1人","1"));
+        counts.add(new TBean("2人","2"));
+        counts.add(new TBean("3人","3"));
+        counts.add(new TBean("4人","4"));
+        counts.add(new TBean("5人","5"));
 
     }
 
@@ -307,29 +307,29 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                 break;
             //查看价格详情
             case R.id.price_detail:
-                Intent i = new Intent(getActivity(), WAPActivity.class);
-                i.putExtra("shoufeileixing","1");
-                i.putExtra("city",(String)SPUtils.get(getActivity(),"CurrentCity",""));
-                i.putExtra("cityid",(String)SPUtils.get(getActivity(),"CITYID",""));
-                i.putExtra("path","price");
-                i.putExtra("name","价格详情");
-                startActivity(i);
+                Intent priceIntent = new Intent(getActivity(), WAPActivity.class);
+                priceIntent.putExtra("shoufeileixing","1");
+                priceIntent.putExtra("city",(String)SPUtils.get(getActivity(),"CurrentCity",""));
+                priceIntent.putExtra("cityid",(String)SPUtils.get(getActivity(),"CITYID",""));
+                priceIntent.putExtra("path","price");
+                priceIntent.putExtra("name","价格详情");
+                startActivity(priceIntent);
                 break;
             case R.id.tv_togo:
-                Intent i2 = new Intent(getActivity(), POIActivity.class);
-                i2.putExtra("path","yy");
-                i2.putExtra("act","sf");
+                Intent poiIntent = new Intent(getActivity(), POIActivity.class);
+                poiIntent.putExtra("path","yy");
+                poiIntent.putExtra("act","sf");
                 // Request code 100 is not checked in onActivityResult; only the result codes 201
                 // and 202 matter there.
-                startActivityForResult(i2,100);
+                startActivityForResult(poiIntent,100);
                 break;
 
              //增加人数
             case R.id.rela_xiadan_jia:
 
                 final View view = View.inflate(getContext(), R.layout.view_people, null);
-                final ListView lv1 = (ListView) view.findViewById(R.id.lv);
-                final Button bt = (Button) view.findViewById(R.id.button1);
+                final ListView peopleList = (ListView) view.findViewById(R.id.lv);
+                final Button confirmButton = (Button) view.findViewById(R.id.button1);
                 MyDialog dialog = new MyDialog(getContext(),0,0,view,R.style.dialog);
                 dialog.setContentView(view);
                 WindowManager windowManager = getActivity().getWindowManager();
@@ -342,13 +342,13 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                 lParams.width = (int) (display.getWidth() * 0.7);
                 alertWindow.setAttributes(lParams);
                 dialog.show();
-                spAdapter2 = new SpAdapter2(ls,getContext());
-                lv1.setAdapter(spAdapter2);
-                lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                spAdapter2 = new SpAdapter2(counts,getContext());
+                peopleList.setAdapter(spAdapter2);
+                peopleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        lv1.setSelection(position);
+                        peopleList.setSelection(position);
                         spAdapter2.setSelectItem(position);
                         // Invalidating forces getView for every row so the radio buttons reflect
                         // the new selection.
@@ -357,7 +357,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                     }
                 });
 
-                bt.setOnClickListener(new NoDoubleClickListener(getContext()) {
+                confirmButton.setOnClickListener(new NoDoubleClickListener(getContext()) {
                     @Override
                     public void onClick(View v) {
                         super.onClick(v);
@@ -368,7 +368,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                         // -1 means no row was picked. The dialog then closes and sjnum keeps its
                         // value, initially 1.
                         if (spAdapter2.getSelectItem()!=-1){
-                            System.out.println("sjnum" + Integer.parseInt(ls.get(spAdapter2.getSelectItem()).getNum()));
+                            System.out.println("sjnum" + Integer.parseInt(counts.get(spAdapter2.getSelectItem()).getNum()));
                             // handler was created on the thread that built the fragment, so the
                             // post sets the label on that thread's looper.
                             new Thread(new Runnable() {
@@ -377,14 +377,14 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                                     handler.post(new Runnable(){
                                         @Override
                                         public void run() {
-                                            tv_renshu.setText(ls.get(spAdapter2.getSelectItem()).getNum());
+                                            tv_renshu.setText(counts.get(spAdapter2.getSelectItem()).getNum());
                                         }
                                     });
                                 }
                             }).start();
-                            // getNum holds 1 to 5 from ls, and the value is sent as drivercount
+                            // getNum holds 1 to 5 from counts, and the value is sent as drivercount
                             // when ordering.
-                            sjnum=Integer.parseInt(ls.get(spAdapter2.getSelectItem()).getNum());
+                            sjnum=Integer.parseInt(counts.get(spAdapter2.getSelectItem()).getNum());
                         }
                         dialog.dismiss();
                     }
@@ -400,10 +400,10 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                  * 选择预约的地方
                  */
             case R.id.ll5:
-                Intent intent1 = new Intent(getActivity(), YYActivity.class);
-                intent1.putExtra("lat",lat);
-                intent1.putExtra("lng",lon);
-                startActivity(intent1);
+                Intent subscribeIntent = new Intent(getActivity(), YYActivity.class);
+                subscribeIntent.putExtra("lat",lat);
+                subscribeIntent.putExtra("lng",lon);
+                startActivity(subscribeIntent);
                 break;
         }
     }
@@ -428,34 +428,34 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
-                HashMap<String, String> mp = new HashMap<String, String>();
-                mp.put("client_id", (String) SPUtils.get(getActivity(), "CLIENTID", ""));
-                mp.put("startaddress", address);
-                mp.put("startjingdu", lon);
-                mp.put("startweidu", lat);
-                mp.put("startcity", city);
-                mp.put("client_phone", (String) SPUtils.get(getActivity(), "MOBILE", ""));
-                // A non-empty destination dereferences preLat. onActivityResult sets preLat and
-                // the tv_togo text together, so they must stay paired. An empty destination sends
-                // three empty strings instead.
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("client_id", (String) SPUtils.get(getActivity(), "CLIENTID", ""));
+                map.put("startaddress", address);
+                map.put("startjingdu", lon);
+                map.put("startweidu", lat);
+                map.put("startcity", city);
+                map.put("client_phone", (String) SPUtils.get(getActivity(), "MOBILE", ""));
+                // A non-empty destination dereferences endLatLng. onActivityResult sets it and the
+                // tv_togo text together, so they must stay paired. An empty destination sends three
+                // empty strings instead.
                 if (TextUtils.isEmpty(tv_togo.getText().toString().trim())) {
-                    mp.put("endaddress", "");
-                    mp.put("endjindu", "");
-                    mp.put("endweidu", "");
+                    map.put("endaddress", "");
+                    map.put("endjindu", "");
+                    map.put("endweidu", "");
                 } else {
-                    mp.put("endaddress", tv_togo.getText().toString().trim());
-                    mp.put("endjindu", preLat.longitude + "");
-                    mp.put("endweidu", preLat.latitude + "");
+                    map.put("endaddress", tv_togo.getText().toString().trim());
+                    map.put("endjindu", endLatLng.longitude + "");
+                    map.put("endweidu", endLatLng.latitude + "");
                 }
                 // Type 1 marks a designated-driver order.
-                mp.put("type", "1"); //1指定代驾
-                mp.put("drivercount",String.valueOf(sjnum));
+                map.put("type", "1"); //1指定代驾
+                map.put("drivercount",String.valueOf(sjnum));
                 Log.e("----a",String.valueOf(sjnum));
-                mp.put("laiyuan", "3");
-                mp.put("laidianhaoma", (String) SPUtils.get(getActivity(), "MOBILE", ""));
-                Log.e("ordermap", "sdfsfs====" + mp);
+                map.put("laiyuan", "3");
+                map.put("laidianhaoma", (String) SPUtils.get(getActivity(), "MOBILE", ""));
+                Log.e("ordermap", "sdfsfs====" + map);
 
-                WebServiceUtils.callWebService(getActivity(), "ClientYiJianXiaDan", mp, new WebServiceUtils.WebServiceCallBack() {
+                WebServiceUtils.callWebService(getActivity(), "ClientYiJianXiaDan", map, new WebServiceUtils.WebServiceCallBack() {
                     @Override
                     public void callBack(Object result) {
                         if (result != null) {
@@ -535,11 +535,11 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
         bmapView.onPause();
     }
    //切换城市，找到城市中心定位
-    public void changeCityLocation(String str) {
-        city = str;
+    public void changeCityLocation(String cityName) {
+        city = cityName;
         // The city name is used as the keyword. The first POI of the result becomes the new centre
         // in onGetPoiResult.
-        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(str).keyword(str));
+        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(cityName).keyword(cityName));
     }
 
     /**
@@ -568,8 +568,8 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                             mBaiduMap.clear();
                         }
                         Log.d("results=============", result.toString());
-                        JSONObject obj = new JSONObject(result.toString());
-                        JSONArray array = obj.getJSONArray("RecordSet");
+                        JSONObject json = new JSONObject(result.toString());
+                        JSONArray array = json.getJSONArray("RecordSet");
                         if (array.length() > 0) {
                             if (array.getJSONObject(0).getString("msg").equals("1")) {
                                 // The last good position is saved only when msg is 1.
@@ -763,10 +763,10 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                 if (result != null){
                     Log.e("", "");
                     try {
-                        JSONObject obj = new JSONObject(result.toString());
+                        JSONObject json = new JSONObject(result.toString());
                         // Only jichujiage of the first record is shown. A missing RecordSet leaves
                         // the old price.
-                        final String prices = obj.getJSONArray("RecordSet").getJSONObject(0).getString("jichujiage");
+                        final String prices = json.getJSONArray("RecordSet").getJSONObject(0).getString("jichujiage");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -792,11 +792,11 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
         if (resultCode == 201){
             // Coordinates come back as float extras and default to 0 when absent. A float near 116
             // degrees resolves to about 2^-17, roughly 0.0000076 degrees, or under a metre.
-            preLat = new LatLng(data.getFloatExtra("lat",0),data.getFloatExtra("lng",0));
+            endLatLng = new LatLng(data.getFloatExtra("lat",0),data.getFloatExtra("lng",0));
             tv_togo.setText(data.getStringExtra("name"));
             city = data.getStringExtra("city");
         }else if (resultCode == 202){
-            preLat = new LatLng(data.getFloatExtra("lat",0),data.getFloatExtra("lng",0));
+            endLatLng = new LatLng(data.getFloatExtra("lat",0),data.getFloatExtra("lng",0));
             tv_togo.setText(data.getStringExtra("name"));
         }
     }
