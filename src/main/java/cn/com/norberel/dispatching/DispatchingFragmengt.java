@@ -131,12 +131,12 @@ public class DispatchingFragmengt extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), OrderInfoActivity.class);
-                Bundle mbundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // position indexes data directly. The bean travels as Serializable under
                 // "feescale" inside the "bundle" extra, alongside its car mode and the city used
                 // for the query.
-                mbundle.putSerializable("feescale",data.get(position));
-                intent.putExtra("bundle",mbundle);
+                bundle.putSerializable("feescale",data.get(position));
+                intent.putExtra("bundle",bundle);
                 intent.putExtra("mode",data.get(position).getCarmode());
                 intent.putExtra("city",city);
                 startActivity(intent);

@@ -28,7 +28,7 @@ public class DriverMessageActivity extends BaseActivity implements TextWatcher,V
 
 
     private TagFlowLayout mFlowLayout;
-    private String[] mVals = new String[]
+    private String[] goodsTags = new String[]
             {"生鲜蔬菜", "食品", "电子产品", "家具", "配件"};
     private EditText et_msg;
     private String  msg;
@@ -51,7 +51,7 @@ public class DriverMessageActivity extends BaseActivity implements TextWatcher,V
         et_msg = (EditText) findViewById(R.id.et_msg);
         et_msg.addTextChangedListener(this);
         tv_count = (TextView) findViewById(R.id.tv_count);
-        mFlowLayout .setAdapter(new TagAdapter<String>(mVals)
+        mFlowLayout .setAdapter(new TagAdapter<String>(goodsTags)
         {
             @Override
             public View getView(FlowLayout parent, int position, String s)
@@ -70,7 +70,7 @@ public class DriverMessageActivity extends BaseActivity implements TextWatcher,V
                 msg = "";
                 // Replaces whatever was typed with the chosen tag. setText also fires
                 // afterTextChanged, which stores the trimmed text in msg.
-                msg = "我的货物是"+mVals[position];
+                msg = "我的货物是"+goodsTags[position];
                 et_msg.setText(msg);
                 tv_count.setText(et_msg.getText().length()+"/ 60");
                     return true;
@@ -85,12 +85,12 @@ public class DriverMessageActivity extends BaseActivity implements TextWatcher,V
     private TextView tv;
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

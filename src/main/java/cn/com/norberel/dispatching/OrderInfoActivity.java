@@ -52,7 +52,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private int END_RESULT = 109;
     private RelativeLayout rl_drivermsg, rl_end_addr, rl_time, rl_startaddr;
     private String startLat, startLon, endLat, endLon;
-    private int OrderSatat = 0;
+    private int orderState = 0;
     private EditText et_name;
     private String startName = null;
     private String endName = null;
@@ -149,7 +149,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_order:
-                switch (OrderSatat) {
+                switch (orderState) {
                     case 0:   //点击获取最新价格
                         if (TextUtils.isEmpty(start_addr.getText().toString().trim()) | TextUtils.isEmpty(end_addr.getText().toString().trim())) {
                             Toast.makeText(mcontext, "请先设置好配送路线！", Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.rl_startaddr:
-                if (OrderSatat == 0) {
+                if (orderState == 0) {
                     Intent intent = new Intent(mcontext, StartAddrActivity.class);
                     intent.putExtra("addr", start_addr.getText().toString());
                     intent.putExtra("type", 1);
@@ -212,10 +212,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.rl_end_addr:
-                if (OrderSatat == 0) {
-                    Intent in = new Intent(mcontext, StartAddrActivity.class);
-                    in.putExtra("type", 2);
-                    startActivityForResult(in, END_RESULT);
+                if (orderState == 0) {
+                    Intent intent = new Intent(mcontext, StartAddrActivity.class);
+                    intent.putExtra("type", 2);
+                    startActivityForResult(intent, END_RESULT);
                 } else {
                     Toast.makeText(mcontext, "已确认路线价格不可更改！", Toast.LENGTH_SHORT).show();
                 }
@@ -348,9 +348,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             if (walkingRouteResult.getRouteLines().size() > 0) {
                 WalkingRouteLine line = walkingRouteResult.getRouteLines().get(0);
-                double d = line.getDistance() / 1000;
-                Log.e("----", "最短距离" + d);
-                getPrice(d);
+                double km = line.getDistance() / 1000;
+                Log.e("----", "最短距离" + km);
+                getPrice(km);
             } else {
                 Toast.makeText(mcontext, "抱歉，未找到结果,请更换其他路线", Toast.LENGTH_SHORT).show();
             }
@@ -383,9 +383,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             if (result.getRouteLines().size() > 0) {
                 DrivingRouteLine line = result.getRouteLines().get(0);
-                double d = line.getDistance() / 1000.0;
-                Log.e("----", "最短距离" + d);
-                getPrice(d);
+                double km = line.getDistance() / 1000.0;
+                Log.e("----", "最短距离" + km);
+                getPrice(km);
             } else {
                 Toast.makeText(mcontext, "抱歉，未找到结果,请更换其他路线", Toast.LENGTH_SHORT).show();
 
@@ -416,7 +416,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         DecimalFormat df = new DecimalFormat("######0.0");
         pay = df.format(money);
         price.setText(pay);
-        OrderSatat = 1;
+        orderState = 1;
         btn_order.setText("立即下单");
         this.distance = String.valueOf(distance);
     }

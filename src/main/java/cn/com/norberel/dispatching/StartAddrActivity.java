@@ -52,7 +52,7 @@ public class StartAddrActivity extends BaseActivity implements
 	private String Saddr = null, Sname = null, Sphone = null;
 	private LatLng latlon = null;
 	private AddrPoiAdapter adapter;
-	private List<PoiInfo> info = new ArrayList<PoiInfo>();
+	private List<PoiInfo> poiInfos = new ArrayList<PoiInfo>();
 	private boolean poiState = false;
 	private PoiSearch mPoiSearch;
 
@@ -106,7 +106,7 @@ public class StartAddrActivity extends BaseActivity implements
 		poi_lv = (ListView) findViewById(R.id.poi_lv);
 		ll_poi = (LinearLayout) findViewById(R.id.ll_poi);
 		addr.addTextChangedListener(this);
-		adapter = new AddrPoiAdapter(mcontext, info, R.layout.item_poi);
+		adapter = new AddrPoiAdapter(mcontext, poiInfos, R.layout.item_poi);
 		poi_lv.setAdapter(adapter);
 	}
 
@@ -228,21 +228,21 @@ public void afterTextChanged(Editable s) {
 	@Override
 	public void onGetPoiResult(PoiResult res) {
 		// Old results are dropped before the null check, and the list is told either way.
-		info.clear();
+		poiInfos.clear();
 		if (res == null || res.getAllPoi() == null) {
 			adapter.notifyDataSetChanged();
 			return;
 		}
-		info.addAll(res.getAllPoi());
+		poiInfos.addAll(res.getAllPoi());
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
 	}
 
 	@Override
-	public void onGetPoiIndoorResult(PoiIndoorResult arg0) {
+	public void onGetPoiIndoorResult(PoiIndoorResult poiIndoorResult) {
 	}
 
 
