@@ -187,8 +187,7 @@ public class DriverInformationActivity extends BaseActivity implements
 								head.setBackgroundResource(R.mipmap.icon);
 								// An empty xingji leaves the rating bar unchanged.
 								if(!xingji.equals("")){
-									float f = Float.parseFloat(xingji);
-									rb.setRating(f);
+									rb.setRating(Float.parseFloat(xingji));
 								}
 								String junxian = json
 										.getJSONArray("RecordSet")
@@ -334,8 +333,7 @@ public class DriverInformationActivity extends BaseActivity implements
 										// Only "1" counts as success. Any other msg text is shown
 										// to the user as is.
 										if (msg.equals("1")) {
-											String order_id;
-											order_id = json.getJSONArray(
+											String order_id = json.getJSONArray(
 													"RecordSet")
 													.getJSONObject(0)
 													.getString("order_id");

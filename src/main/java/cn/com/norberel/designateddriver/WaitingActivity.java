@@ -66,8 +66,7 @@ public class WaitingActivity extends BaseActivity {
         // The spaces are literal padding in the shown text.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        time.setText(str);
+        time.setText(formatter.format(curDate));
         tvRight.setText("取消订单");
         tvRight.setVisibility(View.VISIBLE);
         location = (TextView) findViewById(R.id.location);
