@@ -104,7 +104,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
     private ImageView locaition,centerMarker;
     private TextView tv_place,price_detail;
     private LinearLayout ll_driverList,ll_safety,ll_orderbtn;
-    private BitmapDescriptor Markerbitmap;
+    private BitmapDescriptor markerBitmap;
     private GeoCoder mSearch;
     private List<DriverListBean> beanlist = new ArrayList<>();
     private Boolean frist = true;
@@ -216,7 +216,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
         mPoiSearch.setOnGetPoiSearchResultListener(this);
         mUiSettings = mBaiduMap.getUiSettings();
         // One bitmap is shared by every driver marker added in getDriverData.
-        Markerbitmap=BitmapDescriptorFactory.fromResource(R.mipmap.designated_marker);
+        markerBitmap=BitmapDescriptorFactory.fromResource(R.mipmap.designated_marker);
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         bmapView.showZoomControls(false);
         mUiSettings.setCompassEnabled(true);
@@ -588,7 +588,7 @@ public class designatedDriverFragmengt extends Fragment implements View.OnClickL
                                     LatLng point = new LatLng(lat, lon);
                                     OverlayOptions option = new MarkerOptions()
                                             .position(point)
-                                            .icon(Markerbitmap);
+                                            .icon(markerBitmap);
                                     //在地图上添加Marker，并显示
                                     Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                     // The marker title carries the driver id that onMarkerClick
